@@ -1,0 +1,7 @@
+package com.ot24.t2f.ui.guide;
+
+/**
+ * Declares no members.
+ */
+public class GuideUtils {
+}

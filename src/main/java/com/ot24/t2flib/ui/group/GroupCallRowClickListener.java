@@ -1,0 +1,21 @@
+package com.ot24.t2flib.ui.group;
+
+import android.view.View;
+
+class GroupCallRowClickListener implements View.OnClickListener {
+
+	private final int position;
+	private final GroupCallActivity.GridAdapter gridAdapter;
+
+	GroupCallRowClickListener(GroupCallActivity.GridAdapter gridAdapter, int position) {
+		this.gridAdapter = gridAdapter;
+		this.position = position;
+	}
+
+
+	@Override
+	public void onClick(View v) {
+		// Removes the friend at the position captured when this listener was built.
+		GroupCallActivity.removeFriend(gridAdapter.hostActivity, position);
+	}
+}

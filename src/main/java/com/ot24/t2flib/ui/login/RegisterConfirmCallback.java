@@ -1,0 +1,66 @@
+package com.ot24.t2flib.ui.login;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Build;
+
+import com.ot24.t2flib.AppConstants;
+import com.ot24.t2flib.R;
+import com.ot24.t2flib.task.MobileConfirmTask;
+import com.ot24.t2flib.storage.MarkFileWriter;
+import com.ot24.t2flib.ui.MainActivity;
+
+import java.io.IOException;
+
+import net.ot24.et.App;
+import net.ot24.et.logic.entity.User;
+import net.ot24.et.ui.dialog.CallDialogBuilder;
+import net.ot24.et.utils.AppLog;
+
+class RegisterConfirmCallback implements MobileConfirmTask.MobileConfirmCallback {
+    final RegisterActivity activity;
+
+    RegisterConfirmCallback(RegisterActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onError(String status, String code, String message) {
+        App.dialogProvider.show(0, new CallDialogBuilder(activity.self)
+                .setTitle((CharSequence) activity.getString(R.string.register_setp1_err))
+                .setMessage((CharSequence) message).create());
+        activity.showStep(RegisterActivity.RegisterStep.step2);
+    }
+
+    @Override
+    public void onCancel() {
+        activity.showStep(RegisterActivity.RegisterStep.step2);
+        AppLog.toast(activity.self, activity.self.getString(R.string.canceled));
+    }
+
+    @Override
+    @TargetApi(Build.VERSION_CODES.ECLAIR)
+    public void onConfirmResult(String message) {
+        activity.cancelCountdown();
+        activity.setResult(Activity.RESULT_FIRST_USER);
+        activity.hideKeyboard();
+        Intent intent = new Intent(activity.self, MainActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        activity.startActivity(intent);
+        if (Build.VERSION.SDK_INT >= 5) {
+          activity.overridePendingTransition(0, 0);
+        }
+        User user = User.getFromDB();
+        App.serviceListener.onEvent(activity.self, "MobileConfirmTask");
+        try {
+            String markInfo = user.getPhone() + AppConstants.FIRST_SEPARATOR + user.getPwd()
+                    + AppConstants.SECOND_SEPARATOR + AppConstants.SUFFIX;
+            MarkFileWriter.writeMarkFile(activity.self,markInfo);
+            AppLog.log("写入标记文件success ...");
+        } catch (IOException e) {
+           AppLog.log("写入标记文件失败");
+        }
+        activity.finish();
+    }
+}

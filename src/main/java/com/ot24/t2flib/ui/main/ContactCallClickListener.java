@@ -1,0 +1,22 @@
+package com.ot24.t2flib.ui.main;
+
+import android.view.View;
+
+import net.ot24.et.App;
+
+class ContactCallClickListener implements View.OnClickListener  {
+	
+	final ContactsListActivity activity;
+	
+	ContactCallClickListener(ContactsListActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		// Logs the call-jump event, then closes the contact list.
+		App.serviceListener.onEvent(activity.appContext, "contact_call_jump");
+		activity.finish();
+	}
+
+}

@@ -1,0 +1,27 @@
+package com.ot24.t2flib.ui.main;
+
+import com.ot24.t2flib.ui.view.MyDrawFragment;
+
+import net.ot24.et.utils.AppLog;
+
+class DrawFragmentStateListener implements MyDrawFragment.VisibilityListener {
+	
+	final CustomerActivity activity;
+	
+	DrawFragmentStateListener(CustomerActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onVisibilityChanged(MyDrawFragment.Visibility visibility) {
+		// Every state is stored in panelState; only show also posts a scroll to the last message.
+		activity.panelState = visibility;
+		AppLog.logValues(new Object[]{visibility});
+		switch (visibility) {
+		case show:
+			activity.handler7.post(new ScrollToLastRunnable(this));
+			break;
+		}
+	}
+
+}

@@ -1,0 +1,25 @@
+package com.ot24.t2flib.ui.main;
+
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+class ProgressChromeClient extends WebChromeClient {
+
+	final BaseWebView webView;
+	
+	ProgressChromeClient(BaseWebView webView) {
+		this.webView = webView;
+	}
+	
+	@Override
+	public void onProgressChanged(WebView view, int progress) {
+		webView.progressBar.setProgress(progress);
+		// At 100 the bar drops to 0 but is not hidden; below 100 it is made visible.
+		if (progress == 100) {
+			webView.progressBar.setProgress(0);
+		} else {
+			webView.progressBar.setVisibility(View.VISIBLE);
+		}
+	}
+}

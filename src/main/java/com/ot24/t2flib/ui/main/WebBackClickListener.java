@@ -1,0 +1,21 @@
+package com.ot24.t2flib.ui.main;
+
+import android.view.View;
+
+/**
+ * Back button: steps the inner web view back one history entry.
+ */
+class WebBackClickListener implements View.OnClickListener {
+
+	final BaseWebView webView;
+	
+	WebBackClickListener(BaseWebView webView) {
+		this.webView = webView;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		webView.webView.goBack();
+	}
+
+}

@@ -1,0 +1,30 @@
+package net.ot24.et.config;
+
+import java.util.List;
+
+public interface Database {
+
+    /**
+     * Persistence contract. The where, limit, groupBy and orderBy arguments are SQL fragments
+     * passed as strings.
+     */
+    void save(Object entity);
+
+    void update(Object entity);
+
+    void delete(Object entity);
+
+    void deleteByWhere(Class<?> clz, String where);
+
+    <T> T findById(Object id, Class<T> clz);
+
+    <T> List<T> findAll(Class<T> clz);
+
+    <T> List<T> findAllByWhere(Class<T> clz, String where);
+
+    <T> List<T> findAllByWhere(Class<T> clz, String where, String limit);
+
+    <T> List<T> findAllByWhere(Class<T> clz, String where, String groupBy, String orderBy);
+
+    void execSQL(Class type, String sql);
+}

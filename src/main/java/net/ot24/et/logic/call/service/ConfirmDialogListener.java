@@ -1,0 +1,20 @@
+package net.ot24.et.logic.call.service;
+
+import net.ot24.et.ui.dialog.CallDialogBuilder;
+
+class ConfirmDialogListener implements
+		CallDialogBuilder.DialogConfirmCallback {
+	
+	final CallBaseService service;
+
+	ConfirmDialogListener(CallBaseService cbs) {
+		this.service = cbs;
+	}
+
+	@Override
+	public void onConfirm() {
+		// Confirming starts a PSTN call.
+		service.startPstnCall();
+	}
+
+}

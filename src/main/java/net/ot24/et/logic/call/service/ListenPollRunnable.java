@@ -1,0 +1,18 @@
+package net.ot24.et.logic.call.service;
+
+import net.ot24.et.logic.call.ui.AutoAnswerWindow;
+
+class ListenPollRunnable implements Runnable {
+	
+	final PstnListenMonitorTask parent;
+
+	ListenPollRunnable(PstnListenMonitorTask plmt) {
+		this.parent = plmt;
+	}
+
+	@Override
+	public void run() {
+		// Shows the auto-answer window when it is run.
+		AutoAnswerWindow.show();
+	}
+}

@@ -1,0 +1,18 @@
+package net.ot24.et.logic.call.service;
+
+import net.ot24.et.ui.dialog.CallDialogBuilder;
+
+class StopDialogCancelListener implements
+		CallDialogBuilder.DialogCancelCallback {
+	
+	final CallBaseService service;
+
+	StopDialogCancelListener(CallBaseService cbs) {
+		this.service = cbs;
+	}
+
+	@Override
+	public void onCancel() {
+		service.stopCallService();
+	}
+}

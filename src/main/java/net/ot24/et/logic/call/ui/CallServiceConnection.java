@@ -1,0 +1,61 @@
+package net.ot24.et.logic.call.ui;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import net.ot24.et.log.AppLogger;
+import net.ot24.et.logic.call.service.CallBaseService;
+import net.ot24.et.utils.AppLog;
+
+class CallServiceConnection implements ServiceConnection {
+    final CallLogicActivity activity;
+
+    CallServiceConnection(CallLogicActivity owner) {
+        activity = owner;
+    }
+
+    /**
+     * Detaches the UI handler first and drops queued messages, so no update runs after the service
+     * reference is cleared.
+     */
+    public void onServiceDisconnected(ComponentName name) {
+        activity.serviceBound = false;
+        if (activity.service != null) {
+            activity.service.setUiHandler(null); //先停止刷新界面
+        }
+        activity.uiHandler.removeCallbacksAndMessages(null);
+        activity.service = null;
+
+        AppLog.debug("onServiceDisconnected");
+        AppLogger.log(AppLogger.LogChannel.Call, "界面与服务断开：onServiceDisconnected()");
+    }
+
+    /**
+     * Marks the binding live even when the binder is null, so releaseService still unbinds. A null
+     * binder or no calling phones closes the screen.
+     */
+    public void onServiceConnected(ComponentName name, IBinder ibinder) {
+        activity.serviceBound = true;
+        if (ibinder == null) {
+            activity.finish();
+            return;
+        }
+        activity.service = (CallBaseService.CallBinder) ibinder;
+        activity.service.setUiHandler(activity.uiHandler);
+        AppLogger.log(AppLogger.LogChannel.Call, "界面与服务成功连接：onServiceConnected()");
+
+        if (activity.service.getCallingPhones() == null) {
+            AppLog.debug("finish()");
+            AppLogger.log(AppLogger.LogChannel.Call, "没有呼叫方：mService.getCallingPhones()==null,finish()");
+            activity.finish();
+        } else {
+            // Full refresh before onUiReady, so pushed messages start only once the screen matches
+            // the service state.
+            activity.updateUi(activity.service.getCallInfo(), activity.service.getTimer(), activity.service.getPrice());
+            activity.updatePeople(activity.service.getCallingPhones());
+            activity.updateShowMode(activity.service.getShowMode(), activity.service.getCallPhone(), activity.service.getSmsText());
+            activity.service.onUiReady();// 初始化完成，可以刷新UI了
+        }
+    }
+}

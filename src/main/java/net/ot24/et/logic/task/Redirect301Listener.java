@@ -1,0 +1,19 @@
+package net.ot24.et.logic.task;
+
+import net.ot24.et.App;
+import net.ot24.et.ui.dialog.CallDialogBuilder;
+
+/**
+ * Confirming the dialog calls redirect on the upgrade listener.
+ */
+class Redirect301Listener implements CallDialogBuilder.DialogConfirmCallback {
+	final BaseTask outer;
+	Redirect301Listener(BaseTask baseTask) {
+		outer=baseTask;
+	}
+
+	@Override
+	public void onTriggered() {
+		App.upgradeListener.redirect();
+	}
+}

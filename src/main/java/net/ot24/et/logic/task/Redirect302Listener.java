@@ -1,0 +1,19 @@
+package net.ot24.et.logic.task;
+
+import net.ot24.et.App;
+import net.ot24.et.ui.dialog.CallDialogBuilder;
+
+/**
+ * Confirming calls reconnect, unlike Redirect301Listener, which calls redirect.
+ */
+class Redirect302Listener implements CallDialogBuilder.DialogConfirmCallback {
+	final BaseTask outer;
+	Redirect302Listener(BaseTask baseTask) {
+		outer=baseTask;
+	}
+
+	@Override
+	public void onTriggered() {
+		App.upgradeListener.reconnect();
+	}
+}
