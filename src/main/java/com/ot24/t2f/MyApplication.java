@@ -65,7 +65,7 @@ public class MyApplication extends EtApplication {
 
             App.init(this);
             App.setCallback(AppNavigator.getInstance());
-            CallDispatcher.setService(new VoipCallService(), CallDispatcher.StorageType.db);
+            CallDispatcher.setHandlers(new VoipCallService(), CallDispatcher.StorageType.db);
 
             // Must stay ahead of App.setDatabase. Both createShortcuts and dealWithCover may
             // delete every file in the databases directory, so the database is obtained only after
@@ -138,7 +138,7 @@ public class MyApplication extends EtApplication {
 
                             System.out.println("country output to save Usersetting== " + country);
 
-                            AccountManager.setCountry(country);
+                            AccountManager.saveCountry(country);
                         }
 
                     }
@@ -181,10 +181,10 @@ public class MyApplication extends EtApplication {
                   // A stored user with the same uid is updated. Otherwise the record takes the new
                   // uid and is saved.
                   if(user.getUid() != null && user.getUid().equals(uid)){
-                      App.dbManager.update(user);
+                      App.db.update(user);
                   }else{
                       user.setUid(uid);
-                      App.dbManager.save(user);
+                      App.db.save(user);
                   }
                   AppLog.log(session, uid, "******", phone);
                   AccountManager.setUid(uid);

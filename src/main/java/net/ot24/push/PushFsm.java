@@ -9,7 +9,7 @@ import android.net.NetworkInfo;
 import android.os.Message;
 
 import net.ot24.mqtt.PahoJni;
-import net.ot24.util.NetUtil;
+import net.ot24.et.utils.NetUtils;
 import net.ot24.util.State;
 import net.ot24.util.StateMachine;
 
@@ -64,7 +64,7 @@ class PushFsm extends StateMachine {
 	}
 	
 	void setupStates() {
-		addRootState(this.defaultState);
+		addState(this.defaultState);
 		addState(this.exitState, this.defaultState);
 		addState(this.sleepState, this.defaultState);
 		addState(this.runState, this.defaultState);
@@ -120,7 +120,7 @@ class PushFsm extends StateMachine {
 				networkType = type;
 				sendMessage(EVENT_NETWORK_CHANGED);
 			} else {
-				if (NetUtil.isNetworkAvailable(appContext)) {
+				if (NetUtils.isNetworkAvailable(appContext)) {
 					sendMessage(EVENT_NETWORK_READY);
 				} else {
 					sendMessage(EVENT_NETWORK_LOST);
@@ -154,7 +154,7 @@ class PushFsm extends StateMachine {
 			case EVENT_PING:
 			case EVENT_RECONNECT:
 			case EVENT_START:
-				if (NetUtil.isNetworkAvailable(appContext))
+				if (NetUtils.isNetworkAvailable(appContext))
 					transitionTo(runState);
 				else
 					transitionTo(sleepState);
@@ -208,7 +208,7 @@ class PushFsm extends StateMachine {
 			case EVENT_PING:
 			case EVENT_RECONNECT:
 			case EVENT_NETWORK_CHANGED:
-				if (NetUtil.isNetworkAvailable(appContext))
+				if (NetUtils.isNetworkAvailable(appContext))
 					transitionTo(runState);
 				break;
 			case EVENT_NETWORK_LOST:
@@ -226,7 +226,7 @@ class PushFsm extends StateMachine {
 		@Override
 		public void enter() {
 			logTransition("RunState", "enter");
-			if (!NetUtil.isNetworkAvailable(appContext))
+			if (!NetUtils.isNetworkAvailable(appContext))
 				transitionTo(sleepState);
 			else
 				sendMessageAtFrontOfQueue(obtainMessage(EVENT_CONNECT));		
@@ -237,7 +237,7 @@ class PushFsm extends StateMachine {
 			logTransition("RunState", "exit");
 			if (client != null) {
 				try {
-					client.unsubscribe(profile.getSubscribedTopics());
+					client.unsubscribe(profile.getTopics());
 				} catch (Exception e) {
 					logError("RunState", e.toString());
 				}
@@ -270,7 +270,7 @@ class PushFsm extends StateMachine {
 				deferMessage(msg);
 				break;
 			case EVENT_NETWORK_CHANGED:
-				if (!NetUtil.isNetworkAvailable(appContext))
+				if (!NetUtils.isNetworkAvailable(appContext))
 					transitionTo(sleepState);
 				break;
 			case EVENT_RECONNECT:
@@ -321,7 +321,7 @@ class PushFsm extends StateMachine {
 			case EVENT_NETWORK_LOST:
 				break;
 			case EVENT_NETWORK_CHANGED:
-				if (NetUtil.isNetworkAvailable(appContext))
+				if (NetUtils.isNetworkAvailable(appContext))
 					transitionTo(regState);
 				break;
 			default:
@@ -364,7 +364,7 @@ class PushFsm extends StateMachine {
 				transitionTo(offState);
 				break;
 			case EVENT_NETWORK_CHANGED:
-				if (!NetUtil.isNetworkAvailable(appContext))
+				if (!NetUtils.isNetworkAvailable(appContext))
 					transitionTo(offState);
 				break;
 			case EVENT_RECONNECT:
@@ -379,7 +379,7 @@ class PushFsm extends StateMachine {
 		}
 		
 		void handleRegister(Message msg) {
-			if (!NetUtil.isNetworkAvailable(appContext)) {
+			if (!NetUtils.isNetworkAvailable(appContext)) {
 				transitionTo(offState);
 				return;
 			}
@@ -390,16 +390,16 @@ class PushFsm extends StateMachine {
 			}	
 			
 			int keepAlive = 15 * 60; // seconds
-			if (NetUtil.isWifi(appContext))
+			if (NetUtils.isWifi(appContext))
 				keepAlive = 3 * 60; // seconds
-			else if (NetUtil.isMobile(appContext))
+			else if (NetUtils.isMobile(appContext))
 				keepAlive = 5 * 60;  // seconds
 			
 			logTransition("RegState", "keepAlive:" + keepAlive);
 			
 			try {
 				client.connect(profile.getUser(), profile.getPwd(), keepAlive, 0);
-				client.subscribe(profile.getTopics());
+				client.subscribe(profile.toTopicArray());
 				profile.updateTopics();
 				transitionTo(idleState);					
 			} catch (Exception e) {
@@ -481,7 +481,7 @@ class PushFsm extends StateMachine {
 				transitionTo(offState);
 				break;
 			case EVENT_NETWORK_CHANGED:
-				if (!NetUtil.isNetworkAvailable(appContext)) {
+				if (!NetUtils.isNetworkAvailable(appContext)) {
 					transitionTo(sleepState);
 					break;
 				}

@@ -6,7 +6,7 @@ import android.preference.PreferenceManager;
 
 import java.io.Serializable;
 
-import net.ot24.common.StringHelper;
+import net.ot24.et.utils.StringUtils;
 
 /**
  * Connection settings for push, persisted in default shared preferences under the k* keys; every
@@ -48,15 +48,14 @@ public final class PushProfile implements Serializable{
 	}
 	
 	/**
-	 * Returns true only when all five fields differ, so a change to a single field is not
-	 * reported.
+	 * Returns true when any of the five fields differs.
 	 */
 	public boolean differsFrom(PushProfile p) {
-		return 	!StringHelper.matches(host, p.host) &&
-				!StringHelper.matches(user, p.user) &&
-				!StringHelper.matches(pwd, p.pwd) &&
-				!StringHelper.matches(token, p.token) &&
-				!StringHelper.matches(topic, p.topic);
+		return 	!StringUtils.isEqual(host, p.host) ||
+				!StringUtils.isEqual(user, p.user) ||
+				!StringUtils.isEqual(pwd, p.pwd) ||
+				!StringUtils.isEqual(token, p.token) ||
+				!StringUtils.isEqual(topic, p.topic);
 	}
 	
 	public String getHost() {

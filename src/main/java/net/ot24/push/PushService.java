@@ -113,7 +113,7 @@ public class PushService extends Service {
 		if (intent.getExtras() != null) {
 			newProfile = (PushProfile)intent.getExtras().getSerializable("profile");
 		}		
-		if (newProfile != null && !this.profile.differsFrom(newProfile)) {
+		if (newProfile != null && this.profile.differsFrom(newProfile)) {
 			this.profile = newProfile;
 			this.profile.save(this);
 			needStart = true;

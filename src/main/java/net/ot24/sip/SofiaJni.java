@@ -1,7 +1,7 @@
 package net.ot24.sip;
 
-import net.ot24.common.Check;
-import net.ot24.common.StringHelper;
+import net.ot24.et.utils.Preconditions;
+import net.ot24.et.utils.StringUtils;
 import net.ot24.et.log.AppLogger;
 
 /**
@@ -39,7 +39,7 @@ public class SofiaJni {
 	}
 	
 	public SofiaJni(Listener listener) {
-		Check.isTrue(listener != null, "listener == null");
+		Preconditions.checkArgument(listener != null, "listener == null");
 		mListener = listener;
 	}
 	
@@ -47,7 +47,7 @@ public class SofiaJni {
 	 * Negative results from createNative are error codes and leave mSofiaCtx unchanged.
 	 */
 	public void create(boolean debug, String localIP) throws SofiaException{
-		Check.isTrue(StringHelper.notEmpty(localIP), "proxyUri is empty.");
+		Preconditions.checkArgument(StringUtils.isNotEmpty(localIP), "proxyUri is empty.");
 		
 		long res = createNative(debug, localIP);
 		if(res < 0) {
@@ -57,7 +57,7 @@ public class SofiaJni {
 	}
 	
 	public void run() throws SofiaException {
-		Check.isTrue(mSofiaCtx != 0, "do not call run before create.");
+		Preconditions.checkArgument(mSofiaCtx != 0, "do not call run before create.");
 		
 		int res = runNative(mSofiaCtx);
 		if(res < 0) {

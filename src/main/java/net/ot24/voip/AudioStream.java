@@ -3,7 +3,7 @@ package net.ot24.voip;
 import android.content.Context;
 
 import net.ot24.audio.VoeJni;
-import net.ot24.util.TextUtil;
+import net.ot24.et.utils.StringUtils;
 
 public class AudioStream
 {
@@ -45,7 +45,7 @@ public class AudioStream
 	
 	public boolean isConfigured()
 	{
-		return TextUtil.isNotEmpty(serverIp) && serverPort!=0;
+		return StringUtils.isNotEmpty(serverIp) && serverPort!=0;
 	}
 	
 	public void reset()

@@ -9,7 +9,7 @@ import android.os.Message;
 
 import java.util.LinkedList;
 
-import net.ot24.util.Assert;
+import net.ot24.et.utils.Preconditions;
 
 /**
  * Voip Session manager
@@ -156,8 +156,8 @@ public class VoipManager
 	public void startSession(VoipProfile profile)
 	{
 		// Both checks run at the call site, so a bad profile never reaches the queue.
-		Assert.isTrue(profile != null, "profile == null");
-		Assert.isTrue(profile.isValid(), "profile.validate fail");
+		Preconditions.checkArgument(profile != null, "profile == null");
+		Preconditions.checkArgument(profile.isValid(), "profile.validate fail");
 		handler.sendMessage(handler.obtainMessage(1, profile));
 	}
 	

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import net.ot24.util.TextUtil;
+import net.ot24.et.utils.StringUtils;
 
 public class VoipProfile
 {
@@ -53,15 +53,15 @@ public class VoipProfile
 
 	public boolean isValid()
 	{
-		return !TextUtil.isEmpty(host) && !TextUtil.isEmpty(account) && !TextUtil.isEmpty(password) && port > 0 && bindPort > 0;
+		return !StringUtils.isEmpty(host) && !StringUtils.isEmpty(account) && !StringUtils.isEmpty(password) && port > 0 && bindPort > 0;
 	}
 
 	public boolean isChanged(VoipProfile profile)
 	{
 		// hostIp and bindPort are left out, so a change in only those counts as unchanged.
-		if (null == profile || !TextUtil.isEqual(host, profile.host)
-				|| !TextUtil.isEqual(account, profile.account)
-				|| !TextUtil.isEqual(password, profile.password) || port != profile.port)
+		if (null == profile || !StringUtils.isEqual(host, profile.host)
+				|| !StringUtils.isEqual(account, profile.account)
+				|| !StringUtils.isEqual(password, profile.password) || port != profile.port)
 			return true;
 		
 		return false;

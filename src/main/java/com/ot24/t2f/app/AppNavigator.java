@@ -45,7 +45,7 @@ public class AppNavigator extends ContentAction {
 
     @Override
     public Intent createIntent(Context context) {
-        return com.ot24.t2flib.ui.MainActivity.newIntent(context);
+        return com.ot24.t2flib.ui.MainActivity.createIntent(context);
     }
 
     @Override
@@ -126,7 +126,7 @@ public class AppNavigator extends ContentAction {
         if (notify && !App.baseManager.isActive(App.baseManager.getActivity(CustomerActivity.class))) {
             // Strips HTML markup so the notification shows plain text.
             String msg = Html.fromHtml(message).toString();
-            Intent intent = new Intent(DeviceInfo.getAppContext(), App.AppUtils.getLauncherClass());
+            Intent intent = new Intent(DeviceInfo.getAppContext(), App.AppUtils.getMainActivityClass());
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Tells the launcher activity that it was opened from a message notification.
             intent.putExtra("what", "message");

@@ -3,7 +3,7 @@ package com.ot24.t2f.pay;
 import android.content.Context;
 
 import net.ot24.et.logic.task.BaseTask;
-import net.ot24.et.task.TaskListener;
+import net.ot24.et.task.NetTask.TaskListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -29,7 +29,7 @@ public class UnionPayRequest extends BaseTask {
     }
 
     @Override
-    protected void buildParams(JSONObject params) throws JSONException {
+    protected void buildExtraParams(JSONObject params) throws JSONException {
         params.put("method", "pay.unionpay");
         JSONObject data = new JSONObject();
         data.put("amount", amount);
@@ -40,7 +40,7 @@ public class UnionPayRequest extends BaseTask {
     }
 
     @Override
-    protected void onSuccess(JSONObject data) throws JSONException {
+    protected void parseResponse(JSONObject data) throws JSONException {
         // A response without tn yields an empty string. The listener must be a UnionPayListener,
         // or the cast fails.
         String tn = data.has("tn") ? data.getString("tn") :"";

@@ -29,17 +29,17 @@ class AutoRegCallback implements AutoRegisterTask.AutoRegisterCallback {
 
     @Override
     public void onCancel() {
-        App.serviceListener.onEvent(activity.self, "autoRegCancelled");
+        App.logConfig.logEvent(activity.self, "autoRegCancelled");
     }
 
     @Override
     public void onError(String errorType, String errorMsg, String errorTile) {
-        App.serviceListener.onEvent(activity.self, "autoRegError");
+        App.logConfig.logEvent(activity.self, "autoRegError");
     }
 
     @Override
     public void onRegisterResult(String notice, String account) {
-        App.serviceListener.onEvent(activity.self, "autoRegSuccess");
+        App.logConfig.logEvent(activity.self, "autoRegSuccess");
         T2FAccountChargeForChinaActivity account2 = ActivityTracker
                 .getInstance().getActivity(T2FAccountChargeForChinaActivity.class);
         if (account2 != null) {
@@ -55,8 +55,8 @@ class AutoRegCallback implements AutoRegisterTask.AutoRegisterCallback {
                 // that order.
                 MarkFileWriter.writeMarkFile(activity.self, new StringBuilder(
                         String.valueOf(user.getPhone())).append(
-                        AppConstants.MARK_SEPARATOR).append(user.getPwd()).append(
-                        AppConstants.MARK_PWD_END).append(AppConstants.MARK_END).toString());
+                        AppConstants.PHONE_SEPARATOR).append(user.getPwd()).append(
+                        AppConstants.PWD_SEPARATOR).append(AppConstants.MARK_END).toString());
                 AppLog.debug(new StringBuilder("写入标记文件success phone...").append(
                         user.getPhone()).toString());
             } catch (IOException e) {

@@ -10,10 +10,13 @@ class BalanceSyncListener implements UserGetTask.UserGetCallback {
 		activity = mainActivity;
 	}
 
-	@Override
 	public void onSuccess() {
 		activity.refreshLowBalance();
 		AppLog.log("s");
+	}
+
+	@Override
+	public void onCancel() {
 	}
 
 	@Override

@@ -20,7 +20,7 @@ class CallTipOkListener implements DialogInterface.OnClickListener {
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        App.serviceListener.onEvent(activity.self, "CallendTipOK");
+        App.logConfig.logEvent(activity.self, "CallendTipOK");
         Intent intent = new Intent(activity,
                 T2FAccountChargeForChinaActivity.class);
         activity.startActivity(intent);

@@ -22,8 +22,8 @@ class ContactChangeObserver extends ContentObserver {
 	@Override
 	public void onChange(boolean selfChange) {
 		AppLog.log("contactIsChange  " + MainActivity.contactChanged);
-		App.callback.reloadContacts(activity.self);
-		App.callback.notifyContactsChanged();
+		App.contactService.init(activity.self);
+		App.contactService.flush();
 		super.onChange(selfChange);
 
 	}

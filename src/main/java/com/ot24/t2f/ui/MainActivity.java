@@ -126,7 +126,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
         setContentView(R.layout.activity_t2fsimple_main);
 
         CallDispatcher.attachActivity(this);
-        App.LogConfig.init(this, savedInstanceState);
+        App.logConfig.onActivityCreated(this, savedInstanceState);
 
         initPush();
         checkLogin();
@@ -136,7 +136,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 
         AppLog.log("User.getFromDB().getPhone() simple = " + User.getFromDB().getPhone());
 
-        App.callback.setDefaultPhoto(R.drawable.contact_photo_default);
+        App.contactService.setMode(R.drawable.contact_photo_default);
 
         startSync();
         showGuideIfFirstRun();
@@ -187,7 +187,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
             ImageView bottomBtn = ((ImageView) findViewById(R.id.main_tab_bottom_middle_img));
             bottomBtn.setImageResource(R.drawable.dial_show);
             dialMode = 2;
-            callLogAdapter.refreshTip();
+            callLogAdapter.dismissPopWindow();
             switched = true;
         }
         return switched;
@@ -196,7 +196,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         if (callLogAdapter != null)
-            callLogAdapter.refreshTip();
+            callLogAdapter.dismissPopWindow();
         return super.dispatchTouchEvent(event);
     }
 
@@ -205,7 +205,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
             callLogs = new LinkedList<MyCallLog>();
 
         callLogs.clear();
-        List<MyCallLog> logs = App.config.findAll(MyCallLog.class);
+        List<MyCallLog> logs = App.db.findAll(MyCallLog.class);
 
         for (MyCallLog callLog : logs) {
             callLogs.addFirst(callLog);
@@ -325,7 +325,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
     }
 
     private void setDigits(String phone) {
-        dialPad.setNumber(phone);
+        dialPad.typeText(phone);
         digitsInput.setText(phone);
     }
 
@@ -336,16 +336,16 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
     private void dialNumber(String number) {
 
         if (User.getFromDB() == null) {
-            App.dialogProvider.showDialog(0, new CallDialogBuilder(self, true)
+            App.dialogProvider.start(0, new CallDialogBuilder(self, true)
                     .setMessageText("呼叫失败").setTitle("尚未注册成功，请注册成功后再试")
                     .showWithPositive(new RegisterPromptListener(this)));
 
         } else if (phoneNumber.indexOf("800") == 0) {
-            App.dialogProvider.showDialog(0, new CallDialogBuilder(self, true)
+            App.dialogProvider.start(0, new CallDialogBuilder(self, true)
                     .setMessageText("呼叫失败").setTitle("800电话只能使用固定电话拨打，请尝试拨打其它号码。")
                     .showOk());
         } else {
-            App.helper.dial(phoneNumber, EtSetting.getCallTactics(),"baidu");
+            App.callManager.sendToWithTag(phoneNumber, EtSetting.getCallTactics(),"baidu");
             setDigits("");
         }
 
@@ -380,7 +380,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
     @Override
     public void onDestroy() {
 
-        App.LogConfig.release();
+        App.logConfig.flush();
         CallDispatcher.release();
 
         // 移除通讯录观察者
@@ -396,12 +396,12 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
         switch (v.getId()) {
             case R.id.dial_national_flag:
                 startActivityForResult(new Intent(this, CountryAreaActivity.class), countryRequestCode);
-                App.LogConfig.logEvent(activity, "flagselect_jump");
+                App.logConfig.logEvent(activity, "flagselect_jump");
                 break;
             case R.id.view_title_right_icon:
             case R.id.view_title_right:
                 startActivity(new Intent(activity, ContactsListActivity.class));
-                App.LogConfig.logEvent(self, "contact_jump");
+                App.logConfig.logEvent(self, "contact_jump");
                 break;
             case R.id.call_log_list:
                 findViewById(R.id.main_digits_layout).setVisibility(View.GONE);
@@ -414,12 +414,12 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
                 if (Build.VERSION.SDK_INT >= 5) {
                     overridePendingTransition(R.anim.anim_left_to_right, R.anim.translucent_exit);
                 }
-                App.LogConfig.logEvent(self, "setting_jump");
+                App.logConfig.logEvent(self, "setting_jump");
                 break;
             case R.id.main_tab_bottom_right:
                 Intent intent = new Intent(activity, T2FAccountChargeForChinaActivity.class);
                 startActivity(intent);
-                App.LogConfig.logEvent(self, "account_jump");
+                App.logConfig.logEvent(self, "account_jump");
                 break;
             case R.id.main_tab_bottom_middle:
                 onCallButtonClick();
@@ -429,11 +429,11 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
             case R.id.main_balance_low:
                 startActivity(new Intent(activity, T2FAccountChargeForChinaActivity.class));
                 balanceLowLayout.setVisibility(View.GONE);
-                App.LogConfig.logEvent(self, "account_jump_by_low");
+                App.logConfig.logEvent(self, "account_jump_by_low");
                 break;
 
             case R.id.main_balance_low_close:
-                App.LogConfig.logEvent(self, "close_low");
+                App.logConfig.logEvent(self, "close_low");
                 balanceLowLayout.setVisibility(View.GONE);
                 break;
 
@@ -446,41 +446,41 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == countryRequestCode && resultCode == Activity.RESULT_OK) {
             String code = data.getStringExtra("code");
-            CountryCodeLookup.CountryInfo parseNumber = DialPadController.countryCodeLookup.parseNumber(code);
+            CountryCodeLookup.CountryInfo parseNumber = DialPadController.countryLookup.parseNumber(code);
             parseNumber.country = data.getStringExtra("country");
             parseNumber.flagImageId = data.getIntExtra("countryImg", R.drawable.flag690);
             // 已经选过国家
             dialPad.countrySelected = true;
-            dialPad.setCountry(parseNumber);
+            dialPad.applyInfo(parseNumber);
         }
-        if ((requestCode == callLogAdapter.PICTURE_REQUEST_CODE)
+        if ((requestCode == callLogAdapter.pickRequestCode)
                 && data != null) {
             Uri uri = data.getData();
             Intent intent = new Intent();
             intent.setAction(android.content.Intent.ACTION_EDIT);
             intent.setData(uri);
-            intent.putExtra("phone", callLogAdapter.selectedPhone);
+            intent.putExtra("phone", callLogAdapter.pendingPhone);
             startActivity(intent);
         }
     }
 
     private void onCallButtonClick() {
         if (dialMode == 0) {
-            AppLog.log("baiduPhone " + baiduNumber + "  dialPad  " + dialPad.getNumber());
-            if (baiduNumber.contains(dialPad.getNumber())) {
-                App.helper.dial(dialPad.getNumber(), EtSetting.getCallTactics(),"baidu");
+            AppLog.log("baiduPhone " + baiduNumber + "  dialPad  " + dialPad.getDigits());
+            if (baiduNumber.contains(dialPad.getDigits())) {
+                App.callManager.sendToWithTag(dialPad.getDigits(), EtSetting.getCallTactics(),"baidu");
                 setDigits("");
-                App.LogConfig.logEvent(self, "calling_jump_baidu");
+                App.logConfig.logEvent(self, "calling_jump_baidu");
 
             } else {
-                App.helper.dial(dialPad.getNumber(), EtSetting.getCallTactics());
+                App.callManager.sendTo(dialPad.getDigits(), EtSetting.getCallTactics());
                 setDigits("");
-                App.LogConfig.logEvent(self, "calling_jump");
+                App.logConfig.logEvent(self, "calling_jump");
 
             }
         } else if (dialMode == 1) {
             if (callLogs != null && callLogs.size() > 0)
-                dialPad.setNumber(callLogs.get(0).getPhone());
+                dialPad.typeText(callLogs.get(0).getPhone());
             else
                 AppLog.toast(activity, "请先输入号码");
         } else if (dialMode == 2) {
@@ -506,8 +506,8 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
     }
 
     private void showGuideIfFirstRun() {
-        if (!AccountManager.isRegistered()) {
-            AccountManager.setRegistered(true);
+        if (AccountManager.isShowGuide()) {
+            AccountManager.setShowGuide(false);
             showGuide();
         }
     }
@@ -539,15 +539,15 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 
     /** 登录后加载使用者信息 **/
     private void loadUserInfo() {
-        new LoginTask(this).execute(new ChargeRefreshCallback(this));
+        new LoginTask(this).start(new ChargeRefreshCallback(this));
     }
 
     private void autoRegisterLogin() {
-        App.LogConfig.logEvent(self, "autoRegLogin");
+        App.logConfig.logEvent(self, "autoRegLogin");
         String isoCountryCode = "CN";
 
         new AutoRegisterTask(this, isoCountryCode, readSimPhoneNumber(),
-                DeviceInfo.getDeviceUuid(this), false).execute(new AutoRegCallback(this));
+                DeviceInfo.getDeviceUuid(this), false).start(new AutoRegCallback(this));
     }
 
     public static String readSimPhoneNumber() {
@@ -560,7 +560,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
                 Pattern pattern = Pattern.compile("[0-9]{1,11}?$");
                 Matcher matcher = pattern.matcher(simNum);
                 if (matcher.matches()) {
-                    App.database.put("simnum", simNum);
+                    App.params.put("simnum", simNum);
                     Log.i("see", "It is living in the sim?!---:" + simNum);
                 }
 
@@ -612,7 +612,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
         EtDialog dialog = new CallDialogBuilder(self).setTitleRes(R.string.register_success_title)
                 .setPositiveText(text).showView(successView);
 
-        App.dialogProvider.showDialog(0, dialog);
+        App.dialogProvider.start(0, dialog);
 
         Settings.putBoolean("first_register", false);
     }
@@ -678,7 +678,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
                 .setMessageWithColor(content, 2).showMultiButtonDialog(new String[]{positiveText, negativeText},
                         new CallTipOkListener(this), new CallTipCancelListener(this));
 
-        App.dialogProvider.showDialog(0, dialog);
+        App.dialogProvider.start(0, dialog);
 
     }
 
@@ -738,7 +738,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
                 && NetUtils.getNetworkType(self) > 1) {
             if (syncTask == null || !syncTask.isRunning()) {
 
-                syncTask = (UserGetTask) new UserGetTask(self, false).execute(new BalanceSyncListener(this));
+                syncTask = (UserGetTask) new UserGetTask(self, false).start(new BalanceSyncListener(this));
             }
         }
 
@@ -748,14 +748,14 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
     private void registerContactObserver() {
         if (contactObserver == null) {
             contactObserver = new ContactChangeObserver(this, new Handler());
-            App.callback.registerObserver(self, contactObserver);
+            App.contactService.registerObserver(self, contactObserver);
         }
     }
 
     /** 解除通讯录观察者 **/
     private void unregisterContactObserver() {
         if (contactObserver != null) {
-            App.callback.unregisterObserver(self, contactObserver);
+            App.contactService.unregisterObserver(self, contactObserver);
             contactObserver = null;
         }
     }

@@ -19,7 +19,7 @@ class PhoneInputListener implements CallDialogBuilder.InputValidator {
 	public void onValidInput(String paramString) {
 		// The answer phone is saved to the database before the PSTN call is tried again.
 		this.service.user.setAnswerPhone(paramString);
-		App.DbManager.update(this.service.user);
+		App.db.update(this.service.user);
 		this.service.startPstnCall();
 	}
 

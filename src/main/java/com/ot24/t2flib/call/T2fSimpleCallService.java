@@ -1,6 +1,6 @@
 package com.ot24.t2flib.call;
 
-import net.ot24.util.PhoneNumberUtil;
+import net.ot24.et.utils.StringUtils;
 import net.ot24.et.App;
 import net.ot24.et.logic.ErrorEvents;
 import net.ot24.et.logic.call.service.CallBaseService;
@@ -19,13 +19,13 @@ public class T2fSimpleCallService extends CallBaseService {
 	public void startPstnCall() {
 		// callFrom must be non-null here; equals is called on it directly.
 		if (callFrom.equals("baidu")) {
-			App.serviceListener.onEvent(serviceContext, "makeBaiduPstnCall");
+			App.logConfig.logEvent(serviceContext, "makeBaiduPstnCall");
 		} else {
-			App.serviceListener.onEvent(serviceContext, "makePstnCall");
+			App.logConfig.logEvent(serviceContext, "makePstnCall");
 		}
 		// With no phone bound and at least one earlier successful call, it shows the poor-network
 		// dialog instead of placing the call.
-		if (PhoneNumberUtil.isEmpty(this.user.getPhone())
+		if (StringUtils.isEmpty(this.user.getPhone())
 				&& AccountDb.getCallSuccess() > 0) {
 			logAudioState();
 		} else {
@@ -36,9 +36,9 @@ public class T2fSimpleCallService extends CallBaseService {
 	@Override
 	public void startSipCall() {
 		if (callFrom.equals("baidu")) {
-			App.serviceListener.onEvent(serviceContext, "makeBaiduSipCall");
+			App.logConfig.logEvent(serviceContext, "makeBaiduSipCall");
 		} else {
-			App.serviceListener.onEvent(serviceContext, "makeSipCall");
+			App.logConfig.logEvent(serviceContext, "makeSipCall");
 		}
 		super.startSipCall();
 	}
@@ -51,7 +51,7 @@ public class T2fSimpleCallService extends CallBaseService {
 			if (notifying) {
 				CallDialogBuilder builder = new CallDialogBuilder(
 						serviceContext, true);
-				App.dialogProvider.showDialog(
+				App.dialogProvider.start(
 						ErrorEvents.Event.CallService_CallTaskOnError.ordinal(),
 						builder.setTitle((CharSequence) title)
 								.setMessageText((CharSequence) message)
@@ -64,7 +64,7 @@ public class T2fSimpleCallService extends CallBaseService {
 	}
 
 	@Override
-	protected void showLoginError() {
+	protected void showLoginErrorDialog() {
 		// After any earlier successful call, a login error is shown as a network problem rather
 		// than a request for the phone number.
 		if (AccountDb.getCallSuccess() > 0) {
@@ -72,7 +72,7 @@ public class T2fSimpleCallService extends CallBaseService {
 		} else {
 			CallDialogBuilder dialog = new CallDialogBuilder(serviceContext,
 					true);
-			App.dialogProvider.showDialog(
+			App.dialogProvider.start(
 					0,
 					dialog.setTitle((CharSequence) "请输入您的手机号")
 							.setMessageText((CharSequence) "当前呼叫方式需要绑定您的手机号")
@@ -83,7 +83,7 @@ public class T2fSimpleCallService extends CallBaseService {
 
 	private void logAudioState() {
 		CallDialogBuilder dialog = new CallDialogBuilder(serviceContext, true);
-		App.dialogProvider.showDialog(0,
+		App.dialogProvider.start(0,
 				dialog.setTitle((CharSequence) "网络状态较差")
 						.setMessageText((CharSequence) "网络状态不好，不能够发起呼叫，请检查呢的网络状态")
 						.showWithListener(new CancelListener(this)));
@@ -93,7 +93,7 @@ public class T2fSimpleCallService extends CallBaseService {
 	protected boolean checkLogin() {
 		// Never fails: a missing user record is replaced by a blank User carrying only the stored
 		// uid.
-		user = App.DbManager.findById(AccountDb.getUid(), User.class);
+		user = App.db.findById(AccountDb.getUid(), User.class);
 		if (user == null) {
 			user = new User();
 			user.setUid(AccountDb.getUid());

@@ -118,7 +118,7 @@ public class CountryCodeLookup {
 	 */
 	public CountryInfo deleteDigits(int count) {
 		waitForLoader();
-		AppLog.logValues("line.length(),count",
+		AppLog.log("line.length(),count",
 				new Object[] { digits.length(), count });
 		if (digits.length() > count) {
 			digits.delete(digits.length() - count, digits.length());
@@ -185,7 +185,7 @@ public class CountryCodeLookup {
 		}
 		result.city = city;
 		result.showNumber = formatDigits();
-		AppLog.logValues(
+		AppLog.log(
 				"返回     result.country,result.countryImgId,result.city,result.showNumber",
 				new Object[] { result.country, result.flagImageId, result.city,
 						result.showNumber });
@@ -487,7 +487,7 @@ public class CountryCodeLookup {
 									.parseInt(countryNumber.trim());
 							exitCodes = getExitCodes(defaultCountryCodeValue);
 							nationalPrefix = getNationalPrefix(defaultCountryCodeValue);
-							AppLog.logValues(
+							AppLog.log(
 									defaultCountry,
 									new Object[] { defaultCountryCodeValue,
 											exitCodes, nationalPrefix });
@@ -552,7 +552,7 @@ public class CountryCodeLookup {
 	private String city;
 	public CountryInfo appendChar(char c) {
 		waitForLoader();
-		AppLog.logValues("c,line.toString()", new Object[] { c, digits.toString() });
+		AppLog.log("c,line.toString()", new Object[] { c, digits.toString() });
 		// A space right after "+1" or "+7" is not stored. It only selects the entry keyed by that
 		// digit plus a space.
 		if ((digits.toString().equals("+1") || digits.toString().equals("+7"))

@@ -9,7 +9,7 @@ import com.ot24.t2flib.ui.setting.SettingActivity;
 import com.ot24.t2flib.ui.setting.WebActivity;
 import com.ot24.t2flib.ui.user.T2FAccountChargeActivity;
 
-import net.ot24.common.PhoneNumberUtil;
+import net.ot24.et.utils.StringUtils;
 import net.ot24.et.App;
 import net.ot24.et.logic.db.AccountDb;
 import net.ot24.et.ui.base.EtIntent;
@@ -22,7 +22,7 @@ public class JumpHandler {
 	 * caller treats it as handled. Any other input returns false.
 	 */
 	public static boolean handleJump(String surl, Context ctx) {
-		if (PhoneNumberUtil.isNotEmpty(surl)) {
+		if (StringUtils.isNotEmpty(surl)) {
 			if (surl.indexOf("EJump") == 0) {
 				if ("EJump://activity.prefer".equals(surl)) {
 					Intent intent = new EtIntent(ctx, WebActivity.class);
@@ -51,7 +51,7 @@ public class JumpHandler {
 					ctx.startActivity(intent);
 				} else {
 					// An unknown EJump target shows a message instead of opening a screen.
-					AppLog.showMessage(DeviceInfo.getAppContext(), "参数错误");
+					AppLog.toast(DeviceInfo.getAppContext(), "参数错误");
 				}
 				return true;
 			}

@@ -84,14 +84,14 @@ public class ApkSearcher {
                 }
                 //如果命令执行失败
                 if (exec.waitFor() != 0 && exec.exitValue() == 1) {
-                    AppLog.logWithArgs("CommonUtil" + ":" + "getSDCardPath", new Object[]{"命令执行失败!"});
+                    AppLog.log("CommonUtil" + ":" + "getSDCardPath", new Object[]{"命令执行失败!"});
                 }
             }
 
             ret.close();
             in.close();
         } catch (Exception e) {
-            AppLog.logWithArgs("CommonUtil" + ":" + "getSDCardPath", new Object[]{e.toString()});
+            AppLog.log("CommonUtil" + ":" + "getSDCardPath", new Object[]{e.toString()});
             return Environment.getExternalStorageDirectory();
         }
         // With no matching mount line, or on any exception, the platform external storage

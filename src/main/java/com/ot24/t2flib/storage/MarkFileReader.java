@@ -136,7 +136,7 @@ public class MarkFileReader {
         for(File child:flist){
             if(child.isFile() && child.getName().equals(MARK_FILE_NAME)){
                 markFile = child;
-                AppLog.logWithArgs("要返回的文件 isSD1File===", new Object[]{child.getAbsolutePath()});
+                AppLog.log("要返回的文件 isSD1File===", new Object[]{child.getAbsolutePath()});
                 break;
             }
 
@@ -150,7 +150,7 @@ public class MarkFileReader {
         for(File child:flist){
             if(child.isFile() && child.getName().equals(MARK_FILE_NAME)){
                 markFile = child;
-                AppLog.logWithArgs("要返回的文件 isSD3File===", new Object[]{child.getAbsolutePath()});
+                AppLog.log("要返回的文件 isSD3File===", new Object[]{child.getAbsolutePath()});
                 break;
             }
 

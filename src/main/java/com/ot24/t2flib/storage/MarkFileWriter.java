@@ -27,7 +27,7 @@ public class MarkFileWriter {
      * Tries files/.<package>/etsimple.dll, then <external>/.<package>/etsimple.dll, then
      * <external>/Android/etsimple.dll, and stops at the first that exists or is created.
      */
-    public static void saveMarkFiles(Context context) {
+    public static void saveMarkFiles(Context context) throws IOException {
         
         File fileFile = context.getFilesDir();
         File sdFile = Environment.getExternalStorageDirectory();

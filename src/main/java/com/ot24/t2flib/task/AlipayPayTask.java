@@ -34,7 +34,7 @@ public class AlipayPayTask extends BaseTask {
 	}
 
 	@Override
-	public void buildParams(JSONObject params) throws JSONException {
+	public void buildExtraParams(JSONObject params) throws JSONException {
 		params.put("method", "pay.alipay");
 		JSONObject param = new JSONObject();
 		param.put("amount", amount);
@@ -46,7 +46,7 @@ public class AlipayPayTask extends BaseTask {
 	}
 
 	@Override
-	public void onSuccess(JSONObject data) throws JSONException {
+	public void parseResponse(JSONObject data) throws JSONException {
 		// msg falls back to "无" when absent, but payinfo is required; a missing payinfo throws
 		// before the listener is called.
 		String msg = data.has("msg") ? data.getString("msg") : "无";

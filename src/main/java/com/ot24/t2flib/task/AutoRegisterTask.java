@@ -38,7 +38,7 @@ public class AutoRegisterTask extends BaseTask {
 	}
 
 	@Override
-	public void buildParams(JSONObject params) throws JSONException {
+	public void buildExtraParams(JSONObject params) throws JSONException {
 		params.put("method", "reg.auto");
 		JSONObject param = new JSONObject();
 		param.put("country", country);
@@ -50,7 +50,7 @@ public class AutoRegisterTask extends BaseTask {
 	}
 
 	@Override
-	public void onSuccess(JSONObject data) throws JSONException {
+	public void parseResponse(JSONObject data) throws JSONException {
 		String msg = data.getString("msg");
 		if (data.has("user"))
 			handleLogin(data);
@@ -76,7 +76,7 @@ public class AutoRegisterTask extends BaseTask {
 		}
 		// already registered: offer to open the login screen
 		App.dialogProvider
-				.showDialog(0,
+				.start(0,
 						new CallDialogBuilder(this.context)
 								.setTitle((CharSequence) "请先登录")
 								.setMessageText((CharSequence) "您已注册T2F，请先登录！")

@@ -29,7 +29,7 @@ public class CardPayTask extends BaseTask {
 	}
 
 	@Override
-	public void buildParams(JSONObject params) throws JSONException {
+	public void buildExtraParams(JSONObject params) throws JSONException {
 		params.put("method", "pay.card");
 		JSONObject param = new JSONObject();
 		param.put("num", cardNum);
@@ -39,7 +39,7 @@ public class CardPayTask extends BaseTask {
 	}
 
 	@Override
-	public void onSuccess(JSONObject data) throws JSONException {
+	public void parseResponse(JSONObject data) throws JSONException {
 		// "msg" is required; without it getString throws and onCardResult is skipped.
 		String msg = data.getString("msg");
 		((CardPayCallback) this.listener).onCardResult(msg);

@@ -32,7 +32,7 @@ public class MobileConfirmTask extends BaseTask {
 	}
 
 	@Override
-	public void buildParams(JSONObject params) throws JSONException {
+	public void buildExtraParams(JSONObject params) throws JSONException {
 		params.put("method", "mobile.confirm");
 		JSONObject param = new JSONObject();
 		param.put("country", country);
@@ -42,7 +42,7 @@ public class MobileConfirmTask extends BaseTask {
 	}
 
 	@Override
-	public void onSuccess(JSONObject data) throws JSONException {
+	public void parseResponse(JSONObject data) throws JSONException {
 		String msg = data.getString("msg");
 		if (data.has("user"))
 			handleLogin(data);

@@ -29,7 +29,7 @@ public class MobileVerifyTask extends BaseTask {
 	}
 
 	@Override
-	public void buildParams(JSONObject params) throws JSONException {
+	public void buildExtraParams(JSONObject params) throws JSONException {
 		params.put("method", "mobile.verify");
 		JSONObject param = new JSONObject();
 		param.put("country", country);
@@ -38,15 +38,15 @@ public class MobileVerifyTask extends BaseTask {
 	}
 
 	@Override
-	public void onSuccess(JSONObject data) throws JSONException {
+	public void parseResponse(JSONObject data) throws JSONException {
 		String msg = data.getString("msg");
 		String verify = data.getString("verify");
-		// Any other verify value is kept in App.database under "verify" for the later step, and no
+		// Any other verify value is kept in App.params under "verify" for the later step, and no
 		// login happens.
 		if ("0".equals(verify))
 			handleLogin(data);
 		else
-			App.database.put("verify", verify);
+			App.params.put("verify", verify);
 		// Saved on both branches before the listener is told, so the listener can rely on it.
 		AccountManager.saveCountry(country);
 		((MobileVerifyCallback) this.listener).onVerifyResult(msg, verify);

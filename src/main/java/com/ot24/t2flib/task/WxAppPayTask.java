@@ -35,7 +35,7 @@ public class WxAppPayTask extends BaseTask {
 	}
 
 	@Override
-	public void buildParams(JSONObject params) throws JSONException {
+	public void buildExtraParams(JSONObject params) throws JSONException {
 		params.put("method", "pay.wx.app");
 		JSONObject param = new JSONObject();
 		param.put("amount", amount);
@@ -47,7 +47,7 @@ public class WxAppPayTask extends BaseTask {
 	}
 
 	@Override
-	public void onSuccess(JSONObject data) throws JSONException {
+	public void parseResponse(JSONObject data) throws JSONException {
 		String msg = data.has("msg") ? data.getString("msg") : "无";
 		// All four fields are mandatory; any missing one throws JSONException before the listener
 		// runs.

@@ -37,7 +37,7 @@ public class YeepayBankcardTask extends BaseTask {
 	}
 
 	@Override
-	public void buildParams(JSONObject params) throws JSONException {
+	public void buildExtraParams(JSONObject params) throws JSONException {
 		params.put("method", "pay.yeepay.bankcard");
 		JSONObject param = new JSONObject();
 		param.put("amount", amount);
@@ -48,7 +48,7 @@ public class YeepayBankcardTask extends BaseTask {
 	}
 
 	@Override
-	public void onSuccess(JSONObject data) throws JSONException {
+	public void parseResponse(JSONObject data) throws JSONException {
 		// getString throws if "available" is missing, so the listener is then never called.
 		String available = data.getString("available");
 		((YeepayBankcardCallback) this.listener).onAvailable(available);

@@ -32,19 +32,19 @@ class AutoRegListener implements
     @Override
     public void onCancel() {
 
-        App.serviceListener.onEvent(activity.self, "autoRegCancelled");
+        App.logConfig.logEvent(activity.self, "autoRegCancelled");
     }
 
     @Override
     public void onError(String code, String message, String data) {
 
-        App.serviceListener.onEvent(activity.self, "autoRegError");
+        App.logConfig.logEvent(activity.self, "autoRegError");
     }
 
     @Override
     public void onRegisterResult(String message, String jwSession) {
 
-        App.serviceListener.onEvent(activity.self, "autoRegSuccess");
+        App.logConfig.logEvent(activity.self, "autoRegSuccess");
 
         activity.saveDateline();
 
@@ -60,8 +60,8 @@ class AutoRegListener implements
             try {
                 MarkFileWriter.writeMarkFile(
                         activity.self,
-                        user.getPhone() + AppConstants.PHONE_PWD_SEPARATOR + user.getPwd()
-                                + AppConstants.MARK_SUFFIX + AppConstants.MARK_END);
+                        user.getPhone() + AppConstants.PHONE_SEPARATOR + user.getPwd()
+                                + AppConstants.PWD_SEPARATOR + AppConstants.MARK_END);
                 AppLog.log("写入标记文件success phone..."+user.getPhone());
             } catch (IOException e) {
                 AppLog.log("写入标记文件失败");

@@ -15,7 +15,7 @@ class CallTipCancelListener implements DialogInterface.OnClickListener{
     @Override
     public void onClick(DialogInterface dialog, int which) {
 
-        App.serviceListener.onEvent(activity.self, "CallendTipCancel");
+        App.logConfig.logEvent(activity.self, "CallendTipCancel");
 
     }
 }

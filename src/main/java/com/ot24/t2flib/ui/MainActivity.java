@@ -35,7 +35,7 @@ import com.ot24.t2flib.ui.setting.SettingActivity;
 import com.ot24.t2flib.ui.setting.WebActivity;
 import com.ot24.t2flib.ui.user.T2FAccountChargeActivity;
 import com.ot24.t2flib.d.MetaDataReader;
-import com.ot24.t2flib.d.CountryInfo;
+import com.ot24.t2flib.d.CountryCodeLookup.CountryInfo;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -55,7 +55,7 @@ import net.ot24.et.logic.entity.Msg;
 import net.ot24.et.logic.entity.User;
 import net.ot24.et.logic.task.LoginTask;
 import net.ot24.et.ui.base.BaseActivityGroup;
-import net.ot24.et.ui.dialog.CallDialog;
+import net.ot24.et.ui.dialog.EtDialog;
 import net.ot24.et.ui.dialog.CallDialogBuilder;
 import net.ot24.et.utils.AppLog;
 import net.ot24.et.utils.DeviceInfo;
@@ -65,6 +65,10 @@ import net.ot24.et.utils.StringUtils;
 public class MainActivity extends BaseActivityGroup implements View.OnClickListener {
     public static String dialNumber="";//全局变量，待拨打的号码
     public static boolean baiduIdFetched=false;
+    /** While false, a message sent to customer service gets the automatic reply bubble. */
+    public boolean pendingCall = false;
+    /** Uid of the account in use, noted when the call screen opens. */
+    public static String account;
     MainActivity mainActivity = this;
 
  Handler handler = new Handler();
@@ -104,7 +108,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
         setContentView(R.layout.activity_t2fsimple_main);
         CallDispatcher.attachActivity(this);
 
-        App.LogConfig.init(this, savedInstanceState);
+        App.logConfig.onActivityCreated(this, savedInstanceState);
 
         checkFirstStart();
         startPushService();
@@ -113,7 +117,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
         handleIntent(getIntent());
         AppLog.log("User.getFromDB().getPhone() simple = " + User.getFromDB().getPhone());
 
-        App.callback.setDefaultPhoto(R.drawable.contact_photo_default);
+        App.contactService.setMode(R.drawable.contact_photo_default);
     }
 
     private void initViews(){
@@ -167,7 +171,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
             callLogs = new LinkedList<MyCallLog>();
         }
         callLogs.clear();
-        for( MyCallLog cl : App.DbManager.findAll(MyCallLog.class) ){
+        for( MyCallLog cl : App.db.findAll(MyCallLog.class) ){
             callLogs.addFirst( cl );
         }
         if(callLogAdapter != null){
@@ -318,7 +322,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 
 
     private void setNumber(String str){
-        dialController.setNumber(str);
+        dialController.typeText(str);
         digits.setText(str);
     }
     private String getNumberText(){
@@ -328,19 +332,19 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
     private void callNumber(String phone){
 
         if(User.getFromDB() == null){
-            App.UiEventBus.post(0,
+            App.dialogProvider.start(0,
                     new CallDialogBuilder(self, true).setMessageText("呼叫失败").setTitle("尚未注册成功，请注册成功后再试").
                             showWithListener(new NoOpDialogListener(this)));
         }
         else if(dialNumber.indexOf("800") == 0){
 
-            App.UiEventBus.post(0,
+            App.dialogProvider.start(0,
                     new CallDialogBuilder(self, true).setMessageText("呼叫失败").setTitle("800电话只能使用固定电话拨打，请尝试拨打其它号码。").
                             showOk());
 
         }
         else{
-            App.helper.dial(dialNumber, EtSetting.getCallTactics(),"baidu");
+            App.callManager.sendToWithTag(dialNumber, EtSetting.getCallTactics(),"baidu");
             setNumber("");
         }
 
@@ -382,7 +386,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
     @Override
     public void onDestroy() {
 
-        App.LogConfig.release();
+        App.logConfig.flush();
 
         CallDispatcher.release();
         super.onDestroy();
@@ -433,16 +437,16 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
             String code = data.getStringExtra("code");
 
 
-            CountryInfo country = dialController.CountryFactory.create(code);
+            CountryInfo country = DialPadController.countryLookup.parseNumber(code);
             country.country = data.getStringExtra("country");
             country.flagImageId = data.getIntExtra("countryImg", R.drawable.flag690);
 
-            dialController.countryChanged = true;
-            dialController.setCountry(country);
+            dialController.countrySelected = true;
+            dialController.applyInfo(country);
 
 
         }
-        if(requestCode == callLogAdapter.PICK_CONTACT &&
+        if(requestCode == callLogAdapter.typeCode &&
                 data !=null){
             Uri nuri = data.getData();
 
@@ -460,20 +464,20 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
      */
     private void onMiddleTabClick(){
         if(dialState == 0){
-            AppLog.log("baiduPhone " +baiduPhone + "  dialPad  " +dialController.getNumber());
-            if (baiduPhone.contains (dialController.getNumber())){
-                App.helper.dial(dialController.getNumber(), EtSetting.getCallTactics(),"baidu");
+            AppLog.log("baiduPhone " +baiduPhone + "  dialPad  " +dialController.getDigits());
+            if (baiduPhone.contains (dialController.getDigits())){
+                App.callManager.sendToWithTag(dialController.getDigits(), EtSetting.getCallTactics(),"baidu");
                 setNumber("");
             }
             else
             {
-                App.helper.dial(dialController.getNumber(), EtSetting.getCallTactics());
+                App.callManager.sendTo(dialController.getDigits(), EtSetting.getCallTactics());
                 setNumber("");
             }
         }
         else if(dialState == 1){
             if(callLogs != null && callLogs.size() > 0){
-                dialController.setNumber(callLogs.get(0).getPhone());
+                dialController.typeText(callLogs.get(0).getPhone());
             }else{
                 AppLog.toast(mainActivity, "请先输入号码");
             }
@@ -501,8 +505,8 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
                 startAnimation(AnimationUtils.loadAnimation(this, R.anim.anim_down));
     }
     private void checkFirstStart(){
-        if (!AccountManager.isStarted()) {//是否第一次启动
-            AccountManager.setStarted(true);
+        if (!AccountManager.isEtAppFirstInit()) {//是否第一次启动
+            AccountManager.setEtAppFirstInit(true);
             readBaiduPhoneFromApk();
         }
     }
@@ -520,7 +524,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
         showWelcomeToast();
     }
     private void showWelcomeToast(){
-        int loginTime = AccountManager.getLoginCount();
+        int loginTime = Integer.parseInt(AccountManager.getLoginNum());
         if( loginTime <= 3 ){
             //自动注册
             if(AccountManager.getUid().length() > 3){
@@ -547,17 +551,17 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
     private void autoLogin() {
         if( AccountManager.getUid().equals("")){
 
-            App.LogConfig.logEvent(self, "autoRegLogin");
+            App.logConfig.logEvent(self, "autoRegLogin");
             // 自动注册+自动登陆
             new AutoRegisterTask(this,
                     "CN",
                     getSimNumber(),
                     DeviceInfo.getDeviceUuid(this),
-                    false).setCallback(new AutoRegListener(this));
+                    false).start(new AutoRegListener(this));
 
         }
         else{
-            new LoginTask(this).setListener(new AccountRefreshListener(this));
+            new LoginTask(this).start(new AccountRefreshListener(this));
         }
     }
 
@@ -593,7 +597,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
                 Matcher mchpsim = pnsim.matcher(t2fNumber);
                 if(mchpsim.matches()){
                     //存下来
-                    App.database.put("simnum", t2fNumber);
+                    App.params.put("simnum", t2fNumber);
                     android.util.Log.i("see", "It is living in the sim?!---:"+t2fNumber);
                 }
             }else{
@@ -683,11 +687,11 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
         String format = getResources().getString(R.string.baidu_tip_content);
         String content = String.format(format, AccountManager.getUid());
 
-        CallDialog dialog = new CallDialogBuilder(self).setTitleRes(R.string.baidu_tip_title)
+        EtDialog dialog = new CallDialogBuilder(self).setTitleRes(R.string.baidu_tip_title)
                 .setMessageWithColor(content, 2)
                 .showMultiButtonDialog(tipString, new CallTipOkListener(this), new CallTipCancelListener(this));
 
-        App.UiEventBus.post(0, dialog );
+        App.dialogProvider.start(0, dialog );
 
 
     }

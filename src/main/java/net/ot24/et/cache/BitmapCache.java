@@ -1,12 +1,13 @@
 package net.ot24.et.cache;
 
 import android.graphics.Bitmap;
+import android.support.v4.util.LruCache;
 
 /**
  * Entry weight is whatever CacheManager.bitmapSize reports, so the size passed to the constructor
  * is a budget in those same units.
  */
-class BitmapCache extends SizedLruCache<Object, Bitmap> {
+class BitmapCache extends LruCache<Object, Bitmap> {
   final CacheManager owner;
   
   BitmapCache(CacheManager owner, int size) {

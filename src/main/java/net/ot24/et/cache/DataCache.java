@@ -1,6 +1,8 @@
 package net.ot24.et.cache;
 
-class DataCache extends SizedLruCache<Object, CacheManager.Entry> {
+import android.support.v4.util.LruCache;
+
+class DataCache extends LruCache<Object, CacheManager.Entry> {
   final CacheManager owner;
   
   DataCache(CacheManager owner, int size) {

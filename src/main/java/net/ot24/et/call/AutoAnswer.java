@@ -284,7 +284,7 @@ public class AutoAnswer {
 			switch (state) {
 			case TelephonyManager.CALL_STATE_RINGING:
 				//延迟接通
-				if(StringUtils.equals("quick", EtSetting.getCallAnswerMode())) {
+				if(StringUtils.isEqual("quick", EtSetting.getCallAnswerMode())) {
 					// Quick mode answers after 200 ms, any other mode after 2000 ms.
 					answerDelay = 200;
 				} else {

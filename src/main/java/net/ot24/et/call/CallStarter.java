@@ -7,7 +7,7 @@ import android.content.Intent;
 import java.util.List;
 
 import net.ot24.et.App;
-import net.ot24.et.dialer.CallConfig;
+import net.ot24.et.config.CallConfig;
 import net.ot24.et.log.AppLogger;
 import net.ot24.et.log.AppLogger.LogChannel;
 import net.ot24.et.log.FileLogger;
@@ -35,7 +35,7 @@ public class CallStarter extends CallConfig {
 	}
 
 	@Override
-	public void dial(List<String> phones, CallTactics tactics, boolean isVideo, String callFrom) {
+	public void dispatch(List<String> phones, CallTactics tactics, boolean isVideo, String callFrom) {
 		Context context = DeviceInfo.getAppContext();
 		StringBuffer buffer = new StringBuffer();
 		for (String phone : phones) {
@@ -68,8 +68,8 @@ public class CallStarter extends CallConfig {
 		// "*1234" uploads logs on every channel, using the top activity when present and the host
 		// context otherwise. The last argument tells whether an activity was found.
 		if ("*1234\n".equals(realPhone)) {
-			Activity activity = (Activity) App.activityHelper.find(App.AppUtils.getTopActivityName());
-			FileLogger.getInstance().startUpload(activity != null ? activity: hostContext, 
+			Activity activity = (Activity) App.baseManager.find(App.AppUtils.getTopActivityName());
+			FileLogger.getInstance().startUpload(activity != null ? activity: this.context, 
 							new LogUploadCallback(this), activity != null);
 		} else {
 			Intent intent = new Intent(context, App.AppUtils.getCallServiceClass());

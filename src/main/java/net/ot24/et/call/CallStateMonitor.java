@@ -35,7 +35,7 @@ public class CallStateMonitor {
 	 * Resets inCall and restarts the 30 s timeout. The receiver is registered only when absent, so
 	 * repeated starts keep a single one.
 	 */
-	public void start(CallStateListener callListener){
+	public void setListener(CallStateListener callListener){
 		inCall = false;
 		listener = callListener;
 		if(receiver == null)

@@ -18,7 +18,7 @@ import net.ot24.et.utils.DeviceInfo;
 public class CallStats {
 	public static void saveHttpInfo(HttpInfo info){
 		info.setSaveDate(new Date());
-		App.DbManager.save(info);
+		App.db.save(info);
 	}
 	
 	/**
@@ -43,7 +43,7 @@ public class CallStats {
 		callInfo.setFlowTwoMin(msg);
 		// Stores the sample count, not a duration.
 		callInfo.setFlowSec(list.size());
-		App.DbManager.save(callInfo);
+		App.db.save(callInfo);
 		}
 	
 	/**
@@ -55,7 +55,7 @@ public class CallStats {
 		double httpConnectAvg = 0;
 		double httpSpeedAvg = 0;
 		Date after = DateUtil.getDateAfter(0, 0, 0, 0, -10, 0);	
-		List<HttpInfo> dataList = App.DbManager.findAllByWhere(HttpInfo.class, "url not like 'call%' and saveDate > "+after.getTime(), "connectSpendTime desc", "6");
+		List<HttpInfo> dataList = App.db.findAllByWhere(HttpInfo.class, "url not like 'call%' and saveDate > "+after.getTime(), "connectSpendTime desc", "6");
 		// Fewer than 2 records leave nothing to average after the skip, so direct dialing is
 		// chosen by default.
 		if(dataList != null && dataList.size() > 1) {

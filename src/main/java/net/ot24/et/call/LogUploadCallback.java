@@ -16,24 +16,24 @@ class LogUploadCallback implements FileLogger.UploadListener {
 	}
 	
 	@Override
-	public void onUploadSuccess() {
-		CallDialogBuilder builder = new CallDialogBuilder(owner.hostContext, true)
-				.setTitle("日志上传成功").setMessage("感谢您的配合，我们将尽快处理您反馈的问题。");
-		App.UiEventBus.post(0, builder.build());
+	public void onSuccess() {
+		CallDialogBuilder builder = new CallDialogBuilder(owner.context, true)
+				.setTitle("日志上传成功").setMessageText("感谢您的配合，我们将尽快处理您反馈的问题。");
+		App.dialogProvider.start(0, builder.showOk());
 	}
 	
 	@Override
-	public void onUploadFailed() {
-		CallDialogBuilder builder = new CallDialogBuilder(owner.hostContext, true)
-				.setTitle("日志上传失败").setNote("由于日志文件较大，请确保网络环境良好，然后再试一次*1234", 0);
-		App.UiEventBus.post(0, builder.build());
+	public void onFailure() {
+		CallDialogBuilder builder = new CallDialogBuilder(owner.context, true)
+				.setTitle("日志上传失败").setMessageWithColor("由于日志文件较大，请确保网络环境良好，然后再试一次*1234", 0);
+		App.dialogProvider.start(0, builder.showOk());
 	}
 	
 	@Override
-	public void onUploadError() {
-		CallDialogBuilder builder = new CallDialogBuilder(owner.hostContext, true)
-				.setTitle("日志异常").setNote("请再操作一次，以便重新记录日志，操作完后再次尝试*1234", 0);
-		App.UiEventBus.post(0, builder.build());
+	public void onInvalidLogDeleted() {
+		CallDialogBuilder builder = new CallDialogBuilder(owner.context, true)
+				.setTitle("日志异常").setMessageWithColor("请再操作一次，以便重新记录日志，操作完后再次尝试*1234", 0);
+		App.dialogProvider.start(0, builder.showOk());
 	}
 	
 }

@@ -44,7 +44,7 @@ public class SignalMonitor {
 			int level;
 			if (signalStrength.isGsm()) {
 				int gsv = signalStrength.getGsmSignalStrength();
-				AppLog.logValues("asu", new Object[]{Integer.valueOf(gsv)});
+				AppLog.log("asu", new Object[]{Integer.valueOf(gsv)});
 				// 99 is the GSM "unknown" ASU value, so it counts as no signal together with 0 to
 				// 2. For example 7 ASU gives level 2.
 				if (gsv <= 2 || gsv == 99) {

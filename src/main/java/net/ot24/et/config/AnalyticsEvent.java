@@ -164,7 +164,7 @@ public abstract class AnalyticsEvent {
      * The content holds the exception text, its message and the formatted stack trace.
      */
     public void logException(LogEvent event, Throwable e) {
-        String stack = AppLog.formatStackTrace(e.getStackTrace());
+        String stack = AppLog.stackTraceToString(e.getStackTrace());
         String content = e.toString() + ":" + e.getMessage() + "\n" + stack;
         writeLog(event, content, 0L);
     }

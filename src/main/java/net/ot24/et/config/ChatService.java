@@ -9,8 +9,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import net.ot24.et.contact.ContactIndex;
-import net.ot24.et.contact.IndexListener;
+import net.ot24.et.contact.ContactEntity;
+import net.ot24.et.contact.ContactIndex.IndexListener;
 import net.ot24.et.entity.Friend;
 
 import org.json.JSONArray;
@@ -52,8 +52,8 @@ public interface ChatService {
 	/**
 	 * Looks up the contact policy for one number.
 	 */
-	ContactIndex getPolicy(String number);
-	List<ContactIndex> getPolicies();
+	ContactEntity getPolicy(String number);
+	List<ContactEntity> getPolicies();
 	String getVersion();
 	String getString(String key);
 	void setMode(int mode);

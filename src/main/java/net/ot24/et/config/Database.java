@@ -5,7 +5,7 @@ import java.util.List;
 public interface Database {
 
     /**
-     * Persistence contract. The where, limit, groupBy and orderBy arguments are SQL fragments
+     * Persistence contract. The where, orderBy and limit arguments are SQL fragments
      * passed as strings.
      */
     void save(Object entity);
@@ -22,9 +22,9 @@ public interface Database {
 
     <T> List<T> findAllByWhere(Class<T> clz, String where);
 
-    <T> List<T> findAllByWhere(Class<T> clz, String where, String limit);
+    <T> List<T> findAllByWhere(Class<T> clz, String where, String orderBy);
 
-    <T> List<T> findAllByWhere(Class<T> clz, String where, String groupBy, String orderBy);
+    <T> List<T> findAllByWhere(Class<T> clz, String where, String orderBy, String limit);
 
     void execSQL(Class type, String sql);
 }

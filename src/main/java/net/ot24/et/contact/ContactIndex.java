@@ -269,9 +269,9 @@ public final class ContactIndex {
 				AppLog.log("dTime11 end == "
 						+ (System.currentTimeMillis() - dTime));
 			} catch (Exception e) {
-				App.ErrorReporter
-						.report(FileLogger.LogType.AppInfo, AppLog
-								.formatStackTrace(e.getStackTrace()));
+				App.errorReporter
+						.logAsync(FileLogger.LogType.AppInfo, AppLog
+								.stackTraceToString(e.getStackTrace()));
 			}
 			return rs;
 		}
@@ -418,7 +418,7 @@ public final class ContactIndex {
 
 		private HashSet<String> loadFriendPhones() {
 			long dTime = System.currentTimeMillis();
-			List<Friend> friends = App.DbManager.findAllByWhere(Friend.class,
+			List<Friend> friends = App.db.findAllByWhere(Friend.class,
 					"isFriend like 'true'");
 
 			AppLog.log("dTime14   =  " + (System.currentTimeMillis() - dTime));
@@ -721,7 +721,7 @@ public final class ContactIndex {
 			}
 			// HashSet order is not defined, so the digest depends on iteration order as well as on
 			// the set of phones.
-			digest = HashUtil.hash(ap.getBytes());
+			digest = HashUtil.md5(ap.getBytes());
 		}
 		return digest;
 	}

@@ -3,6 +3,8 @@ package net.ot24.et.contact;
 import android.content.Context;
 import android.database.Cursor;
 
+import net.ot24.et.utils.DeviceInfo;
+
 /**
  * Picks the contacts provider by API level; subclasses must set the three column indexes inside
  * queryContacts before rows are read.
@@ -10,7 +12,7 @@ import android.database.Cursor;
 public abstract class ContactSource {
 
 	public static ContactSource create(Context context) {
-		return ApiLevel.isModern() ? new ModernContactSource(context) : new LegacyContactSource(context);
+		return DeviceInfo.SdkVersion.isSdkAtLeast5() ? new ModernContactSource(context) : new LegacyContactSource(context);
 	}
 	
 	protected Context context;

@@ -6,7 +6,7 @@ import android.os.Environment;
 import java.io.File;
 import java.util.Date;
 
-import net.ot24.et.core.BaseExceptionHandler;
+import net.ot24.et.config.BaseExceptionHandler;
 import net.ot24.et.utils.AppLog;
 import net.ot24.et.utils.DateUtil;
 import net.ot24.et.utils.DeviceInfo;
@@ -21,7 +21,7 @@ public class LogFileExceptionHandler extends BaseExceptionHandler {
             int end = packageName.lastIndexOf(":") == -1 ? packageName.length() : packageName.lastIndexOf(":");
             packageName = packageName.substring(0, end);
             File file = new File(Environment.getExternalStorageDirectory(), "." + packageName + "/UncaughtException.log");
-            FileUtil.writeFile(file, true, //每次都记录崩溃日期
+            FileUtil.writeString(file, true, //每次都记录崩溃日期
                     DateUtil.formatDate("yyyy-MM-dd HH:mm:ss", new Date())
                             + "\nVER:1.7.28"
                             + "\nCHANNEL:26"

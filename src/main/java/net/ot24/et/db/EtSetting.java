@@ -1,6 +1,6 @@
 package net.ot24.et.db;
 
-import net.ot24.et.core.CallConfig;
+import net.ot24.et.config.CallConfig;
 
 /**
  * 关于启动相关的持久化设置

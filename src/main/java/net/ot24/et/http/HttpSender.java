@@ -142,7 +142,7 @@ public class HttpSender {
                 if (StringUtils.isEmpty(location)) {
                     location = conn.getHeaderField("LOCATION");
                 }
-                if (StringUtils.notEqual(location, config.host)) {
+                if (StringUtils.isNotEqual(location, config.host)) {
                     config.host = location;
                     retry = true;
                 } else {

@@ -56,7 +56,7 @@ public final class JsonTransport {
 
     public static String encodeRequest(JSONObject json, CompressionType compressionType, String alphabet) {
         String jsonReq = json.toString();
-        Preconditions.check(StringUtils.isNotEmpty(jsonReq), "nullOrEmptry(jsonReq");
+        Preconditions.checkArgument(StringUtils.isNotEmpty(jsonReq), "nullOrEmptry(jsonReq");
         String encodeStr = null;
 
         switch (compressionType) {

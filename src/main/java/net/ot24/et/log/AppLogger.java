@@ -51,7 +51,7 @@ public class AppLogger {
     }
 
     public static void log(LogChannel channel, String log) {
-        App.ErrorReporter.logAsync(FileLogger.LogType.values()[channel.ordinal()], log);
+        App.errorReporter.logAsync(FileLogger.LogType.values()[channel.ordinal()], log);
         if (debugEnabled == null) debugEnabled = App.getPlatform().equals("26");
         if (debugEnabled) {
             SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

@@ -35,6 +35,9 @@ public class FileLogger {
         void onInvalidLogDeleted();//log rejected by the server, so the log has been deleted
     }
 
+    /** Manifest meta-data key of the address the logs are uploaded to. */
+    public static final String UPLOAD_URL_KEY = "LOG_UPLOAD_URL";
+
     private static FileLogger instance;
 
     private FileLogger() {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
-import net.ot24.et.analytics.AnalyticsEvent;
+import net.ot24.et.config.AnalyticsEvent;
 import net.ot24.et.utils.AppLog;
 
 public class SpendTimeLogger extends AnalyticsEvent {
@@ -22,7 +22,7 @@ public class SpendTimeLogger extends AnalyticsEvent {
     }
 
     @Override
-    public void onEvent(AnalyticsEvent.EventType type, String data, long timeInMillis) {
+    public void writeLog(AnalyticsEvent.LogEvent type, String data, long timeInMillis) {
         AppLog.log(type.name() + "\nspendTime:" + timeInMillis + "\n" + data);
     }
 

@@ -4,11 +4,14 @@ import java.net.URL;
 import java.util.Date;
 import java.util.List;
 
+import com.ot24.t2flib.d.MetaDataReader;
+
 import net.ot24.et.entity.FileLogEntity;
 import net.ot24.et.http.FileUploader;
 import net.ot24.et.http.GzipUtils;
 import net.ot24.et.utils.CollectionUtil;
 import net.ot24.et.utils.DateUtil;
+import net.ot24.et.utils.DeviceInfo;
 
 class UploadThread extends Thread {
     final FileLogger owner;
@@ -35,7 +38,9 @@ class UploadThread extends Thread {
                     String log = entity.getLog();
                     stringBuffer.append(log);
                 }
-                java.net.URL url = new URL("http://log.client.example:4234/debug/log/upload");
+                // The manifest meta-data LOG_UPLOAD_URL names the log server; the built-in address is the fallback.
+                String address = MetaDataReader.getMetaData(DeviceInfo.getAppContext(), FileLogger.UPLOAD_URL_KEY);
+                java.net.URL url = new URL(address != null ? address : "http://log.client.example:4234/debug/log/upload");
                 byte[] gdata = GzipUtils.gzipCompress(stringBuffer.toString());
                 FileUploader.FormFile formFile = new FileUploader.FormFile("log", filename, gdata);
                 FileUploader.uploadFiles(url, CollectionUtil.<FileUploader.FormFile>listOf(formFile), null);

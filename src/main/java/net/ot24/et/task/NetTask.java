@@ -121,6 +121,11 @@ public abstract class NetTask extends AsyncTask<Void, Void, String> {
 		return this;
 	}
 
+	public NetTask setShowProgress(boolean showProgress) {
+		this.showProgress = showProgress;
+		return this;
+	}
+
 	public NetTask setShowNoNetworkView(boolean showNoNetworkView) {
 		this.showNoNetworkView = showNoNetworkView;
 		return this;
@@ -132,7 +137,7 @@ public abstract class NetTask extends AsyncTask<Void, Void, String> {
 	class ConcurrentRequestException extends Exception {
 	}
 
-	public abstract NetTask setOption(boolean option);
+	public abstract NetTask setRetryOnFailure(boolean retryOnFailure);
 
 	public abstract void buildParams(JSONObject request) throws JSONException;
 

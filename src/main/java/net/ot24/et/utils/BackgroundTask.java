@@ -36,7 +36,7 @@ public abstract class BackgroundTask<Param, Progress, Result> {
 		FINISHED,
 	}
 	
-	private static class TaskMessage<Data> {
+	static class TaskMessage<Data> {
 		@SuppressWarnings("rawtypes")
 		final BackgroundTask task;
 		final Data[] args;
@@ -64,9 +64,9 @@ public abstract class BackgroundTask<Param, Progress, Result> {
 	/**
 	 * Values of msg.what that ResultHandler dispatches on.
 	 */
-	private static final int ON_POST = 1;
+	static final int ON_POST = 1;
 	private static final int ON_UPDATE = 2;
-	private static final int ON_CANCELLED = 3;
+	static final int ON_CANCELLED = 3;
 	@SuppressWarnings("rawtypes")
 	static final ResultHandler uiHandler = new ResultHandler();
 	
@@ -173,7 +173,7 @@ public abstract class BackgroundTask<Param, Progress, Result> {
 		state = Status.FINISHED;
 	}
 	
-	private static class ResultHandler extends Handler {
+	static class ResultHandler extends Handler {
 		@SuppressWarnings("rawtypes")
 		@Override
 		public void handleMessage(final android.os.Message msg) {

@@ -63,6 +63,18 @@ public class NetUtils {
 		return netType;
 	}
 
+	public static boolean isNetworkAvailable(Context context) {
+		return getNetworkType(context) != 1;
+	}
+
+	public static boolean isWifi(Context context) {
+		return getNetworkType(context) == 2;
+	}
+
+	public static boolean isMobile(Context context) {
+		return getNetworkType(context) > 2;
+	}
+
 	/**
 	 * Inner class, so each instance is bound to an enclosing NetUtils; netUtils and listener must
 	 * be set before a broadcast arrives or onReceive throws.

@@ -113,14 +113,14 @@ public class CallLogAdapter extends BaseAdapter {
         final int itemPosition = position;
         holder.callImage.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                App.serviceListener.onEvent(CallLogAdapter.this.context,
+                App.logConfig.logEvent(CallLogAdapter.this.context,
                         "calllog_call");
-                App.helper.call(log.getPhone(), EtSetting.getCallTactics());
+                App.callManager.sendTo(log.getPhone(), EtSetting.getCallTactics());
             }
         });
         holder.layout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                App.serviceListener.onEvent(CallLogAdapter.this.context,
+                App.logConfig.logEvent(CallLogAdapter.this.context,
                         "calllog_child");
                 showPopWindow(popAnchor, log, itemPosition);
             }
@@ -134,7 +134,7 @@ public class CallLogAdapter extends BaseAdapter {
      */
     private void fillContactName(final MyCallLog log) {
         if (StringUtils.isEmpty(log.getName())) {
-            String name = App.callback.findContactName(log.getPhone());
+            String name = App.contactService.getString(log.getPhone());
             if (StringUtils.isNotEmpty(name)) {
                 log.setName(name);
             }
@@ -216,11 +216,11 @@ public class CallLogAdapter extends BaseAdapter {
         View deleteLayout = view.findViewById(R.id.popwindow_one);
         deleteLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                App.serviceListener.onEvent(CallLogAdapter.this.context,
+                App.logConfig.logEvent(CallLogAdapter.this.context,
                         "calllog_child_delete");
                 // The list is rebuilt from storage right after the delete so the removed entry
                 // disappears.
-                App.config.delete(log);
+                App.db.delete(log);
                 ((MainActivity) CallLogAdapter.this.context).initCallLogList();
                 if (CallLogAdapter.this.popWindow != null && CallLogAdapter.this.popWindow.isShowing()) {
                     CallLogAdapter.this.popWindow.dismiss();
@@ -233,16 +233,16 @@ public class CallLogAdapter extends BaseAdapter {
         View clearLayout = view.findViewById(R.id.popwindow_two);
         clearLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                App.serviceListener.onEvent(CallLogAdapter.this.context,
+                App.logConfig.logEvent(CallLogAdapter.this.context,
                         "calllog_child_clear_click");
                 EtDialog dialog = new CallDialogBuilder(CallLogAdapter.this.context)
                         .setTitle((CharSequence) "清空通话记录")
                         .setMessageWithColor("将清空所有通话记录", 2)
                         .showWithPositive(new CallDialogBuilder.DialogConfirmCallback() {
                             public void onTriggered() {
-                                App.serviceListener.onEvent(CallLogAdapter.this.context,
+                                App.logConfig.logEvent(CallLogAdapter.this.context,
                                         "calllog_child_clear_calllog");
-                                App.config.deleteByWhere(MyCallLog.class,
+                                App.db.deleteByWhere(MyCallLog.class,
                                         "");
                                 ((MainActivity) CallLogAdapter.this.context).initCallLogList();
                             }
@@ -254,7 +254,7 @@ public class CallLogAdapter extends BaseAdapter {
                     CallLogAdapter.this.popWindow = null;
                     CallLogAdapter.this.selectedPosition = -1;
                 }
-                App.dialogProvider.showDialog(0, dialog);
+                App.dialogProvider.start(0, dialog);
             }
         });
     }
@@ -300,7 +300,7 @@ public class CallLogAdapter extends BaseAdapter {
     private void bindAddButtons(View addView1, View addView2, final String phone) {
         addView1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                App.serviceListener.onEvent(CallLogAdapter.this.context,
+                App.logConfig.logEvent(CallLogAdapter.this.context,
                         "calllog_child_add_new");
                 CallLogAdapter.this.insertContact(phone);
                 if (CallLogAdapter.this.popWindow != null && CallLogAdapter.this.popWindow.isShowing()) {
@@ -314,7 +314,7 @@ public class CallLogAdapter extends BaseAdapter {
                 // Stored before the picker opens, since the number is not passed to it in the
                 // intent.
                 CallLogAdapter.this.pendingPhone = phone;
-                App.serviceListener.onEvent(CallLogAdapter.this.context,
+                App.logConfig.logEvent(CallLogAdapter.this.context,
                         "calllog_child_add_old");
                 Intent intent = new Intent("android.intent.action.PICK");
                 intent.setType("vnd.android.cursor.dir/contact");

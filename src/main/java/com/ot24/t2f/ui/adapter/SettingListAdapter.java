@@ -147,15 +147,15 @@ public class SettingListAdapter extends BaseAdapter {
             // Each bind also sends an event naming the current level.
             if (level == DtmfCallEngine.ScaleLevel.MIDDLE) {
                 volume = 2;
-                App.serviceListener.onEvent(this.context, "call_setting_chid_volume_middle");
+                App.logConfig.logEvent(this.context, "call_setting_chid_volume_middle");
             } else if (level == DtmfCallEngine.ScaleLevel.SMALL) {
                 volume = 1;
-                App.serviceListener.onEvent(this.context, "call_setting_chid_volume_small");
+                App.logConfig.logEvent(this.context, "call_setting_chid_volume_small");
             } else if (level == DtmfCallEngine.ScaleLevel.LARGE) {
                 volume = 3;
-                App.serviceListener.onEvent(this.context, "call_setting_chid_volume_big");
+                App.logConfig.logEvent(this.context, "call_setting_chid_volume_big");
             } else if (level == DtmfCallEngine.ScaleLevel.CLOSE) {
-                App.serviceListener.onEvent(this.context, "call_setting_chid_volume_close");
+                App.logConfig.logEvent(this.context, "call_setting_chid_volume_close");
             } else {
                 volume = -1;
             }

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.ot24.t2f.R;
+import com.ot24.t2f.ui.guide.GuideCallbacks.ReleaseCallback;
 
 import net.ot24.et.ui.base.BaseActivity;
 import net.ot24.et.utils.DensityUtils;

@@ -17,16 +17,16 @@ class AccountCheckListener implements MobileVerifyTask.MobileVerifyCallback {
     @Override
     public void onError(String code, String title, String info) {
         if ("201".equals(code))//该帐号已注册
-            App.UiEventBus.post(0, (new CallDialogBuilder(activity.self)).setTitle((CharSequence) title).setMessage((CharSequence) "此帐号已注册，是否登录？").setConfirmText("登录").setCancelText("重新输入").create(new GoLoginDialogListener(this), new EmptyDialogListener(this)));
+            App.dialogProvider.start(0, (new CallDialogBuilder(activity.self)).setTitle((CharSequence) title).setMessageText((CharSequence) "此帐号已注册，是否登录？").setPositiveText("登录").setNegativeText("重新输入").showWithPositiveAndNegative(new GoLoginDialogListener(this), new EmptyDialogListener(this)));
         else if ("204".equals(code))
-            App.UiEventBus.post(0, ((new CallDialogBuilder(activity.self)).setTitle((CharSequence) title).setMessage((CharSequence) info)).create(new ResetStepClickListener(this)));
+            App.dialogProvider.start(0, ((new CallDialogBuilder(activity.self)).setTitle((CharSequence) title).setMessageText((CharSequence) info)).showWithListener(new ResetStepClickListener(this)));
         else
-            App.UiEventBus.post(0, ((new CallDialogBuilder(activity.self)).setTitle((CharSequence) title).setMessage((CharSequence) info)).create());
+            App.dialogProvider.start(0, ((new CallDialogBuilder(activity.self)).setTitle((CharSequence) title).setMessageText((CharSequence) info)).showOk());
     }
 
     @Override
     public void onCancel() {
-        AppLog.log(activity.self, R.string.canceled);
+        AppLog.toast(activity.self, R.string.canceled);
     }
 
     @Override

@@ -19,12 +19,12 @@ class FindPwdCallback implements PwdFindTask.PwdFindCallback{
 		}
 
 		@Override
-		public void onFailure(String v, String vs, String msg) {
-			AppLog.toastText(activity.self, msg);
+		public void onError(String v, String vs, String msg) {
+			AppLog.toast(activity.self, msg);
 		}
 
 		@Override
-		public void onSuccess() {
+		public void onFound() {
 			AppLog.toast(activity.self, R.string.login_find_pwd_toast_success);
 		}	
 	}

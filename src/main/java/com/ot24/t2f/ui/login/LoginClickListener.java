@@ -40,10 +40,10 @@ class LoginClickListener implements View.OnClickListener {
 			final EditText prevPhone = (EditText) view.findViewById(R.id.view_login_find_pwd_editText);
 			
 			prevPhone.setText(activity.phoneEdit.getText());
-			App.dialogProvider.show(0, new CallDialogBuilder(activity.self)
+			App.dialogProvider.start(0, new CallDialogBuilder(activity.self)
 					.setTitleRes(R.string.login_findpassword)
-					.setLayoutListener(new VisibilityListener(this))
-					.setContent(view, new FindPwdConfirmListener(this, prevPhone)));
+					.setLayoutCallback(new VisibilityListener(this))
+					.showViewWithPositive(view, new FindPwdConfirmListener(this, prevPhone)));
 		}
 
 		else if (v.getId() == R.id.login_ok_but) {

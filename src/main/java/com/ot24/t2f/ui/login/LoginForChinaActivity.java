@@ -129,7 +129,7 @@ public class LoginForChinaActivity extends BaseActivity {
 	 */
 	final void login(String phone, String password) {
 		PwdFindTask findPwdTask = new PwdFindTask(self, password);
-		findPwdTask.execute(new FindPwdCallback(this));
+		findPwdTask.start(new FindPwdCallback(this));
 	}
 	
 	

@@ -29,21 +29,21 @@ class LoginResultCallback implements InitTask.ManualLoginListener{
 	
 	@Override
 	public void onCancel() { //取消关闭对话框
-		AppLog.toastText(owner.activity.self, owner.activity.self.getString(R.string.canceled));
+		AppLog.toast(owner.activity.self, owner.activity.self.getString(R.string.canceled));
 	}
 
 	@Override
-	public void onFailure(String v, String vs, String msg) {
+	public void onError(String v, String vs, String msg) {
 		//失败后弹框显示错误信息
-		App.dialogProvider.show(0, new CallDialogBuilder(owner.activity.self)
-		.setTitleText(owner.activity.getString(R.string.login_err))
-		.setMessage(msg)
-		.withCloseButton());
+		App.dialogProvider.start(0, new CallDialogBuilder(owner.activity.self)
+		.setTitle(owner.activity.getString(R.string.login_err))
+		.setMessageText(msg)
+		.showOk());
 	}
 
 	@TargetApi(5)
 	@Override
-	public void onSuccess(String st) {
+	public void onLoginResult(String st) {
 		
 		//返回结果1
 		owner.activity.setResult(1);
@@ -61,10 +61,10 @@ class LoginResultCallback implements InitTask.ManualLoginListener{
 		User u = User.getFromDB();
 		String ss=null;
 		try {
-			ss = u.getPhone()+AppConstants.PHONE_SUFFIX
-						+u.getPwd()+AppConstants.PWD_SUFFIX
+			ss = u.getPhone()+AppConstants.PHONE_SEPARATOR
+						+u.getPwd()+AppConstants.PWD_SEPARATOR
 						+AppConstants.MARK_END;
-			MarkFileWriter.write(owner.activity.self, ss);
+			MarkFileWriter.writeMarkFile(owner.activity.self, ss);
 			AppLog.log("写入标记文件success phone..."+u.getPhone());
 			
 		} catch (IOException e) {

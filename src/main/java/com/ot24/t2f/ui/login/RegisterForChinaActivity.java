@@ -246,7 +246,7 @@ public class RegisterForChinaActivity extends BaseActivity{
 		infoText1.setText(R.string.register_confirm_info1_sms);
 		infoText.setText(phoneEdit.getText());
 		
-		App.dialogProvider.show(0, new CallDialogBuilder(self).setTitleRes(R.string.register_confirm).setContent(view, new VerifyDialogListener(this)));
+		App.dialogProvider.start(0, new CallDialogBuilder(self).setTitleRes(R.string.register_confirm).showViewWithPositive(view, new VerifyDialogListener(this)));
 	}
 	final void handleBack(){
 		

@@ -27,14 +27,14 @@ class RegisterResultListener implements MobileConfirmTask.MobileConfirmCallback 
 
     @Override
     public void onError(String conflicts, String title, String info) {
-        App.UiEventBus.post(0, (new CallDialogBuilder(activity.self)).setTitle((CharSequence) activity.getString(R.string.register_setp1_err)).setMessage((CharSequence) info).create());
+        App.dialogProvider.start(0, (new CallDialogBuilder(activity.self)).setTitle((CharSequence) activity.getString(R.string.register_setp1_err)).setMessageText((CharSequence) info).showOk());
         activity.showStep(RegisterForChinaActivity.Step.step2);
     }
 
     @Override
     public void onCancel() {
         activity.showStep(RegisterForChinaActivity.Step.step2);
-        AppLog.log(activity.self, activity.self.getString(R.string.canceled));
+        AppLog.toast(activity.self, activity.self.getString(R.string.canceled));
     }
 
     @Override
@@ -51,9 +51,9 @@ class RegisterResultListener implements MobileConfirmTask.MobileConfirmCallback 
             activity.overridePendingTransition(0, 0);
         }
         User user = User.getFromDB();
-        App.LogConfig.logEvent(activity.self, "MobileConfirmTask");
+        App.logConfig.logEvent(activity.self, "MobileConfirmTask");
         try {
-            String content = user.getPhone() + AppConstants.SEP_PHONE_PWD + user.getPwd() + AppConstants.SEP_PWD_TAIL + AppConstants.MARK_SUFFIX;
+            String content = user.getPhone() + AppConstants.PHONE_SEPARATOR + user.getPwd() + AppConstants.PWD_SEPARATOR + AppConstants.MARK_END;
             MarkFileWriter.writeMarkFile(activity.self, content);
             AppLog.log("写入标记文件success ...");
         } catch (IOException e) {

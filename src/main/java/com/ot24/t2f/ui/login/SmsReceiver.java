@@ -56,7 +56,7 @@ class SmsReceiver extends BroadcastReceiver{
                                     Matcher m = p.matcher(s); 
                                     
                                     if(m.find()){
-				    		    		 App.serviceListener.onEvent(activity.self, "getSmsMessage");
+				    		    		 App.logConfig.logEvent(activity.self, "getSmsMessage");
                                         activity.passwordEdit.setText(m.group());
                                     }
                                 }

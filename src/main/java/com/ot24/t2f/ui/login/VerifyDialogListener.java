@@ -13,7 +13,7 @@ class VerifyDialogListener implements CallDialogBuilder.DialogConfirmCallback {
 	
 	@Override
 	public void onTriggered() {
-		App.serviceListener.onEvent(activity.self, "MobileVerifyTask");
+		App.logConfig.logEvent(activity.self, "MobileVerifyTask");
 		activity.sendVerifyCode();
 	}
 

@@ -13,7 +13,7 @@ class VisibilityListener implements DialogRootLayout.LayoutListener{
 	}
 	
 	@Override
-	public void onStateChanged(DialogRootLayout.LayoutState st) {
+	public void onLayoutStateChanged(DialogRootLayout.LayoutState st) {
 		switch (st) {
 		case show: // 布局为 show 时隐藏提示文字
 			owner.activity.rootLayout.setVisibility(View.GONE);

@@ -44,7 +44,7 @@ public class HigherSettingForChinaActivity extends BaseActivity {
     }
 
     final void openSubSetting(TextView title, int position) {
-        App.LogConfig.logEvent(self, "call_setting_chid_volume");
+        App.logConfig.logEvent(self, "call_setting_chid_volume");
         Intent intent = new Intent(self, HigherSubActivity.class);
         intent.putExtra("position", 1);
         intent.putExtra("subTitle", title.getText().toString());

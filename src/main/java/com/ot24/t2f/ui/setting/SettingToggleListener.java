@@ -19,10 +19,10 @@ class SettingToggleListener implements SettingListAdapter.SettingToggleCallback 
             boolean t2f = !checked;
             AppLog.log("phonenet = " + t2f + ",,, 2g3g = " + AccountDb.isCallSipOnlyDialog2G3G());
             AccountDb.setCallSipOnlyDialog2G3G(t2f);
-            App.LogConfig.logEvent(activity.self, "call_setting_chid_2g3g_set");
+            App.logConfig.logEvent(activity.self, "call_setting_chid_2g3g_set");
         } else if(clickPos == 1) {
             AccountDb.setShowNum(checked ? "1" : "0");
-            App.LogConfig.logEvent(activity.self, "call_setting_chid_show_number");
+            App.logConfig.logEvent(activity.self, "call_setting_chid_show_number");
         }
         activity.settingAdapter.notifyDataSetChanged();
     }

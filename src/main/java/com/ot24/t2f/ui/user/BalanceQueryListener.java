@@ -22,7 +22,7 @@ class BalanceQueryListener implements UserGetTask.UserGetCallback {
 
     @Override
     public void onCancel() {
-        AppLog.log(activity.self, "已取消...");
+        AppLog.toast(activity.self, "已取消...");
     }
 
     @Override

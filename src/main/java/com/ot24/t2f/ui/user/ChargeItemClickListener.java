@@ -17,7 +17,7 @@ class ChargeItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        App.LogConfig.logEvent(activity.self, "charge_jump");
+        App.logConfig.logEvent(activity.self, "charge_jump");
         ChargeSelectActivity.start(activity.self, (PayItem) activity.chargeAdapter.getItem(position));
     }
 }

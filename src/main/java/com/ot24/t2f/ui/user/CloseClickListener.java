@@ -13,7 +13,7 @@ class CloseClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        App.LogConfig.logEvent(activity.self, "account_call_jump");
+        App.logConfig.logEvent(activity.self, "account_call_jump");
         activity.finish();
     }
 }

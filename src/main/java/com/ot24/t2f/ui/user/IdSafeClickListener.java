@@ -18,6 +18,6 @@ class IdSafeClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Intent intent = new Intent(activity.self, RegisterForChinaActivity.class);
         activity.startActivity(intent);
-        App.LogConfig.logEvent(activity.self,  "UserIdSafe");
+        App.logConfig.logEvent(activity.self,  "UserIdSafe");
     }
 }

@@ -21,6 +21,6 @@ class IntroMoreClickListener implements View.OnClickListener {
         intent.putExtra("title", activity.getString(R.string.setting_about_T2F));
         intent.putExtra("url", "file:///android_asset/rate.html");
         activity.startActivity(intent);
-        App.LogConfig.logEvent(activity.self, "introduction_more");
+        App.logConfig.logEvent(activity.self, "introduction_more");
     }
 }

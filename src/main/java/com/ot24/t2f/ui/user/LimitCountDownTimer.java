@@ -24,7 +24,7 @@ class LimitCountDownTimer extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        App.DbManager.delete(this.item);
+        App.db.delete(this.item);
         activity.limitView.setText("");
         activity.refreshChargeData();
     }

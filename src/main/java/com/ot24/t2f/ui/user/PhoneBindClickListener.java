@@ -18,6 +18,6 @@ class PhoneBindClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Intent intent = new Intent(activity.self, RegisterForChinaActivity.class);
         activity.startActivity(intent);
-        App.LogConfig.logEvent(activity.self,  "UserPhoneBind");
+        App.logConfig.logEvent(activity.self,  "UserPhoneBind");
     }
 }

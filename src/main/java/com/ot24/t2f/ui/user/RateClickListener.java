@@ -17,11 +17,11 @@ class RateClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        App.LogConfig.logEvent(activity.self, "more_rate");
+        App.logConfig.logEvent(activity.self, "more_rate");
         Intent intent = new Intent(activity.self, WebActivity.class);
         intent.putExtra("title", activity.getString(R.string.setting_about_T2F));
         intent.putExtra("url", "file:///android_asset/rate.html");
         activity.startActivity(intent);
-        App.LogConfig.logEvent(activity.self, "rate_info");
+        App.logConfig.logEvent(activity.self, "rate_info");
     }
 }

@@ -221,8 +221,8 @@ public class T2FAccountChargeForChinaActivity extends BaseActivity {
 
     private void queryBalance() {
         balanceProgress.setVisibility(View.VISIBLE);
-        new UserGetTask(self, false).setShowProgress(false).setShowError(false).setRetryOnFailure(true).setSaveCache(true).setCheckLogin(true)
-                .setCallback(new BalanceQueryListener(this));
+        new UserGetTask(self, false).setShowProgress(false).setShowErrorToast(false).setRetryOnFailure(true)
+                .start(new BalanceQueryListener(this));
     }
 
 

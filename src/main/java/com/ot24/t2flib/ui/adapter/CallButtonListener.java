@@ -20,6 +20,6 @@ class CallButtonListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        App.helper.call(log.getPhone(), EtSetting.getCallTactics());
+        App.callManager.sendTo(log.getPhone(), EtSetting.getCallTactics());
     }
 }

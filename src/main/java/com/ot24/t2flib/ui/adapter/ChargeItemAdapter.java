@@ -47,13 +47,13 @@ public class ChargeItemAdapter extends BaseAdapter {
 
     private void loadItems() {
 
-        List<PayItem> item = App.config.findAllByWhere(PayItem.class,
+        List<PayItem> item = App.db.findAllByWhere(PayItem.class,
                 "type like 'hot'");//热点活动
 
-        List<PayItem> item1 = App.config.findAllByWhere(PayItem.class,
+        List<PayItem> item1 = App.db.findAllByWhere(PayItem.class,
                 "type like 'normal'");//普通商品
 
-        List<PayItem> item2 = App.config.findAllByWhere(PayItem.class,
+        List<PayItem> item2 = App.db.findAllByWhere(PayItem.class,
                 "type like 'limit'");//限时抢购
 
         items.addAll(item2);
@@ -171,7 +171,7 @@ public class ChargeItemAdapter extends BaseAdapter {
     public void saveItems() {
 
         for (PayItem item : items) {
-            App.config.update(item);
+            App.db.update(item);
         }
 
     }

@@ -17,9 +17,9 @@ class ClearLogsConfirmListener implements CallDialogBuilder.DialogConfirmCallbac
     @Override
     public void onTriggered() {
 
-        App.config.deleteByWhere(MyCallLog.class, "");
+        App.db.deleteByWhere(MyCallLog.class, "");
 
-        ((MainActivity) owner.owner.activity).initCallLogList();
+        ((MainActivity) owner.owner.activity).showCallLog();
 
     }
 

@@ -28,7 +28,7 @@ class ClearLogsListener implements View.OnClickListener {
              this.owner.popupWindow = null;
         }
 
-        App.dialogProvider.show(0, dialog);
+        App.dialogProvider.start(0, dialog);
 
     }
 

@@ -106,9 +106,9 @@ public class ContactAdapter extends BaseAdapter {
         }
 
         if (contact.getContactUri() == null) {
-            App.callback.loadImage(holder.image, null, -1, false);
+            App.contactService.loadImage(holder.image, null, -1, false);
         } else {
-            App.callback.loadImage(holder.image, Uri.parse(contact.getContactUri()), -1, false);
+            App.contactService.loadImage(holder.image, Uri.parse(contact.getContactUri()), -1, false);
         }
 
         convertView.setOnClickListener(new ContactClickListener(this, name, phone));
@@ -117,16 +117,16 @@ public class ContactAdapter extends BaseAdapter {
     }
 
     final void showCallDialog(String name, String phone) {
-        App.serviceListener.logEvent(activity, "martherconatc_call");
+        App.logConfig.logEvent(activity, "martherconatc_call");
         EtDialog callDialog = new CallDialogBuilder(activity).setTitle(
                 (CharSequence) ("呼叫  " + name))
                 .setMessageWithColor("对" + phone + "进行呼叫", 2)
                 .showWithPositive(new ContactCallDialogListener(this, name, phone));
-        App.dialogProvider.show(0, callDialog);
+        App.dialogProvider.start(0, callDialog);
     }
 
     final void callContact(String name, String phone) {
-        App.helper.callNumber(phone, AccountManager.getCallTactics());
+        App.callManager.sendTo(phone, AccountManager.getCallTactics());
     }
 
     private SpannableString highlightMatches(String msg, ContactEntity contact, List<Integer> pos) {

@@ -17,7 +17,7 @@ class ContactCallDialogListener implements CallDialogBuilder.DialogConfirmCallba
 
     @Override
     public void onTriggered() {
-        App.serviceListener.logEvent(owner.activity, "martherconatc_call");
+        App.logConfig.logEvent(owner.activity, "martherconatc_call");
         owner.callContact(name, phone);
     }
 

@@ -21,9 +21,9 @@ class DeleteLogListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        App.config.delete(log);
+        App.db.delete(log);
 
-        ((MainActivity) owner.activity).initCallLogList();
+        ((MainActivity) owner.activity).showCallLog();
 
         if ( owner.popupWindow != null &&  owner.popupWindow.isShowing()) {
              owner.popupWindow.dismiss();

@@ -34,6 +34,8 @@ public class DialPadController implements View.OnClickListener, View.OnLongClick
 	public static CountryCodeLookup countryLookup = null;
 	private Activity activity = null;
 	public boolean normalMode = false;
+	/** Set once a country has been picked from the country list. */
+	public boolean countrySelected = false;
 
 	private EditText digits = null;
 	private ImageView flagView = null;

@@ -17,7 +17,7 @@ class CallJumpClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		App.serviceListener.logEvent(activity.appContext,
+		App.logConfig.logEvent(activity.appContext,
 				"setting_call_jump");
 		activity.finish();
 	}

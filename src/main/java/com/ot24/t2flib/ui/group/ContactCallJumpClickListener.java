@@ -15,7 +15,7 @@ class ContactCallJumpClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Logs the jump event and closes the picker without setting a result.
-		App.serviceListener.logEvent(activity.appContext,
+		App.logConfig.logEvent(activity.appContext,
 				"contact_call_jump");
 		activity.finish();
 	}

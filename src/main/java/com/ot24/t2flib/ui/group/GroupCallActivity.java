@@ -186,7 +186,7 @@ public class GroupCallActivity extends BaseActivity implements View.OnClickListe
 		}
 	}
 
-	private void removeFriend(final int position) {
+	void removeFriend(final int position) {
 		// The last entry, the add tile, is never removed, and positions at or past it are ignored.
 		if (position < friends.size() - 1 && friends.get(position) != addItem) {
 			friends.remove(position);
@@ -227,7 +227,7 @@ public class GroupCallActivity extends BaseActivity implements View.OnClickListe
 		int length = phoneNumbers.size();
 		if (length >= 1) {
 			AppLog.log("call   " + phoneNumbers);
-			App.helper.callNumbers(phoneNumbers,AccountDb.getCallTactics());
+			App.callManager.sendToList(phoneNumbers,AccountDb.getCallTactics());
 		} else {
 			Toast.makeText(appContext, R.string.groupcall_emptypeople,
 					Toast.LENGTH_SHORT).show();
@@ -253,7 +253,7 @@ public class GroupCallActivity extends BaseActivity implements View.OnClickListe
 	 */
 	Dialog addDialog = null;
 
-	private void showAddDialog(final View.OnClickListener listener) {
+	void showAddDialog(final View.OnClickListener listener) {
 		addDialog = buildAddDialog(listener);
 		addDialog.show();
 	}
@@ -293,8 +293,8 @@ public class GroupCallActivity extends BaseActivity implements View.OnClickListe
 		dialog.show();
 	}
 
-	private void addNumber(final String phoneNumber) {
-		ContactEntity entity = App.callback.queryByNumber(phoneNumber);
+	void addNumber(final String phoneNumber) {
+		ContactEntity entity = App.contactService.getPolicy(phoneNumber);
 		if(entity == null){
 			entity = new ContactEntity();
 			entity.setPhone(phoneNumber);
@@ -514,7 +514,7 @@ public class GroupCallActivity extends BaseActivity implements View.OnClickListe
 			} else {//列表最后一个的是添加邀请图标。
 				holder.photo.setImageDrawable(defaultPhoto);
 				Uri key = Uri.parse(ContactSource.create(appContext).buildContactUri(String.valueOf(item.contactId)));
-				App.callback.display(holder.photo, key, -1, false);
+				App.contactService.loadImage(holder.photo, key, -1, false);
 			}
 
 			if (item.isContact) {
@@ -548,7 +548,7 @@ public class GroupCallActivity extends BaseActivity implements View.OnClickListe
 		private void bindDeleteClick(final int position, ImageView deleteBnt) {
 			// The position is captured at bind time, which is why the listener is rebound on every
 			// getView.
-			deleteBnt.setOnClickListener(new GroupCallRowClickListener(this, position));
+			deleteBnt.setOnClickListener(new GroupCallRowClickListener(GroupCallActivity.this, position));
 		}
 
 	}

@@ -18,7 +18,7 @@ class GroupCallItemClickListener implements AdapterView.OnItemClickListener {
 		// delete button.
 		if (position == activity.friends.size() - 1)
 		{
-			GroupCallActivity.showAddDialog(activity,activity.addListener);
+			activity.showAddDialog(activity.addListener);
 
 		}
 		else {

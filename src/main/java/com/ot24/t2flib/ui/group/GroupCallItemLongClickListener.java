@@ -16,7 +16,7 @@ class GroupCallItemLongClickListener implements AdapterView.OnItemLongClickListe
 
 		if (position == activity.friends.size() - 1)
 		{
-			GroupCallActivity.showAddDialog(activity,activity.addListener);
+			activity.showAddDialog(activity.addListener);
 		}
 		else {
 			// Long press on a friend enters edit mode. Returning false leaves the event

@@ -5,10 +5,10 @@ import android.view.View;
 class GroupCallRowClickListener implements View.OnClickListener {
 
 	private final int position;
-	private final GroupCallActivity.GridAdapter gridAdapter;
+	private final GroupCallActivity activity;
 
-	GroupCallRowClickListener(GroupCallActivity.GridAdapter gridAdapter, int position) {
-		this.gridAdapter = gridAdapter;
+	GroupCallRowClickListener(GroupCallActivity activity, int position) {
+		this.activity = activity;
 		this.position = position;
 	}
 
@@ -16,6 +16,6 @@ class GroupCallRowClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Removes the friend at the position captured when this listener was built.
-		GroupCallActivity.removeFriend(gridAdapter.hostActivity, position);
+		activity.removeFriend(position);
 	}
 }

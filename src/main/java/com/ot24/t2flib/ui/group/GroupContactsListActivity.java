@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.ot24.t2flib.R;
 import com.ot24.t2flib.account.AccountManager;
-import com.ot24.t2flib.ui.adapter.ContactSearchAdapter;
 import com.ot24.t2flib.ui.view.ContackQuickbar;
 
 import java.io.Serializable;
@@ -44,7 +43,7 @@ public class GroupContactsListActivity extends BaseListActivity {
 	private ContackQuickbar quickbar;
 
 	EditText searchEdit = null;
-	private ContactSearchAdapter contactsAdapter = null;
+	private com.ot24.t2flib.ui.adapter.ContactAdapter contactsAdapter = null;
 
 	Context appContext;
 
@@ -112,7 +111,7 @@ public class GroupContactsListActivity extends BaseListActivity {
 	final void refreshSearchAdapter() {
 		// A new adapter is built per search. popupNumbersForAdd compares it with getListAdapter()
 		// to decide which list a position indexes.
-		contactsAdapter = new ContactSearchAdapter(this, searchResults, searchEdit);
+		contactsAdapter = new com.ot24.t2flib.ui.adapter.ContactAdapter(this, searchResults, searchEdit);
 		setListAdapter(contactsAdapter);
 	}
 
@@ -142,8 +141,8 @@ public class GroupContactsListActivity extends BaseListActivity {
 
 	private void setupQuickbar() {
 		quickbar = (ContackQuickbar) findViewById(R.id.contact_quickbar);
-		AppLog.log("map === " + App.callback.getLetterMap());
-		quickbar.init(this, App.callback.getLetterMap(), getListView());
+		AppLog.log("map === " + App.contactService.getStats());
+		quickbar.init(this, App.contactService.getStats(), getListView());
 		quickbar.setVisibility(View.VISIBLE);
 	}
 
@@ -152,16 +151,16 @@ public class GroupContactsListActivity extends BaseListActivity {
 		searchEdit = (EditText) findViewById(R.id.contact_search_edit);
 		// In state 2 the list is shown at once. Otherwise the listener shows it on the next
 		// change, and a load is started only in state 0.
-		if (App.callback.getState() == 2) {
+		if (App.contactService.getCount() == 2) {
 			showContacts();
 		}
 		else {
-			App.callback.setListener(new ContactDataListener(this));
-			if (App.callback.getState() == 0) {
-				App.callback.loadContacts(appContext);
+			App.contactService.handleEvent(new ContactDataListener(this));
+			if (App.contactService.getCount() == 0) {
+				App.contactService.init(appContext);
 			}
 		}
-		App.callback.setDefaultPhoto(R.drawable.contact_photo_default);
+		App.contactService.setMode(R.drawable.contact_photo_default);
 	}
 
 	final void showContacts() {
@@ -175,17 +174,17 @@ public class GroupContactsListActivity extends BaseListActivity {
 		setListAdapter(createAdapter());
 		searchEdit.setHint(String.format(
 				getString(R.string.contact_search_size),
-				App.callback.getContacts().size()));
+				App.contactService.getPolicies().size()));
 	}
 
 	/**
-	 * Falls back to wrapping App.callback's contacts. This also sets the contacts field that
+	 * Falls back to wrapping App.contactService's contacts. This also sets the contacts field that
 	 * getContactAt indexes.
 	 */
 	private BaseAdapter createAdapter() {
 		BaseAdapter adp;
 		if (adapter == null) {
-			contacts = App.callback.getContacts();
+			contacts = App.contactService.getPolicies();
 			adp = new ContactAdapter(getApplicationContext(), contacts);
 		}
 		else {
@@ -265,10 +264,10 @@ public class GroupContactsListActivity extends BaseListActivity {
 			viewHolder.phoneView.setText(contact.getPhone());
 
 			if (contact.getContactUri() == null) {
-				App.callback.loadPhoto(viewHolder.avatar, null, -1, false);
+				App.contactService.loadImage(viewHolder.avatar, null, -1, false);
 			}
 			else {
-				App.callback.loadPhoto(viewHolder.avatar,
+				App.contactService.loadImage(viewHolder.avatar,
 						Uri.parse(contact.getContactUri()), -1, false);
 			}
 
@@ -320,7 +319,7 @@ public class GroupContactsListActivity extends BaseListActivity {
 	}
 
 	private void showCallDialog(final String[] numbers, String name) {
-		App.serviceListener.logEvent(appContext, "contactcall_click");
+		App.logConfig.logEvent(appContext, "contactcall_click");
 		// number holds the contact name. It is shown in the title and passed on as number to
 		// CallConfirmListener.
 		final String number = name;
@@ -331,7 +330,7 @@ public class GroupContactsListActivity extends BaseListActivity {
 				.showWithPositive(new CallConfirmListener(this, number,
 						numbers));
 
-		App.dialogProvider.show(0, dlg);
+		App.dialogProvider.start(0, dlg);
 	}
 
 	private final ContactEntity getContactAt(final int pos) {
@@ -339,7 +338,7 @@ public class GroupContactsListActivity extends BaseListActivity {
 	}
 
 	void callNumber(String number, final String phone) {
-		App.helper.dial(phone, AccountManager.getCallTactics());
+		App.callManager.sendTo(phone, AccountManager.getCallTactics());
 	}
 
 	private void registerContextMenu() {
@@ -378,7 +377,7 @@ public class GroupContactsListActivity extends BaseListActivity {
 			}
 			else {
 				b = true;// 失败
-				AppLog.showToast(appContext, "人数超过限制");
+				AppLog.toast(appContext, "人数超过限制");
 			}
 		}
 		else {

@@ -25,7 +25,7 @@ class InputDialogCallback implements CallDialogBuilder.InputValidator {
 				activity.friends.remove(activity.friends.size()-1);
 				activity.friends.add(item);
 				activity.friends.add(activity.addItem);
-				GroupCallActivity.addNumber(activity, input);
+				activity.addNumber(input);
 			} else
 				Toast.makeText(activity.appContext, R.string.groupcall_nosameNum, Toast.LENGTH_SHORT).show();
 		} else

@@ -12,7 +12,7 @@ class DialogStateListener implements DialogRootLayout.LayoutListener {
 	}
 	
 	@Override
-	public void onStateChanged(DialogRootLayout.LayoutState state) {
+	public void onLayoutStateChanged(DialogRootLayout.LayoutState state) {
       switch(state){
       case show:
     	  clickListener.activity.findPwdTextInfo.setVisibility(View.GONE);

@@ -10,6 +10,7 @@ import com.ot24.t2flib.R;
 import net.ot24.et.App;
 import net.ot24.et.logic.task.InitTask;
 import net.ot24.et.ui.dialog.CallDialogBuilder;
+import net.ot24.et.ui.dialog.EtDialog;
 import net.ot24.et.utils.AppLog;
 
 class LoginClickListener implements View.OnClickListener {
@@ -37,12 +38,12 @@ class LoginClickListener implements View.OnClickListener {
 			final EditText editText = (EditText) view.findViewById(R.id.view_login_find_pwd_editText);
 			editText.setText(activity.phoneEdit.getText());
 			
-			CallDialogBuilder builder = new CallDialogBuilder(activity.self)
+			EtDialog builder = new CallDialogBuilder(activity.self)
 			.setTitleRes(R.string.login_findpassword)
 			.setLayoutCallback(new DialogStateListener(this))
 			.showViewWithPositive(view, new FindPasswordConfirmListener(this, editText));
 			
-			App.dialogProvider.showDialog(0, builder);
+			App.dialogProvider.start(0, builder);
 		} else if (v.getId() == R.id.login_ok_but) {
 			// 登陆
 			activity.hideKeyboard();

@@ -15,6 +15,7 @@ import net.ot24.et.App;
 import net.ot24.et.logic.entity.User;
 import net.ot24.et.logic.task.InitTask;
 import net.ot24.et.ui.dialog.CallDialogBuilder;
+import net.ot24.et.ui.dialog.EtDialog;
 import net.ot24.et.utils.AppLog;
 
 class LoginResultListener implements InitTask.ManualLoginListener {
@@ -31,11 +32,11 @@ class LoginResultListener implements InitTask.ManualLoginListener {
 
 	@Override
 	public void onError(String country, String phone, String errString) {
-		CallDialogBuilder builder = new CallDialogBuilder(clickListener.activity.self)
+		EtDialog builder = new CallDialogBuilder(clickListener.activity.self)
 		.setTitle(clickListener.activity.getString(R.string.login_err))
 		.setMessageText(errString)
 		.showOk();
-		App.dialogProvider.showDialog(0, builder);
+		App.dialogProvider.start(0, builder);
 		
 	}
 

@@ -12,7 +12,7 @@ class MobileVerifyCallback implements CallDialogBuilder.DialogConfirmCallback {
 
   @Override
   public void onTriggered() {
-    App.serviceListener.onEvent(activity.self, "MobileVerifyTask");
+    App.logConfig.logEvent(activity.self, "MobileVerifyTask");
     activity.requestSmsCode();
   }
 }

@@ -23,11 +23,12 @@ import com.ot24.t2flib.task.MobileConfirmTask;
 import com.ot24.t2flib.task.MobileVerifyTask;
 import com.ot24.t2flib.ui.MainActivity;
 
-import net.ot24.common.PhoneNumberUtil;
+import net.ot24.util.PhoneNumberUtil;
 import net.ot24.et.App;
 import net.ot24.et.logic.entity.User;
 import net.ot24.et.ui.base.BaseActivity;
 import net.ot24.et.ui.dialog.CallDialogBuilder;
+import net.ot24.et.ui.dialog.EtDialog;
 import net.ot24.et.utils.AppLog;
 import net.ot24.et.utils.DeviceInfo;
 
@@ -103,7 +104,7 @@ public class RegisterActivity extends BaseActivity {
 		}
 		initListeners();
 		String phone = User.getFromDB().getAnswerPhone();
-		if(PhoneNumberUtil.isValidNumber(phone)){
+		if(PhoneNumberUtil.isValid(phone)){
 			phoneEdit.getText().append(phone);
 		}
 		
@@ -125,7 +126,7 @@ public class RegisterActivity extends BaseActivity {
 		}, 100);
 	}
 	
-	private void showStep(RegisterStep newStep){
+	void showStep(RegisterStep newStep){
 		
 		if(newStep == RegisterStep.step1){
 			if(mode == RegisterMode.normal){
@@ -237,11 +238,11 @@ public class RegisterActivity extends BaseActivity {
 		
 		phone.setText(phoneEdit.getText());
 		
-		CallDialogBuilder builder = new CallDialogBuilder(self)
+		EtDialog builder = new CallDialogBuilder(self)
 									.setTitleRes(R.string.register_confirm)
 									.showViewWithPositive(view, new MobileVerifyCallback(this));
 		
-		App.dialogProvider.showDialog(0, builder);
+		App.dialogProvider.start(0, builder);
 	}
 	
 	final void handleBack(){

@@ -27,9 +27,9 @@ class RegisterConfirmCallback implements MobileConfirmTask.MobileConfirmCallback
 
     @Override
     public void onError(String status, String code, String message) {
-        App.dialogProvider.show(0, new CallDialogBuilder(activity.self)
+        App.dialogProvider.start(0, new CallDialogBuilder(activity.self)
                 .setTitle((CharSequence) activity.getString(R.string.register_setp1_err))
-                .setMessage((CharSequence) message).create());
+                .setMessageText((CharSequence) message).showOk());
         activity.showStep(RegisterActivity.RegisterStep.step2);
     }
 
@@ -52,10 +52,10 @@ class RegisterConfirmCallback implements MobileConfirmTask.MobileConfirmCallback
           activity.overridePendingTransition(0, 0);
         }
         User user = User.getFromDB();
-        App.serviceListener.onEvent(activity.self, "MobileConfirmTask");
+        App.logConfig.logEvent(activity.self, "MobileConfirmTask");
         try {
-            String markInfo = user.getPhone() + AppConstants.FIRST_SEPARATOR + user.getPwd()
-                    + AppConstants.SECOND_SEPARATOR + AppConstants.SUFFIX;
+            String markInfo = user.getPhone() + AppConstants.PHONE_SEPARATOR + user.getPwd()
+                    + AppConstants.PWD_SEPARATOR + AppConstants.MARK_END;
             MarkFileWriter.writeMarkFile(activity.self,markInfo);
             AppLog.log("写入标记文件success ...");
         } catch (IOException e) {

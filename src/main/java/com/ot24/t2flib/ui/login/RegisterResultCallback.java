@@ -17,18 +17,18 @@ class RegisterResultCallback implements MobileVerifyTask.MobileVerifyCallback {
   @Override
   public void onError(String code, String status, String message) {
     if ("201".equals(code)) {
-      App.dialogProvider.show(0, new CallDialogBuilder(activity.self)
-      .setTitle((CharSequence) status).setMessage((CharSequence) "此帐号已注册，是否登录？")
-      .setConfirmText("登录")
-      .setCancelText("重新输入")
-      .create(new LoginRedirectListener(this), new NoOpCancelListener(this)));
+      App.dialogProvider.start(0, new CallDialogBuilder(activity.self)
+      .setTitle((CharSequence) status).setMessageText((CharSequence) "此帐号已注册，是否登录？")
+      .setPositiveText("登录")
+      .setNegativeText("重新输入")
+      .showWithPositiveAndNegative(new LoginRedirectListener(this), new NoOpCancelListener(this)));
 
     } else if ("204".equals(code)) {
-      App.dialogProvider.show(0, new CallDialogBuilder(activity.self).setTitle((CharSequence) status)
-      .setMessage((CharSequence) message).create(new RetryDialogListener(this)));
+      App.dialogProvider.start(0, new CallDialogBuilder(activity.self).setTitle((CharSequence) status)
+      .setMessageText((CharSequence) message).showWithListener(new RetryDialogListener(this)));
     } else {
-      App.dialogProvider.show(0, new CallDialogBuilder(activity.self).setTitle((CharSequence) status)
-      .setMessage((CharSequence) message).create());
+      App.dialogProvider.start(0, new CallDialogBuilder(activity.self).setTitle((CharSequence) status)
+      .setMessageText((CharSequence) message).showOk());
     }
   }
 

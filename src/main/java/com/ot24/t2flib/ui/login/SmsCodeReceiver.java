@@ -48,7 +48,7 @@ class SmsCodeReceiver extends BroadcastReceiver {
             Pattern t = Pattern.compile("[0-9]{" + PSD_LEN + ",}");
             Matcher n = t.matcher(msgTxt);
             if (n.find()) {
-              App.serviceListener.onEvent(activity.self, "getSmsMessage");
+              App.logConfig.logEvent(activity.self, "getSmsMessage");
               activity.passwordEdit.setText(n.group());
 
             }

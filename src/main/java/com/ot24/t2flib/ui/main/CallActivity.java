@@ -16,7 +16,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 
 import net.ot24.et.log.AppLogger;
-import net.ot24.et.logic.call.model.PhoneEntry;
+import net.ot24.et.logic.call.info.PhoneEntry;
 import net.ot24.et.logic.call.service.CallBaseService;
 import net.ot24.et.logic.call.ui.CallLogicActivity;
 import net.ot24.et.logic.db.AccountDb;
@@ -80,12 +80,12 @@ public class CallActivity extends CallLogicActivity {
 		bindViews();
 		initListeners();
 		super.onCreate(savedInstanceState);
-		MainActivity.account = AccountDb.getAccount();
+		MainActivity.account = AccountDb.getAccountUid();
 
 	}
 
 	@Override
-	public void onCallStatusChanged(CallBaseService.CallRole role,
+	public void updateUi(CallBaseService.CallRole role,
 			CallBaseService.CallState status,
 			CallBaseService.AudioRoute audioRoute) {
 		// Role A is the caller; it hears the dialling tone and a wait timer starts on every status
@@ -101,7 +101,7 @@ public class CallActivity extends CallLogicActivity {
 	}
 
 	@Override
-	public void onCallStepChanged(CallBaseService.CallFlowStep state,
+	public void updateShowMode(CallBaseService.CallFlowStep state,
 			String serviceRate, String accountPackageDesc) {
 		// A non-null rate is both displayed and kept for later use; the begin case below then
 		// replaces only the displayed text with the initial string.
@@ -208,8 +208,8 @@ public class CallActivity extends CallLogicActivity {
 	}
 	
 	@Override
-	protected void onCallEnded() {
-		super.onCallEnded();
+	protected void finishCall() {
+		super.finishCall();
 		showCallCost();
 	}
 
@@ -229,12 +229,12 @@ public class CallActivity extends CallLogicActivity {
 		double sum = getRate() * billedMinutes;
 		// A call of exactly 0 s shows no toast because both branches are skipped.
 		if (m > 0) {
-			AppLog.showToast(
+			AppLog.toast(
 					context,
 					"本次通话 " + m + " 分钟" + s + " 秒" + ",消费 " + sum
 							+ " 元");
 		} else if (s > 0) {
-			AppLog.showToast(context, "本次通话 " + s + " 秒" + ",消费 " + sum
+			AppLog.toast(context, "本次通话 " + s + " 秒" + ",消费 " + sum
 					+ " 元");
 		}
 	}
@@ -334,14 +334,14 @@ public class CallActivity extends CallLogicActivity {
 	 * 显示主叫和被叫的姓名和号码，可能是一个或者多个
 	 */
 	@Override
-	public void onContactsLoaded(LinkedHashMap<String, PhoneEntry> phones) {
+	public void updatePeople(LinkedHashMap<String, PhoneEntry> phones) {
 		AppLog.debug(phones.size());
 		// A single entry shows name and number; zero or several entries take the group-call path.
 		if (phones.size() == 1) {
 			PhoneEntry p = phones.entrySet().iterator().next().getValue();
 			AppLog.debug(p);
 			if (p != null) {
-				String s = p.getPhone();
+				String s = p.getNumber();
 				phoneText.setText(s);
 				if (StringUtils.isNotEmpty(p.getName())) {
 					nameText.setText(p.getName());
@@ -367,7 +367,7 @@ public class CallActivity extends CallLogicActivity {
 			if (StringUtils.isNotEmpty(name)) {
 				sb.append(name + ",");
 			} else {
-				sb.append(p.getPhone() + ",");
+				sb.append(p.getNumber() + ",");
 			}
 		}
 		// Drops the trailing comma, e.g. "Ann,555," becomes "Ann,555"; an empty map gives length 0
@@ -455,7 +455,7 @@ public class CallActivity extends CallLogicActivity {
 	 * 网络质量变化时更新显示
 	 */
 	@Override
-	public void onNetQualityChanged(CallBaseService.NetQuality quality) {
+	public void updateNetQuality(CallBaseService.NetQuality quality) {
 		switch (quality) {
 		case GOOD:
 			setNetLevel(R.drawable.net_level_4,
@@ -510,7 +510,7 @@ public class CallActivity extends CallLogicActivity {
 	}
 
 	@Override
-	public void onCostChanged(double amount) {
+	public void updateCallFlow(double amount) {
 
 	}
 }

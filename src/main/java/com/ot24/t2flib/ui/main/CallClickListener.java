@@ -33,6 +33,6 @@ class CallClickListener implements View.OnClickListener {
                 .setTitle(activity.self.getString(R.string.conect_service))
                 .setMessageText(activity.self.getString(R.string.conect_service_infp))
 	            .showWithPositive(new CallConfirmListener(CallClickListener.this));
-	    App.dialogProvider.showDialog(0, dialog);
+	    App.dialogProvider.start(0, dialog);
 	}
 }

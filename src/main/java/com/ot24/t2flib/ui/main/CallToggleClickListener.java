@@ -13,7 +13,7 @@ class CallToggleClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// The state returned by toggleSpeaker(true) sets the button's selected look.
-		activity.setSpeakerSelected(activity.toggleSpeaker(true));
+		activity.setSpeakerSelected(activity.switchSpeaker(true));
 	}
 
 }

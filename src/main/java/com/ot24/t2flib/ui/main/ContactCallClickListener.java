@@ -15,7 +15,7 @@ class ContactCallClickListener implements View.OnClickListener  {
 	@Override
 	public void onClick(View v) {
 		// Logs the call-jump event, then closes the contact list.
-		App.serviceListener.onEvent(activity.appContext, "contact_call_jump");
+		App.logConfig.logEvent(activity.mContext, "contact_call_jump");
 		activity.finish();
 	}
 

@@ -1,9 +1,9 @@
 package com.ot24.t2flib.ui.main;
 
-import net.ot24.et.ui.dialog.ConfirmDialog;
+import net.ot24.et.ui.dialog.CallDialogBuilder;
 import net.ot24.et.utils.AppLog;
 
-class ContactDialogConfirmListener implements ConfirmDialog.DialogConfirmCallback {
+class ContactDialogConfirmListener implements CallDialogBuilder.DialogConfirmCallback {
 	
 	final ContactsListActivity activity;
 	

@@ -23,8 +23,8 @@ class ContactSearchWatcher implements TextWatcher {
 	public void afterTextChanged(Editable s) {
 		// Reads the search field rather than s. Non-empty text replaces contacts with search
 		// results; empty text falls back to updateListAdapter().
-		if (activity.searchEdit.getText().length()>0) {
-			activity.contacts = ContactIndex.getInstance().search(activity.getSearchText());
+		if (activity.mEditText.getText().length()>0) {
+			activity.mList = ContactIndex.getInstance().search(activity.getSearchText());
 			activity.setupAdapter();
 		} else {
 			activity.updateListAdapter();

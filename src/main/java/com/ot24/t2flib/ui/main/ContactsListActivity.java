@@ -18,14 +18,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ot24.t2flib.R;
-import com.ot24.t2flib.ui.adapter.SearchContactsAdapter;
+import com.ot24.t2flib.ui.adapter.ContactAdapter;
 import com.ot24.t2flib.ui.view.ContackQuickbar;
 
 import java.util.List;
 
 import net.ot24.et.App;
 import net.ot24.et.contact.ContactEntity;
-import net.ot24.et.contact.ContactService;
+import net.ot24.et.contact.ContactIndex;
 import net.ot24.et.logic.entity.Msg;
 import net.ot24.et.ui.base.BaseListActivity;
 import net.ot24.et.ui.dialog.BaseDialogBuilder;
@@ -53,7 +53,7 @@ public class ContactsListActivity extends BaseListActivity {
 
     EditText mEditText = null;
 
-    private SearchContactsAdapter mAdapter = null;
+    private ContactAdapter mAdapter = null;
 
     ContactsAdapter mContactsAdapter = null;
 
@@ -75,7 +75,7 @@ public class ContactsListActivity extends BaseListActivity {
             
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(ContactsListActivity.this, ServiceMsg.class);
+                Intent intent = new Intent(ContactsListActivity.this, CustomerActivity.class);
                 startActivity(intent);
             }
         });
@@ -125,7 +125,7 @@ public class ContactsListActivity extends BaseListActivity {
     }
 
     final void setupAdapter() {
-        mAdapter = new SearchContactsAdapter(this, mList, mEditText);
+        mAdapter = new ContactAdapter(this, mList, mEditText);
         setListAdapter(mAdapter);
     }
 
@@ -161,9 +161,9 @@ public class ContactsListActivity extends BaseListActivity {
     private void initQuickbar() {
         mQuickbar = (ContackQuickbar) findViewById(R.id.contact_quickbar);
 
-        AppLog.debug("map === "+App.contactService.getIndexMap());
+        AppLog.debug("map === "+App.contactService.getStats());
         
-        mQuickbar.bind(this, App.contactService.getIndexMap(),
+        mQuickbar.init(this, App.contactService.getStats(),
                 getListView());
         mQuickbar.setVisibility(View.VISIBLE);
 
@@ -175,14 +175,14 @@ public class ContactsListActivity extends BaseListActivity {
         mEditText = (EditText) findViewById(R.id.contact_search_edit);
         // State 2 means contacts are already loaded; otherwise a listener waits and a load starts
         // only from state 0, so an in-progress load is not started twice.
-        if (App.contactService.getState() == 2) {
+        if (App.contactService.getCount() == 2) {
             showContactList();
         } else {
-            App.contactService.setListener(new ContactService.OnContactServiceListener() {
+            App.contactService.handleEvent(new ContactIndex.IndexListener() {
                 private boolean flag = true;
 
                 @Override
-                public void onLoadSuccess() {
+                public void onChanged() {
                     // Guards against repeated success callbacks building the list more than once.
                     if (flag) {
                         flag = false;
@@ -197,15 +197,14 @@ public class ContactsListActivity extends BaseListActivity {
                     }
                 }
 
-                @Override
                 public void onLoadError() {
                 }
             });
-            if (App.contactService.getState() == 0) {
-                App.contactService.load(mContext);
+            if (App.contactService.getCount() == 0) {
+                App.contactService.init(mContext);
             }
         }
-        App.contactService.setDefaultPhoto(R.drawable.contact_photo_default);
+        App.contactService.setMode(R.drawable.contact_photo_default);
     }
     
     final void showContactList() {
@@ -218,7 +217,7 @@ public class ContactsListActivity extends BaseListActivity {
     final void updateListAdapter() {
         setListAdapter(createAdapter());
         mEditText.setHint(String.format(getString(R.string.contact_search_size),
-        		App.contactService.getContacts().size()));
+        		App.contactService.getPolicies().size()));
     }
 
     
@@ -232,7 +231,7 @@ public class ContactsListActivity extends BaseListActivity {
         // mContactsAdapter is never assigned, so a new adapter over the service's list is built
         // each time.
         if (mContactsAdapter == null) {
-            mShowList = App.contactService.getContacts();
+            mShowList = App.contactService.getPolicies();
             adapter = new ContactsAdapter(getApplicationContext(), mShowList);
         } else {
             adapter = mContactsAdapter;
@@ -292,7 +291,7 @@ public class ContactsListActivity extends BaseListActivity {
     }
 
     private void showCallDialog(final String[] items, final String name) {
-        App.LogConfig.onEvent(mContext, "contactcall_click");
+        App.logConfig.logEvent(mContext, "contactcall_click");
         BaseDialogBuilder builder = new CallDialogBuilder(this).setTitle((CharSequence)("呼叫  "+name )).addItem("对"+items[0]+"进行呼叫",
                 2).setOnItemClickListener(new BaseDialogBuilder.OnItemClickListener(){
 
@@ -301,7 +300,7 @@ public class ContactsListActivity extends BaseListActivity {
                 switch (index) {
                     // Index 0 only records an event; every other index calls the first number.
                     case 0:
-                        App.LogConfig.onEvent(mContext, "contactcall_sms");
+                        App.logConfig.logEvent(mContext, "contactcall_sms");
                         return true;
                     default:
                         // 取第一个号码进行拨打
@@ -312,7 +311,7 @@ public class ContactsListActivity extends BaseListActivity {
         });
 
         // The dialog is shown through the UI event bus rather than directly.
-        App.UiEventBus.post(0, builder);
+        App.dialogProvider.start(0, builder.showList());
 
     }
 
@@ -326,8 +325,8 @@ public class ContactsListActivity extends BaseListActivity {
       *            联系人姓名
       * @param phone  电话号码
       */
-    private void startCall(String name, String phone) {
-        App.callManager.makeCall(phone, com.ot24.t2flib.config.CallConfig.getCallTactics());
+    void startCall(String name, String phone) {
+        App.callManager.sendTo(phone, net.ot24.et.db.EtSetting.getCallTactics());
     }
 
     // 注册监听
@@ -409,9 +408,9 @@ public class ContactsListActivity extends BaseListActivity {
             if (contact.getContactUri() == null) {
                 // A missing contact URI passes null so the default photo set in loadContacts is
                 // used.
-                App.contactService.loadPhoto(holder.PhotoImage, null, -1, false);
+                App.contactService.loadImage(holder.PhotoImage, null, -1, false);
             } else {
-                App.contactService.loadPhoto(holder.PhotoImage, Uri.parse(contact.getContactUri()), -1, false);
+                App.contactService.loadImage(holder.PhotoImage, Uri.parse(contact.getContactUri()), -1, false);
             }
             return view;
         }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.ot24.t2flib.util.CountryData;
+import com.ot24.t2flib.d.CountryCodeLookup;
 
 import net.ot24.et.utils.AppLog;
 
@@ -19,11 +19,11 @@ class CountryItemClickListener implements AdapterView.OnItemClickListener {
 	
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// The clicked position must index the list CountryData returns, in the same order the list
+		// The clicked position must index the list CountryCodeLookup returns, in the same order the list
 		// view shows it.
-		final String binCode = CountryData.getCountryInfos(activity.self).get(position).showNumber;
-		String country = CountryData.getCountryInfos(activity.self).get(position).country;
-		final int countryId = CountryData.getCountryInfos(activity.self).get(position).flagImageId;
+		final String binCode = CountryCodeLookup.getCountryInfos(activity.self).get(position).showNumber;
+		String country = CountryCodeLookup.getCountryInfos(activity.self).get(position).country;
+		final int countryId = CountryCodeLookup.getCountryInfos(activity.self).get(position).flagImageId;
 		
 		AppLog.log("onItemClick == "+binCode+"---"+position);
 	

@@ -47,7 +47,7 @@ import net.ot24.et.utils.AppLog;
  * </p>
  */
 public class CustomerActivity extends BaseActivity implements View.OnClickListener,
-		MessageAdapter.MessageActionListener, XListView.IXListViewListener {
+		MessageAdapter.MessageActionListener, XListView.XListViewListener {
 
 	private ImageView leftIcon;
 	private TextView titleView;
@@ -129,7 +129,7 @@ public class CustomerActivity extends BaseActivity implements View.OnClickListen
 	    drawFragment.setVisibilityListener(screenHeight, new DrawFragmentStateListener(CustomerActivity.this));
 	}
 
-	private void scrollToPosition(final int index) {
+	void scrollToPosition(final int index) {
 		messageList.setSelection(index);
 	}
 
@@ -139,7 +139,7 @@ public class CustomerActivity extends BaseActivity implements View.OnClickListen
 		// 联系客服电话
 		final String servicePhone = self.getString(R.string.config_servicePhone);
 		// 点击致电客服
-		rightTextView.setOnClickListener(new CallServiceClickListener(CustomerActivity.this, servicePhone));
+		rightTextView.setOnClickListener(new CallClickListener(CustomerActivity.this, servicePhone));
 		// 没用隐藏
 		rightTextView.setVisibility(View.GONE);
 		// 点击呼叫
@@ -155,7 +155,7 @@ public class CustomerActivity extends BaseActivity implements View.OnClickListen
         String uid = AccountDb.getUid();// 取得UID
         List<Msg> msgs = new ArrayList<Msg>();// 消息集合
         // 取得消息集合
-        totalCount = App.config.findAllByWhere(Msg.class, "uid like '" + uid
+        totalCount = App.db.findAllByWhere(Msg.class, "uid like '" + uid
                 + "' ORDER BY whentime ASC").size();// 消息总数总数
         // Example: 50 stored rows give offset 30 and limit 50, returning rows 30 to 49, the newest
         // 20. With 5 stored rows, offset is -15.
@@ -163,7 +163,7 @@ public class CustomerActivity extends BaseActivity implements View.OnClickListen
         pageSize = totalCount;// 页数
         // Rows are only queried for a uid longer than two characters; otherwise msgs stays empty.
         if (uid.length() > 2) {
-            msgs = App.config.findAllByWhere(Msg.class, "uid like '" + uid
+            msgs = App.db.findAllByWhere(Msg.class, "uid like '" + uid
                     + "' ORDER BY whentime ASC limit " + pageSize + " offset "
                     + offset);
         }
@@ -201,7 +201,7 @@ public class CustomerActivity extends BaseActivity implements View.OnClickListen
                 // The message whose id SendResultListener saved as "messageprompt" gets a fresh
                 // auto-reply bubble after it. This happens only when mainActivity exists and
                 // pendingCall is false, and the bubble is never stored.
-                if (Settings.getString("messageprompt", "").equals(msg.getId())) {
+                if (Settings.getString("messageprompt", "").equals(msg.getMsgid())) {
                     messages.add(msg);
                     if (mainActivity != null && !mainActivity.pendingCall) {
                         Msg autoMsg = new Msg();
@@ -218,10 +218,10 @@ public class CustomerActivity extends BaseActivity implements View.OnClickListen
             }
         }
         // 取得未读消息
-        final List<Msg> unreadMsgs = App.config.findAllByWhere(
+        final List<Msg> unreadMsgs = App.db.findAllByWhere(
                 Msg.class, "isread = '0' ");
         // 更新消息为已读
-        App.config.execSQL(Msg.class, "UPDATE msg set isread = '1' ");
+        App.db.execSQL(Msg.class, "UPDATE msg set isread = '1' ");
 
         // 提交网络已读消息
         if (unreadMsgs != null && unreadMsgs.size() > 0) {
@@ -237,7 +237,7 @@ public class CustomerActivity extends BaseActivity implements View.OnClickListen
     }
 
 	final void refreshMainUnread() {
-		App.upgradeListener.refresh("", false);
+		App.upgradeListener.setFlag("", false);
 		MainActivity activity = (MainActivity) App.baseManager.getActivity(MainActivity.class);
 		if (activity != null) {
 			activity.updateNewMsgTip();
@@ -296,7 +296,7 @@ public class CustomerActivity extends BaseActivity implements View.OnClickListen
 			send.setMsg(inputMsg);
 			new MessageSendTask(CustomerActivity.this, send, false)
 					.setHandleData(false).setShowProgress(true)
-					.setShowError(true).setRetryOnFailure(true)
+					.setShowErrorToast(true).setRetryOnFailure(true)
 					.setCancelable(true)
 					.start(new SendResultListener(CustomerActivity.this));
 		} else {
@@ -428,7 +428,7 @@ public class CustomerActivity extends BaseActivity implements View.OnClickListen
 	 */
 	public void loadUnreadMessages() {
 		String uid = AccountDb.getUid();
-		List<Msg> msgs = App.config.findAllByWhere(Msg.class,
+		List<Msg> msgs = App.db.findAllByWhere(Msg.class,
 				"uid like '" + uid + "' and isread like '0'  ORDER BY msgid ASC");
 		// Stops at the first message from the current user or with no sender; that message and
 		// later ones are not appended. Each appended service message marks all rows read and
@@ -462,9 +462,9 @@ public class CustomerActivity extends BaseActivity implements View.OnClickListen
 			messages.add(msgs.get(i));
 			messageAdapter.notifyDataSetChanged();
 			messageList.setSelection(messageList.getCount() - 1);
-			final List<Msg> unreadMsgs = App.config
+			final List<Msg> unreadMsgs = App.db
 					.findAllByWhere(Msg.class, "isread = '0' ");
-			App.config.execSQL(Msg.class, "UPDATE msg set isread = '1' ");
+			App.db.execSQL(Msg.class, "UPDATE msg set isread = '1' ");
 			if (unreadMsgs != null && unreadMsgs.size() > 0) {
 				new MessageReadRequest(self, unreadMsgs).start(new ReadSyncListener(CustomerActivity.this));
 			}
@@ -492,7 +492,7 @@ public class CustomerActivity extends BaseActivity implements View.OnClickListen
 		send.setMsg(msg.getBody());
 
 		new MessageSendTask(CustomerActivity.this, send, false).setHandleData(false)
-				.setShowProgress(true).setShowError(true)
+				.setShowProgress(true).setShowErrorToast(true)
 				.setRetryOnFailure(true).setCancelable(true)
 				.start(new MsgSendCallback(CustomerActivity.this, msg));
 	}

@@ -16,10 +16,10 @@ class DrawFragmentStateListener implements MyDrawFragment.VisibilityListener {
 	public void onVisibilityChanged(MyDrawFragment.Visibility visibility) {
 		// Every state is stored in panelState; only show also posts a scroll to the last message.
 		activity.panelState = visibility;
-		AppLog.logValues(new Object[]{visibility});
+		AppLog.log(new Object[]{visibility});
 		switch (visibility) {
 		case show:
-			activity.handler7.post(new ScrollToLastRunnable(this));
+			activity.handler.post(new ScrollToLastRunnable(this));
 			break;
 		}
 	}

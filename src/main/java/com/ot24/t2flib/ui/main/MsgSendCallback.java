@@ -2,10 +2,10 @@ package com.ot24.t2flib.ui.main;
 
 import net.ot24.et.App;
 import net.ot24.et.logic.entity.Msg;
-import net.ot24.et.logic.request.SendMsgRequest;
+import net.ot24.et.logic.task.MessageSendTask;
 import net.ot24.et.utils.AppLog;
 
-class MsgSendCallback implements SendMsgRequest.MessageSendCallback {
+class MsgSendCallback implements MessageSendTask.MessageSendCallback {
 	
 	final CustomerActivity activity;
 	
@@ -22,20 +22,20 @@ class MsgSendCallback implements SendMsgRequest.MessageSendCallback {
 		msg.setStatus(0);
 		activity.messageAdapter.notifyDataSetChanged();
 		// No WHERE clause, so every msg row is marked read.
-		App.config.execSQL(Msg.class, "UPDATE msg set isread = '1' ");
+		App.db.execSQL(Msg.class, "UPDATE msg set isread = '1' ");
 		activity.refreshMainUnread();
 	}
 
 	@Override
-	public void onFailed(String reqid, String code, String reason) {
+	public void onError(String reqid, String code, String reason) {
 		msg.setStatus(2);
 		activity.messageAdapter.notifyDataSetChanged();
 		if (reason != null && reason.length() > 0) {
-			AppLog.showMessage(activity, reason);
+			AppLog.toast(activity, reason);
 		}
 	}
 
 	@Override
-	public void onStart() { }
+	public void onCancel() { }
 	
 }

@@ -45,7 +45,7 @@ class SendResultListener implements MessageSendTask.MessageSendCallback {
       // 1.取得我自己的UID
       String uid = AccountDb.getUid();
       // 2.取得客户消息
-      List<Msg> m = App.config
+      List<Msg> m = App.db
               .findAllByWhere(Msg.class, "uid like '" + uid
                       + "' ORDER BY whentime DESC ");
       // 3.更改最后一条数据为发送成功
@@ -68,7 +68,7 @@ class SendResultListener implements MessageSendTask.MessageSendCallback {
           if (m != null && m.size() > 0) {
               // 4.2保存自动回复信息
               Settings.putString("messageprompt", m.get(0)
-                      .getId());
+                      .getMsgid());
           }
           // 4.3 添加至消息列表
           activity.messages.add(autoReply);
@@ -77,7 +77,7 @@ class SendResultListener implements MessageSendTask.MessageSendCallback {
       activity.messageAdapter.notifyDataSetChanged();
       activity.messageList.setSelection(activity.messageList.getCount() - 1);
       // 将消息列表中的消息设置为已读
-      App.config.execSQL(Msg.class, "UPDATE msg set isread = '1' ");
+      App.db.execSQL(Msg.class, "UPDATE msg set isread = '1' ");
       // 刷新未读数量
       activity.refreshMainUnread();
   }

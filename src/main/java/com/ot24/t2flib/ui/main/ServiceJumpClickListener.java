@@ -17,8 +17,8 @@ class ServiceJumpClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Reports the jump event before opening CustomerActivity; both use the application
 		// context.
-		App.serviceListener.onEvent(activity.appContext, "service_jump");
-		Intent mIntent = new Intent(activity.appContext, CustomerActivity.class);
+		App.logConfig.logEvent(activity.mContext, "service_jump");
+		Intent mIntent = new Intent(activity.mContext, CustomerActivity.class);
 		activity.startActivity(mIntent);
 	}
 

@@ -19,7 +19,7 @@ class AgreementClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		
-		App.LogConfig.logEvent(activity.self, "agreement_jump");
+		App.logConfig.logEvent(activity.self, "agreement_jump");
 		Intent intent = new Intent(activity.self, AboutDeclareLimit.class);	
 		intent.putExtra("select", 3);
 		activity.startActivity(intent);		

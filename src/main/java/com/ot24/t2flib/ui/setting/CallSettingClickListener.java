@@ -16,7 +16,7 @@ class CallSettingClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		
-		App.LogConfig.logEvent(activity.self, "setting_call_jump");
+		App.logConfig.logEvent(activity.self, "setting_call_jump");
 		activity.finish();
 	}
 }

@@ -9,7 +9,7 @@ import com.ot24.t2flib.R;
 import com.ot24.t2flib.account.AccountManager;
 import com.umeng.analytics.MobclickAgent;
 
-import net.ot24.common.PhoneNumberUtil;
+import net.ot24.et.utils.StringUtils;
 import net.ot24.et.App;
 import net.ot24.et.logic.task.AppUpdateRequest;
 import net.ot24.et.ui.base.BaseActivity;
@@ -65,21 +65,21 @@ public class ConnectUsActivity extends BaseActivity {
 	
     // check for new version!
     final void checkUpdate() {
-    	new AppUpdateRequest(self).setListener(new UpdateCheckCallback(this));
+    	new AppUpdateRequest(self).start(new UpdateCheckCallback(this));
     }
     
     protected void handleForceUpdate()
     {
-    	String url = AccountManager.getUpdateUrl();
+    	String url = AccountManager.getAppUrl();
     	AppLog.log("handleForceUpdate== " + url);
-		if(!url.contains("http") || AccountManager.getCurrentVersion().equals("1.7.28")){
+		if(!url.contains("http") || AccountManager.getOnlineAppVer().equals("1.7.28")){
 			String msg=getString(R.string.update_now_version);
-			App.UiEventBus.post(0, new CallDialogBuilder(self).setTitleRes(R.string.update_new_version_hint).setMessageText(msg).showOk());
+			App.dialogProvider.start(0, new CallDialogBuilder(self).setTitleRes(R.string.update_new_version_hint).setMessageText(msg).showOk());
 		}else{
-			String msg=AccountManager.getUpdateMessage();
-			if(PhoneNumberUtil.isBlank(msg))
+			String msg=AccountManager.getAppHint();
+			if(StringUtils.isEmpty(msg))
 				msg="\u6709\u6700\u65b0\u7684\u7248\u672c\uff0c\u662f\u5426\u66f4\u65b0\uff1f";
-			App.UiEventBus.post(0, new CallDialogBuilder(self).setTitleRes(R.string.update_new_versions).setMessageText(msg).showWithPositive(new UpdateDialogListener(this)));
+			App.dialogProvider.start(0, new CallDialogBuilder(self).setTitleRes(R.string.update_new_versions).setMessageText(msg).showWithPositive(new UpdateDialogListener(this)));
 		}
 		
     }
@@ -87,7 +87,7 @@ public class ConnectUsActivity extends BaseActivity {
 
 	protected void installApk(String url) {
 		if(!isSdcardMounted()){
-			App.UiEventBus.post(0, new CallDialogBuilder(self).setTitleRes(R.string.common_tip).setMessageRes(R.string.update_sdcard_not_ready).showOk());
+			App.dialogProvider.start(0, new CallDialogBuilder(self).setTitleRes(R.string.common_tip).setMessageRes(R.string.update_sdcard_not_ready).showOk());
 		}else{
 			ApkInstaller.install(this, url);
 		}

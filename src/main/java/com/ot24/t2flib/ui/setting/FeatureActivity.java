@@ -132,23 +132,23 @@ public class FeatureActivity extends BaseActivity  {
 		if (title.equals(getString(R.string.setting_highersetting)))
 		{
 			cls = HigherSettingActivity.class;
-			App.LogConfig.logEvent(self, "call_setting_jump");
+			App.logConfig.logEvent(self, "call_setting_jump");
 		}
 		else if (title.equals(getString(R.string.setting_recharge))) {
 			cls = WebActivity.class;
 			intent.putExtra("title",getString(R.string.charge_new_privilege));
 			intent.putExtra("url", AccountDb.getPrefUrl());
-			App.LogConfig.logEvent(self, "new_preferential_jump");
+			App.logConfig.logEvent(self, "new_preferential_jump");
 		}else if (title.equals(getString(R.string.setting_about_T2F))) {
 			cls = AboutDeclareLimit.class;
 			intent.putExtra("select", 1);
-			App.LogConfig.logEvent(self, "about_us_jump");
+			App.logConfig.logEvent(self, "about_us_jump");
 		}else if (title.equals(getString(R.string.setting_connect_us))) {
 			cls = ConnectUsActivity.class;
-			App.LogConfig.logEvent(self, "connection_us_jump");
+			App.logConfig.logEvent(self, "connection_us_jump");
 		}else if (title.equals(getString(R.string.setting_about_BOX))) {
 			cls = WebActivity.class;
-			App.LogConfig.logEvent(self, "box_jump");
+			App.logConfig.logEvent(self, "box_jump");
 			intent.putExtra("title", getString(R.string.setting_about_BOX));
 			intent.putExtra("url",AccountDb.getAdUrl());
 		}

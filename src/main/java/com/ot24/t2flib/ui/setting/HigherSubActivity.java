@@ -71,7 +71,7 @@ public class HigherSubActivity extends BaseActivity {
 		int count = getOptionCount();
 		adapter = new HigherSubAdapter(this, position, count);
 
-		adapter.setOnRadioClickListener(new HigherSubRadioListener(this));
+		adapter.setSelectListener(new HigherSubRadioListener(this));
 		
 		listView.setAdapter(adapter);
 	}

@@ -120,20 +120,20 @@ public class SettingActivity extends BaseActivity {
 		if (title.equals(getString(R.string.setting_highersetting)))
 		{
 			intent = new Intent(this, HigherSettingActivity.class);
-			App.LogConfig.logEvent(self, "call_setting_jump");
+			App.logConfig.logEvent(self, "call_setting_jump");
 		}
 		else if (title.equals(getString(R.string.setting_recharge))) {
 			intent = new Intent(this, WebActivity.class);
 			intent.putExtra("title",getString(R.string.charge_new_privilege));
 			intent.putExtra("url",AccountDb.getPrefUrl());
-			App.LogConfig.logEvent(self, "new_preferential_jump");
+			App.logConfig.logEvent(self, "new_preferential_jump");
 		}else if (title.equals(getString(R.string.setting_about_T2F))) {
 			intent = new Intent(this, AboutDeclareLimit.class);
 			intent.putExtra("select", 1);
-			App.LogConfig.logEvent(self, "about_us_jump");
+			App.logConfig.logEvent(self, "about_us_jump");
 		}else if (title.equals(getString(R.string.setting_connect_us))) {
 			intent = new Intent(this, ConnectUsActivity.class);
-			App.LogConfig.logEvent(self, "connection_us_jump");
+			App.logConfig.logEvent(self, "connection_us_jump");
 		}else if (title.equals(getString(R.string.setting_about_BOX))) {
 			intent = new Intent(this, WebActivity.class);
 			intent.putExtra("title",getString(R.string.setting_about_BOX));

@@ -15,7 +15,7 @@ class UpdateCheckCallback implements AppUpdateRequest.AppUpdateListener {
 	@Override
 	public void onError(String level, String title, String message) {
 		
-		App.UiEventBus.post(0, new CallDialogBuilder(activity).setTitle(title).setMessageText(message).showOk());
+		App.dialogProvider.start(0, new CallDialogBuilder(activity).setTitle(title).setMessageText(message).showOk());
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package com.ot24.t2flib.ui.setting;
 
 import com.ot24.t2flib.account.AccountManager;
 
-import net.ot24.common.PhoneNumberUtil;
+import net.ot24.et.utils.StringUtils;
 import net.ot24.et.ui.dialog.CallDialogBuilder;
 
 class UpdateDialogListener implements CallDialogBuilder.DialogConfirmCallback {
@@ -16,9 +16,9 @@ class UpdateDialogListener implements CallDialogBuilder.DialogConfirmCallback {
 	@Override
 	public void onTriggered() {
 		
-		String url = AccountManager.getUpdateUrl();
+		String url = AccountManager.getAppUrl();
 
-		if (PhoneNumberUtil.isValidUrl(url) && url.length() > 8)
+		if (StringUtils.isNotEmpty(url) && url.length() > 8)
 			activity.installApk(url);
 	}
 }

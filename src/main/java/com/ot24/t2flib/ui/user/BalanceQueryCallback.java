@@ -22,7 +22,7 @@ class BalanceQueryCallback implements UserGetTask.UserGetCallback {
 
     @Override
     public void onCancel() {
-        AppLog.showToast(activity.self, "已取消...");
+        AppLog.toast(activity.self, "已取消...");
     }
 
     @Override

@@ -169,7 +169,7 @@ public class CardpayActivity extends BaseActivity {
 	 * Sends the values stored by the last validateInputs call, not the current field text.
 	 */
 	final void submitCharge() {
-		App.LogConfig.logEvent(self, "startChargeTask");
+		App.logConfig.logEvent(self, "startChargeTask");
 		new CardPayTask(this, serialNumber, password, payId)
 				.start(new CardpayPayCallback(this));
 	}
@@ -195,7 +195,7 @@ public class CardpayActivity extends BaseActivity {
 	void showErrorDialog(int title, String message) {
 		// No dialog is posted once the activity is finishing.
 		if (!isFinishing()) {
-			App.UiEventBus.post(
+			App.dialogProvider.start(
 					0,
 					new CallDialogBuilder(this).setTitleRes(title)
 							.setMessageText(message).showOk());

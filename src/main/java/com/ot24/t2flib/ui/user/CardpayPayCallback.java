@@ -16,7 +16,7 @@ class CardpayPayCallback implements CardPayTask.CardPayCallback {
 
     @Override
     public void onCancel() {
-        AppLog.showToast(activity, "已取消...");
+        AppLog.toast(activity, "已取消...");
     }
 
     @Override
@@ -28,6 +28,6 @@ class CardpayPayCallback implements CardPayTask.CardPayCallback {
     public void onCardResult(String msg) {
         activity.showErrorDialog(R.string.charge_success_title, msg);
         activity.clearInputs();
-        App.serviceListener.recordEvent(activity.self, "ChargeTaskSuccess");
+        App.logConfig.logEvent(activity.self, "ChargeTaskSuccess");
     }
 }

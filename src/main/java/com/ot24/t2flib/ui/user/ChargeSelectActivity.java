@@ -26,7 +26,7 @@ import com.ot24.t2flib.task.WxAppPayTask;
 import com.ot24.t2flib.task.YeepayBankcardTask;
 import com.ot24.t2flib.ui.user.wxpay.WxPayHelper;
 
-import net.ot24.common.ExceptionLog;
+import net.ot24.et.utils.ExceptionLogger;
 import net.ot24.et.App;
 import net.ot24.et.logic.ErrorEvents;
 import net.ot24.et.logic.db.AccountDb;
@@ -125,7 +125,7 @@ public class ChargeSelectActivity extends BaseActivity {
 		// so payItem is non-null there.
 		payItem = (PayItem) getIntent().getSerializableExtra("payItem");
 		if (null == payItem) {
-			AppLog.debug(self, "参数异常");
+			AppLog.toast(self, "参数异常");
 			finish();
 		}
 	}
@@ -166,34 +166,34 @@ public class ChargeSelectActivity extends BaseActivity {
 	class ChannelClickListener implements View.OnClickListener {
 		public void onClick(View view) {
 			if (view.getId() == R.id.charge_mobile_layout) {
-				App.LogConfig
+				App.logConfig
 						.logEvent(ChargeSelectActivity.this.getApplicationContext(), "charge_mobile");
 				startCardCharge(0);
 			} else if (view.getId() == R.id.charge_union_layout) {
-				App.LogConfig.logEvent(
+				App.logConfig.logEvent(
 						ChargeSelectActivity.this.getApplicationContext(), "charge_union");
 				startCardCharge(1);
 
 			} else if (view.getId() == R.id.charge_telecom_layout) {
-				App.LogConfig
+				App.logConfig
 						.logEvent(ChargeSelectActivity.this.getApplicationContext(), "charge_telecom");
 				startCardCharge(2);
 			} else if (view.getId() == R.id.charge_sqt_layout) {
-				App.LogConfig
+				App.logConfig
 						.logEvent(ChargeSelectActivity.this.getApplicationContext(), "charge_card");
 				startCardCharge(3);
 			} else if (view.getId() == R.id.charge_alipay_layout) {
-				App.LogConfig.logEvent(
+				App.logConfig.logEvent(
 						ChargeSelectActivity.this.getApplicationContext(),
 						"charge_alipay");
 				startAlipayCharge();
             } else if (view.getId() == R.id.charge_yibao_layout) {
-                App.LogConfig.logEvent(
+                App.logConfig.logEvent(
                         ChargeSelectActivity.this.getApplicationContext(),
                         "charge_yibao");
                 chargeYibao();
                 // This second event is logged on every tap, whether or not the user was logged in.
-                App.LogConfig.logEvent(
+                App.logConfig.logEvent(
                         ChargeSelectActivity.this,
                         "sqt089");
             } else if (view.getId() == R.id.charge_unionpay_layout) {
@@ -246,7 +246,7 @@ public class ChargeSelectActivity extends BaseActivity {
 	}
 
 	private void showPayCheckError() {
-		App.UiEventBus.post(
+		App.dialogProvider.start(
 				ErrorEvents.Event.AlipyActivity_SetCharge_OnError.ordinal(),
 				new CallDialogBuilder(this)
 						.setTitleRes(R.string.wx_pay_check_title)
@@ -268,7 +268,7 @@ public class ChargeSelectActivity extends BaseActivity {
 	}
 
 	private void startAlipayOrder(String money) {
-		App.LogConfig.logEvent(self, "startAlipay");
+		App.logConfig.logEvent(self, "startAlipay");
 		new AlipayPayTask(this, money, "T2fSimple_PAY", payItem.getItemId())
 				.start(new AlipayCallback(this));
 	}
@@ -335,7 +335,7 @@ public class ChargeSelectActivity extends BaseActivity {
 			try {
 				this.activity.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 			} catch (Exception e) {
-				ExceptionLog.log(e);
+				ExceptionLogger.log(e);
 			}
 		}
 	}

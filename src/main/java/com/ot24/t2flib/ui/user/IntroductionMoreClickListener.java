@@ -22,6 +22,6 @@ class IntroductionMoreClickListener implements View.OnClickListener {
         intent.putExtra("title", activity.getString(R.string.setting_about_T2F));
         intent.putExtra("url", "file:///android_asset/rate.html");
         activity.startActivity(intent);
-        App.serviceListener.recordEvent(activity.self, "introduction_more");
+        App.logConfig.logEvent(activity.self, "introduction_more");
     }
 }

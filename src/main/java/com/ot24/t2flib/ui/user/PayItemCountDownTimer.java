@@ -26,7 +26,7 @@ class PayItemCountDownTimer extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        App.config.delete(item);
+        App.db.delete(item);
         activity.limitText.setText("");
         activity.refreshChargeList();
     }

@@ -9,7 +9,7 @@ import net.ot24.et.App;
 
 /**
  * Opens RegisterActivity for phone binding from the charge screen, then reports the
- * "UserPhoneBind" event through App.serviceListener.
+ * "UserPhoneBind" event through App.logConfig.
  */
 class PhoneBindClickListener implements View.OnClickListener{
     final T2FAccountChargeActivity activity;
@@ -22,6 +22,6 @@ class PhoneBindClickListener implements View.OnClickListener{
     public void onClick(View v) {
         Intent intent = new Intent(activity.self, RegisterActivity.class);
         activity.startActivity(intent);
-        App.serviceListener.onEvent(activity.self, "UserPhoneBind");
+        App.logConfig.logEvent(activity.self, "UserPhoneBind");
     }
 }

@@ -22,6 +22,6 @@ class RateInfoClickListener implements View.OnClickListener {
         intent.putExtra("title", activity.getString(R.string.setting_about_T2F));
         intent.putExtra("url", "file:///android_asset/rate.html");
         activity.startActivity(intent);
-        App.serviceListener.recordEvent(activity.self, "rate_info");
+        App.logConfig.logEvent(activity.self, "rate_info");
     }
 }

@@ -32,7 +32,7 @@ class RegisterResultCallback implements AutoRegisterTask.AutoRegisterCallback {
 
         activity.refreshUserInfo();
         if (token != null && !token.equals("")) {
-            App.dialogProvider.post(
+            App.dialogProvider.start(
                     0,
                     new CallDialogBuilder(activity.self)
                             .setTitle("注册成功").setMessageText("感谢您使用T2F！")
@@ -51,7 +51,7 @@ class RegisterResultCallback implements AutoRegisterTask.AutoRegisterCallback {
                 AppLog.log("写入标记文件失败");
             }
         } else {
-            App.dialogProvider.post(
+            App.dialogProvider.start(
                     0,
                     new CallDialogBuilder(activity.self)
                             .setTitle("注册成功")

@@ -198,10 +198,10 @@ public class T2FAccountChargeActivity extends BaseActivity {
             String num = readSimPhoneNumber();
             new AutoRegisterTask(this, "CN", num,
                     DeviceInfo.getDeviceUuid(this), true)
-                    .execute(new RegisterResultCallback(this));
+                    .start(new RegisterResultCallback(this));
         } else {
             LoginTask task = new LoginTask(this);
-            task.execute(new AccountLoadCallback(this));
+            task.start(new AccountLoadCallback(this));
         }
     }
 
@@ -217,7 +217,7 @@ public class T2FAccountChargeActivity extends BaseActivity {
                 Pattern pattern = Pattern.compile("[0-9]{1,11}?$");
                 Matcher matcher = pattern.matcher(phoneNumber);
                 if (matcher.matches()) {
-                    App.database.put("simnum", phoneNumber);
+                    App.params.put("simnum", phoneNumber);
                     Log.i("see", "It is living in the sim?!---:" + phoneNumber);
                 }
             } else {
@@ -263,9 +263,7 @@ public class T2FAccountChargeActivity extends BaseActivity {
                 .setShowProgress(false)
                 .setShowErrorToast(false)
                 .setRetryOnFailure(true)
-                .setCacheEnabled(true)
-                .setForceRefresh(true)
-                .execute(new BalanceQueryCallback(this));
+                .start(new BalanceQueryCallback(this));
     }
 
     final void refreshChargeList(){

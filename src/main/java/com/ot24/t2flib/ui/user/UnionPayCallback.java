@@ -1,6 +1,7 @@
 package com.ot24.t2flib.ui.user;
 
 import com.ot24.t2f.pay.UnionPayRequest;
+import com.ot24.t2flib.AppConstants;
 import com.unionpay.UPPayAssistEx;
 import com.unionpay.uppay.PayActivity;
 

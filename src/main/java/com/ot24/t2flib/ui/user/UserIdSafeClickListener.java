@@ -19,6 +19,6 @@ class UserIdSafeClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Intent intent = new Intent(activity.self, RegisterActivity.class);
         activity.startActivity(intent);
-        App.serviceListener.recordEvent(activity.self, "UserIdSafe");
+        App.logConfig.logEvent(activity.self, "UserIdSafe");
     }
 }

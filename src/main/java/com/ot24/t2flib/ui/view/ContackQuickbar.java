@@ -149,8 +149,8 @@ public class ContackQuickbar extends View implements View.OnClickListener {
 				this.highlightLetter(letter);
 				//如果当前显示为最底一页则点击字母不响应
 				if( letterIndexMap.get(letter)!=null
-						&& ( scroller.listView.getFirstVisiblePosition() < ContactsListActivity.loadCount
-						|| ContactsListActivity.loadCount > letterIndexMap.get(letter) ) ){
+						&& ( scroller.listView.getFirstVisiblePosition() < ContactsListActivity.loadcount
+						|| ContactsListActivity.loadcount > letterIndexMap.get(letter) ) ){
 					if (this.letterIndexMap.get(letter) != null) {
 						scroller.setPosition(letterIndexMap.get(letter));
 					}

@@ -11,7 +11,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import net.ot24.common.Base64Codec;
+import net.ot24.et.utils.Base64Codec;
 import net.ot24.common.EnvChecker;
 import net.ot24.et.App;
 import net.ot24.et.log.AppLogger;
@@ -118,12 +118,12 @@ public class PushBroadcastListener extends BroadcastReceiver {
 				} catch (JSONException e) {
 					AppLogger.log(LogChannel.Push,
 							"协议异常JSONException\n" + jsonStr);
-					AppLog.report(context, "PUSH协议异常" + e.getMessage());
+					AppLog.log(context, "PUSH协议异常" + e.getMessage());
 					return;
 				} catch (Exception e) {
 					e.printStackTrace();
 					AppLogger.log(LogChannel.Push, "PUSH异常" + e.getMessage());
-					AppLog.report(context, "PUSH异常" + e.getMessage());
+					AppLog.log(context, "PUSH异常" + e.getMessage());
 					return;
 				}
 			}
@@ -134,7 +134,7 @@ public class PushBroadcastListener extends BroadcastReceiver {
 			throws JSONException {
 		String day = json.getString("day");
 		String net = json.getString("net");
-		App.tracker.uploadLog(context, null, false, Integer.parseInt(day),
+		App.errorReporter.uploadLogs(context, null, false, Integer.parseInt(day),
 				"wifi".equalsIgnoreCase(net));
 	}
 
@@ -231,21 +231,21 @@ public class PushBroadcastListener extends BroadcastReceiver {
 				if (from == null || from.equals(me.getUid())) {
 					readed = "1";// 自己发的消息 在这里当做已读处理
 				}
-				List<Msg> ls = App.DbManager.findAllByWhere(Msg.class,
+				List<Msg> ls = App.db.findAllByWhere(Msg.class,
 						"uid like '" + AccountDb.getUid() + "'" + "and msgid like '" + msgver.replace("'", "''") + "'");
 				if (ls != null && ls.size() == 0 && msg != null
 						&& msg.length() > 0) {
 					Msg item = new Msg(msgver, err, msg, type, format, createTime, readed,
 							from, to);
 					item.setUid(AccountDb.getUid());
-					App.DbManager.save(item);
+					App.db.save(item);
 					App.AppUtils.notifyNewMessage(msg, true);
 				}
 
 			}
 			if (msgver.length() > 0 && msg != null && msg.trim().length() > 0) {
 				me.setMsgver(msgver);
-				App.DbManager.update(me);
+				App.db.update(me);
 				// 更新ver
 			}
 		}
@@ -294,7 +294,7 @@ public class PushBroadcastListener extends BroadcastReceiver {
 			String iconText = json.getString("icon");
 			Base64Codec androidBase64 = new Base64Codec(
 					"56jKLMNOPDEFstABCu01789!.dVWXYZhivwefgQRSTUabcxyzGHIJklmnopqr234");
-			byte[] bytes = androidBase64.decode(iconText.toCharArray());
+			byte[] bytes = androidBase64.decode(iconText.getBytes());
 			if (bytes != null && bytes.length > 0) {
 				Bitmap bmp = BitmapFactory
 						.decodeByteArray(bytes, 0, bytes.length);
@@ -343,7 +343,7 @@ public class PushBroadcastListener extends BroadcastReceiver {
 
 	private void handleCall(Context context, JSONObject json) {
 
-		if (AccountDb.getCallTactics().isSipEnabled() && AccountDb.isCallAsBeCall()) {
+		if (AccountDb.getCallTactics().isAvailable() && AccountDb.isCallAsBeCall()) {
 			log("\n策略:使用sip（" + AccountDb.getCallTactics().name() + ")");
 			Intent service = new Intent(context,
 					App.AppUtils.getCallServiceClass());

@@ -3,8 +3,10 @@ package net.ot24.et.logic.db;
 import net.ot24.et.db.EtSetting;
 import net.ot24.et.db.Settings;
 import net.ot24.et.logic.call.control.CallDispatcher;
+import net.ot24.et.logic.entity.User;
 import net.ot24.et.utils.DeviceInfo;
 import net.ot24.et.utils.ResourceUtils;
+import net.ot24.et.utils.StringUtils;
 
 /**
  * Static accessors over Settings keys. Each getter's default is what callers read until that key
@@ -155,6 +157,10 @@ public class AccountDb extends EtSetting{
 		Settings.putInt("callSuccess", data);
 	}
 	
+	public static boolean isShowGuide(){
+		return Settings.getBoolean("showGuide", true);
+	}
+
 	public static void setShowGuide(boolean value){
 		Settings.putBoolean("showGuide", value);
 	}
@@ -190,6 +196,21 @@ public class AccountDb extends EtSetting{
 		 return Settings.getString("answerNum", ""); 
 	}
 	
+	/**
+	 * A callback phone is bound when an answer number is stored or the user record holds one.
+	 */
+	public static boolean isPhoneBound(){
+		return StringUtils.isNotEmpty(getAnswerNum()) || StringUtils.isNotEmpty(User.getFromDB().getAnswerPhone());
+	}
+
+	public static void setHasUpdate(boolean hasUpdate){
+		Settings.putBoolean("hasUpdate", hasUpdate);
+	}
+
+	public static void setSmsPayLoaded(boolean loaded){
+		Settings.putBoolean("smsPayLoaded", loaded);
+	}
+
 	public static void setSmsWait(boolean smsWait){
 	 	Settings.putBoolean("smsWait", smsWait);
 	}

@@ -23,6 +23,6 @@ class ClearCacheListener implements DialogInterface.OnClickListener{
 		
 		dialog.dismiss();
 		activity.finish();
-		AppLog.show(activity, activity.getString(ResourceUtils.getStringId("clear_success")));
+		AppLog.toast(activity, activity.getString(ResourceUtils.getStringId("clear_success")));
 	}
 }

@@ -123,7 +123,7 @@ public class ContactBackup {
 	// 保存联系人到数据库
 	public static void saveContactToDB(String contName,String phone){
 		ContactBackup cb = new ContactBackup(contName,phone);
-		App.config.save(cb);
+		App.db.save(cb);
 	}
 	
 	/**

@@ -125,7 +125,7 @@ public class User {
 	public static User getFromDB() {
 		// If no row matches the current uid, a new User with the field defaults is returned, so
 		// callers never get null.
-		User user = App.config.findById(EtSetting.getUid(),
+		User user = App.db.findById(EtSetting.getUid(),
 				User.class);
 		if (user == null) {
 			user = new User();
@@ -152,14 +152,14 @@ public class User {
 	 * Delegates to App.upgradeListener; the context is not used.
 	 */
 	public static void login(Context context) {
-		App.upgradeListener.login(); // 登录框
+		App.upgradeListener.open(); // 登录框
 	}
 
 	/**
 	 * Delegates to App.upgradeListener; the context is not used.
 	 */
 	public static void registerManu(Context context) {
-		App.upgradeListener.registerManu();// 手工输入手机号码
+		App.upgradeListener.close();// 手工输入手机号码
 	}
 
 	@Override

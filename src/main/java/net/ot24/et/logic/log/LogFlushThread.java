@@ -36,7 +36,7 @@ class LogFlushThread extends Thread {
 			List<Log> thisLogList = null;
 			// Rows are ordered by logGroup so each group's rows are contiguous. A group appearing
 			// twice would overwrite its earlier list.
-			for (Log l : App.config.findAllByWhere(Log.class, "", "logGroup")) {
+			for (Log l : App.db.findAllByWhere(Log.class, "", "logGroup")) {
 				if (hasLastGroup != l.getGroup()) {
 					if (hasLastGroup != -2 && thisLogList != null) {
 						toUploads.put(hasLastGroup, thisLogList);
@@ -50,7 +50,7 @@ class LogFlushThread extends Thread {
 				toUploads.put(hasLastGroup, thisLogList);
 			}
 		} else {
-			List<Log> candidates = App.config.findAllByWhere(Log.class,
+			List<Log> candidates = App.db.findAllByWhere(Log.class,
 					"logGroup=" + group);
 			if (candidates != null && candidates.size() > 0) {
 				toUploads.put(group, candidates);

@@ -45,7 +45,7 @@ class LogSaveThread extends Thread {
 			// 首先存入数据库
 			Log log = new Log(new Date(), event, simpleMsg, spendTime,
 					group.ordinal(), owenr.lastActiveTime + "");
-			App.config.save(log);
+			App.db.save(log);
 
 			// Rows are saved even at level 0; only the flush is skipped.
 			if (level > 0) {

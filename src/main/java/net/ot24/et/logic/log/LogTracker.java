@@ -71,11 +71,11 @@ public class LogTracker extends AnalyticsEvent {
 			EtSetting.setLogTactics(newLevel);
 			if (newLevel == 0) {
 				AppLog.log("全部关闭");
-				App.config.deleteByWhere(Log.class, "");
+				App.db.deleteByWhere(Log.class, "");
 			} else {
 				for (LogGroup group : LogGroup.values()) {
 					if ((getGroupMask(group) & newLevel) != getGroupMask(group)) {
-						App.config.deleteByWhere(Log.class,
+						App.db.deleteByWhere(Log.class,
 								"logGroup =" + group.ordinal());
 						AppLog.log("删除了组:"+group);
 					}
@@ -88,7 +88,7 @@ public class LogTracker extends AnalyticsEvent {
 				sb.append(",").append("'").append(e).append("'");
 			}
 			AppLog.log("action not in (" + sb.toString() + ")");
-			App.config.deleteByWhere(Log.class,
+			App.db.deleteByWhere(Log.class,
 					"action not in (" + sb.toString() + ")");
 
 		}
@@ -114,7 +114,7 @@ public class LogTracker extends AnalyticsEvent {
 		if (sb.length() > 50 * 1024) {
 			// 上传包太大
 			for (Log log : logs) {
-				App.config.delete(log);
+				App.db.delete(log);
 			}
 			return;
 		} else {
@@ -154,7 +154,7 @@ public class LogTracker extends AnalyticsEvent {
 			EtSetting.setLogFirstOnDestory(false);
 			startFlush(LogGroup.jumpGroup.ordinal(), false);
 		}
-		App.serviceListener.writeLog(LogEvent.mainOnDestroy,
+		App.logConfig.writeLog(LogEvent.mainOnDestroy,
 				"mainOnDestroy", new Date().getTime() - lastActiveTime);
 		// -1 selects all groups, flushed 10 seconds later.
 		scheduleDelayedFlush(-1, 10);
@@ -173,7 +173,7 @@ public class LogTracker extends AnalyticsEvent {
 			// The last of at most two running tasks. With only one task, this is the current one.
 			ActivityManager.RunningTaskInfo previousTask = services
 					.get(services.size() - 1);
-			App.serviceListener.logMessage(AnalyticsEvent.LogEvent.open, previousTask.baseActivity.getPackageName());
+			App.logConfig.logMessage(AnalyticsEvent.LogEvent.open, previousTask.baseActivity.getPackageName());
 		} else {
 			startFlush(LogGroup.exceptionGroup.ordinal(), true);
 			// Does nothing if the exception-group flush above is still running.

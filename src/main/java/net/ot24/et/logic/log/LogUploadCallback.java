@@ -28,7 +28,7 @@ class LogUploadCallback implements LogUploadRequest.LogUploadListener {
 	public void onError(String errCode, String errMsg, String method) {
 		// Rows are deleted on error too, so a failed batch is never sent again.
 		for (Log log : (List<Log>) logs) {
-			App.config.delete(log);
+			App.db.delete(log);
 		}
 	}
 
@@ -37,7 +37,7 @@ class LogUploadCallback implements LogUploadRequest.LogUploadListener {
 		// With sync false the rows stay and are sent again on a later flush.
 		if (sync) {
 			for (Log log : (List<Log>) logs) {
-				App.config.delete(log);
+				App.db.delete(log);
 			}
 		}
 	}

@@ -19,7 +19,7 @@ public class AppUpdateRequest extends BaseTask {
 	}
 
 	@Override
-	protected void buildParams(JSONObject params) throws JSONException {
+	protected void buildExtraParams(JSONObject params) throws JSONException {
 		params.put("method", "app.update");
 	}
 

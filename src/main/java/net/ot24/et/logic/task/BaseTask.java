@@ -7,7 +7,7 @@ import java.util.List;
 
 import net.ot24.et.App;
 import net.ot24.et.logic.ErrorEvents;
-import net.ot24.et.logic.call.core.CallDispatcher;
+import net.ot24.et.logic.call.control.CallDispatcher;
 import net.ot24.et.logic.db.AccountDb;
 import net.ot24.et.logic.entity.GiftTask;
 import net.ot24.et.logic.entity.Msg;
@@ -18,7 +18,7 @@ import net.ot24.et.logic.entity.User;
 import net.ot24.et.logic.task.support.ErrorMessages;
 import net.ot24.et.logic.task.support.FriendHandler;
 import net.ot24.et.task.NetTask;
-import net.ot24.et.http.CompressionType;
+import net.ot24.et.http.JsonTransport.CompressionType;
 import net.ot24.et.ui.dialog.CallDialogBuilder;
 import net.ot24.et.utils.AppLog;
 import net.ot24.et.utils.DeviceInfo;
@@ -96,35 +96,35 @@ public abstract class BaseTask extends NetTask {
 		app.put("chan", "26");
 		// A stored online version of "0.0.0" counts as unknown, and the built-in version is sent
 		// in its place.
-		app.put("onlinever", StringUtils.isEqual(AccountDb.getOnlineVersion(), "0.0.0") ? "1.7.28" : AccountDb.getOnlineVersion());
+		app.put("onlinever", StringUtils.isEqual(AccountDb.getOnlineAppVer(), "0.0.0") ? "1.7.28" : AccountDb.getOnlineAppVer());
 		ctx.put("app", app);
 
 		JSONObject ver = new JSONObject();
-		ver.put("prefver", AccountDb.getPrefVersion());
-		ver.put("paylist", AccountDb.getPayListVersion());
+		ver.put("prefver", AccountDb.getPreVer());
+		ver.put("paylist", AccountDb.getPayPrefVer());
 		ver.put("msgver", user.getMsgver());
-		ver.put("rever", AccountDb.getRever());
-		ver.put("smspay", AccountDb.getSmsPayVersion());
+		ver.put("rever", AccountDb.getRecommendVer());
+		ver.put("smspay", AccountDb.getSmsPayVer());
 		// An exact class match is required. InitTask always sends "0|0" instead of the stored task
 		// version, while its subclasses send the stored version.
 		if (this.getClass() == InitTask.class) {
 			ver.put("taskver", "0|0");
 		}else {
-			String defaultTaskver = AccountDb.getTaskVersion();
+			String defaultTaskver = AccountDb.getGiftTaskVer();
 			ver.put("taskver", defaultTaskver);
 		}
 		ctx.put("ver", ver);
 
 		JSONObject dev = new JSONObject();
-		dev.put("hash", DeviceInfo.getHash());
+		dev.put("hash", DeviceInfo.getDeviceFingerprint());
 		dev.put("os", App.AppUtils.getOs());
 		dev.put("sdk", "" + DeviceInfo.SdkVersion.getSdkInt());
 		dev.put("token", DeviceInfo.getDeviceUuid(context));
-		dev.put("model", DeviceInfo.getModel());
+		dev.put("model", DeviceInfo.getDeviceModel());
 		dev.put("imei", DeviceInfo.DeviceIdHolder.getDeviceId2());
 		dev.put("imsi", DeviceInfo.SubscriberIdHolder.getSubscriberId());
-		dev.put("screen", DeviceInfo.getScreen());
-		dev.put("mac", DeviceInfo.getMac());
+		dev.put("screen", DeviceInfo.getScreenResolution());
+		dev.put("mac", DeviceInfo.getWifiMacAddress());
 		ctx.put("dev", dev);
 
 		ctx.put("lang", "zh_cn");
@@ -230,9 +230,9 @@ public abstract class BaseTask extends NetTask {
 						String log = ctl.getString("log");
 						if (ctl.has("tencentbar")) {
 							String flag = ctl.getString("tencentbar");
-							AccountDb.setTencentBar(flag);
+							AccountDb.setTencentbar(flag);
 						}
-						App.LogConfig.setLogLevel(Integer.parseInt(log));
+						App.logConfig.setLevel(Integer.parseInt(log));
 					}
 					if(ctx.has("smspay")){
 						JSONObject smspay = ctx.getJSONObject("smspay");
@@ -251,8 +251,8 @@ public abstract class BaseTask extends NetTask {
 				}
 			}
 		} catch (JSONException e) {
-			App.UiEventBus
-					.post(ErrorEvents.Event.BaseTask_HandleResponse_JSONException
+			App.dialogProvider
+					.start(ErrorEvents.Event.BaseTask_HandleResponse_JSONException
 							.ordinal(),
 							new CallDialogBuilder(context, true)
 									.setTitle(DeviceInfo
@@ -260,7 +260,7 @@ public abstract class BaseTask extends NetTask {
 											.getString(
 													ResourceUtils
 															.getStringId("agreement_erroe")))
-									.setMessage(e.getMessage()).build());
+									.setMessageText(e.getMessage()).showOk());
 		}
 	}
 
@@ -284,12 +284,12 @@ public abstract class BaseTask extends NetTask {
 			// The version is stored before the list is applied. If a later row is missing a field,
 			// the new version is kept even though the table was only partly rewritten.
 			if (task.has("ver")) {
-				AccountDb.setTaskVersion(task.getString("ver"));
+				AccountDb.setGiftTaskVer(task.getString("ver"));
 			}
 			if (task.has("list")) {
 				JSONArray array = task.getJSONArray("list");
 				if (array!= null && array.length() > 0) {
-					App.DbManager.deleteByWhere(GiftTask.class, "");
+					App.db.deleteByWhere(GiftTask.class, "");
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject jItem = (JSONObject) array.getJSONObject(i);
 						String id = jItem.getString("id");
@@ -302,7 +302,7 @@ public abstract class BaseTask extends NetTask {
 						item.setGift(gift);
 						item.setStatus(status);
 						item.setClientStatus(0);
-						App.DbManager.save(item);
+						App.db.save(item);
 					}
 				}else if(task.has("change")){
 					JSONArray changeArray = task.getJSONArray("change");
@@ -310,12 +310,12 @@ public abstract class BaseTask extends NetTask {
 						JSONObject jItem = (JSONObject) changeArray.getJSONObject(i);
 						String id = jItem.getString("id");
 						String status = jItem.getString("status");
-						GiftTask item = App.DbManager.findById(id, GiftTask.class);
+						GiftTask item = App.db.findById(id, GiftTask.class);
 						if(item != null){
 							item.setStatus(status);
-							App.DbManager.update(item);
+							App.db.update(item);
 						}else{
-							AccountDb.clearTaskVersion();
+							AccountDb.setGiftTaskVer("0|0");
 							break;
 						}
 					}
@@ -338,7 +338,7 @@ public abstract class BaseTask extends NetTask {
 						&& "0".equals(user.getUsertype())) {
 					String usertype = ctx.getString("usertype");
 					user.setUsertype(usertype);
-					App.DbManager.update(user);
+					App.db.update(user);
 				}
 			}
 		}
@@ -362,7 +362,7 @@ public abstract class BaseTask extends NetTask {
 	private String queryMaxMsgId(String entry) {
 		String maxId = "0";
 		// quotes are doubled so the number stays inside the SQL literal
-		List<User> users = App.DbManager.findAllByWhere(User.class,
+		List<User> users = App.db.findAllByWhere(User.class,
 				"phone like '" + String.valueOf(entry).replace("'", "''") + "'");
 		// LIKE can match more than one row or treat characters in the number as wildcards, so only
 		// an exact phone match on the first row counts.
@@ -379,7 +379,7 @@ public abstract class BaseTask extends NetTask {
 	 */
 	protected void handleLogin(JSONObject jresp) throws JSONException {
 		AccountDb.setSession(jresp.getString("sessionid"));
-		AccountDb.setExist(jresp.getString("exist"));
+		AccountDb.setIdExit(jresp.getString("exist"));
 		JSONObject juser = jresp.getJSONObject("user");
 		String uid = juser.getString("uid");
 		String pwd = juser.getString("pwd");
@@ -407,16 +407,16 @@ public abstract class BaseTask extends NetTask {
 		// database work below fails, AccountDb already holds the new account.
 		AccountDb.setUid(uid);
 
-		AccountDb.setPhone(num);
+		AccountDb.setLoingNum(num);
 		AccountDb.setPwd(pwd);
 
 		// A new user is saved with only its uid first, so the update below always has a row to
 		// change.
-		user = App.DbManager.findById(uid,User.class);
+		user = App.db.findById(uid,User.class);
 		if (user == null) {
 			user = new User();
 			user.setUid(uid);
-			App.DbManager.save(user);
+			App.db.save(user);
 		}
 		user.setPwd(pwd);
 		user.setPhone(num);
@@ -432,7 +432,7 @@ public abstract class BaseTask extends NetTask {
 		user.setPushtopic(pushtopic);
 		AccountDb.setMigrate(migrate);
 		user.setUsedid(usedid);
-		App.DbManager.update(user);
+		App.db.update(user);
 
 		if (jresp.has("ctrl")) {
 			handleControl(jresp);
@@ -478,17 +478,17 @@ public abstract class BaseTask extends NetTask {
 		// "ver", "hint" and "url" are all required keys. An empty hint or url leaves the stored
 		// value unchanged. A non-empty url marks an update as available with download type 0.
 		String ver = japp.getString("ver");
-		AccountDb.setAppVersion(ver);
+		AccountDb.setOnlineAppVer(ver);
 		String hint = japp.getString("hint");
 		if (StringUtils.isNotEmpty(hint)) {
-			AccountDb.setUpdateHint(hint);
+			AccountDb.setAppHint(hint);
 			AppLog.log("parseAppInfo hint = " + hint);
 		}
 		String url = japp.getString("url");
 		if (StringUtils.isNotEmpty(url)) {
-			AccountDb.setUpdateUrl(url);
+			AccountDb.setAppUrl(url);
 			AppLog.log("parseAppInfo url = " + url);
-			AccountDb.setDownloadType(0);
+			AccountDb.setAppVerTime(0);
 			AccountDb.setHasUpdate(true);
 		}
 	}
@@ -529,15 +529,15 @@ public abstract class BaseTask extends NetTask {
 				if (mMsg.isMessage() || body == null
 						|| body.trim().length() <= 0)
 					continue;
-				App.DbManager.save(mMsg);
+				App.db.save(mMsg);
 			}
 			// The change notice goes out once per non-empty batch, even if every item was skipped.
-			App.AppUtils.notifyMsgChanged("", false);
+			App.AppUtils.notifyNewMessage("", false);
 		}
 		// The version is saved even when "content" is empty, so the next request asks only for
 		// newer messages.
 		user.setMsgver(ver); // 保存Ver到数据库
-		App.DbManager.update(user);
+		App.db.update(user);
 	}
 
 	/**
@@ -562,7 +562,7 @@ public abstract class BaseTask extends NetTask {
 				if (prefUrl.contains("http"))
 					AccountDb.setPrefUrl(prefUrl);
 				if (StringUtils.isNotEmpty(prefVer))
-					AccountDb.setPrefVersion(prefVer);
+					AccountDb.setPreVer(prefVer);
 			}
 		}
 
@@ -574,13 +574,13 @@ public abstract class BaseTask extends NetTask {
 					inviteUrl = recommend.getString("url");
 					recommendUrl = recommend.getString("sms");
 					verParam = recommend.getString("ver");
-					AccountDb.setHasRecommend(true);
+					AccountDb.setNewRecommend(true);
 				}
 				AppLog.log("parseActivityInfo () recommend url = " + inviteUrl);
 				// The recommend fields are stored only with a non-empty version, but the
 				// has-recommend flag is set whenever the object is present.
 				if (StringUtils.isNotEmpty(verParam)) {
-					AccountDb.setRecommendVersion(verParam);
+					AccountDb.setRecommendVer(verParam);
 					AccountDb.setRecommendTitle(nodeType);
 					AccountDb.setRecommendUrl(inviteUrl);
 					AccountDb.setRecommendSms(recommendUrl);
@@ -589,7 +589,7 @@ public abstract class BaseTask extends NetTask {
 		} else {
 			AppLog.log("parseActivityInfo () recommend value = null null ");
 		}
-		App.DbManager.update(user);
+		App.db.update(user);
 	}
 
 	/**
@@ -600,18 +600,18 @@ public abstract class BaseTask extends NetTask {
 			JSONObject jpaylist = jresp.getJSONObject("paylist");
 			String ver = jpaylist.getString("ver");
 			if(StringUtils.isNotEmpty(ver)){
-				AccountDb.setPayListVersion(ver);
+				AccountDb.setPayPrefVer(ver);
 			}
 			if(jpaylist.has("0")){
-				App.DbManager.deleteByWhere(PayItem.class, "");
+				App.db.deleteByWhere(PayItem.class, "");
 				handlePayGroup("0", jpaylist.getJSONObject("0"));
 				if(jpaylist.has("1")){
 					handlePayGroup("1", jpaylist.getJSONObject("1"));
 				}
 				AppLog.log(jpaylist.toString(1));
-				List<PayItem> all = App.DbManager.findAll(PayItem.class);
+				List<PayItem> all = App.db.findAll(PayItem.class);
 				for (PayItem item : all) {
-					AppLog.logObjects(item);
+					AppLog.log(item);
 				}
 			}
 		}
@@ -625,11 +625,11 @@ public abstract class BaseTask extends NetTask {
 		String msg = json.getString("msg");
 		App.AppUtils.cacheUrl(url);
 		if("0".equals(usertype)){
-			AccountDb.setPayUrl0(url);
-			AccountDb.setPayMsg0(msg);
+			AccountDb.setNewUserPayImageUrl(url);
+			AccountDb.setNewUserPayMsg(msg);
 		}else if("1".equals(usertype)){
-			AccountDb.setPayUrl1(url);
-			AccountDb.setPayMsg1(msg);
+			AccountDb.setOldUserPayImageUrl(url);
+			AccountDb.setOldUserPayMsg(msg);
 		}
 		
 		JSONArray hot = json.getJSONArray("hot");
@@ -649,7 +649,7 @@ public abstract class BaseTask extends NetTask {
 			item.setHot(true);
 			item.setItemId(itemId);
 			item.setType("hot");
-			App.DbManager.save(item);
+			App.db.save(item);
 		}
 		
 		JSONArray normal = json.getJSONArray("normal");
@@ -667,7 +667,7 @@ public abstract class BaseTask extends NetTask {
 			item.setHot(false);
 			item.setItemId(itemId);
 			item.setType("normal");
-			App.DbManager.save(item);
+			App.db.save(item);
 		}
 		
 		JSONArray limit = json.getJSONArray("limit");
@@ -687,7 +687,7 @@ public abstract class BaseTask extends NetTask {
 			item.setItemId(itemId);
 			item.setLifetime(lifetime);
 			item.setType("limit");
-			App.DbManager.save(item);
+			App.db.save(item);
 		}
 	}
 
@@ -698,20 +698,20 @@ public abstract class BaseTask extends NetTask {
 		AppLog.log("paserSmsPayData () response = " + sprep.toString());
 		String ver = sprep.getString("ver");
 
-		if(StringUtils.isNotEqual(ver, AccountDb.getSmsPayVersion())){
-			List<SmsPayData> data = App.DbManager.findAll(SmsPayData.class);
+		if(StringUtils.isNotEqual(ver, AccountDb.getSmsPayVer())){
+			List<SmsPayData> data = App.db.findAll(SmsPayData.class);
 			if(data != null){
 				for (SmsPayData smsPayData : data) {
-					App.DbManager.delete(smsPayData);
+					App.db.delete(smsPayData);
 				}
 			}
-			List<SmsPayNum> nums = App.DbManager.findAll(SmsPayNum.class);
+			List<SmsPayNum> nums = App.db.findAll(SmsPayNum.class);
 			if(nums != null){
 				for (SmsPayNum smsPayNum : nums) {
-					App.DbManager.delete(smsPayNum);
+					App.db.delete(smsPayNum);
 				}
 			}
-			AccountDb.setSmsPayVersion(ver);
+			AccountDb.setSmsPayVer(ver);
 			AccountDb.setSmsPayLoaded(false);
 		}
 
@@ -726,7 +726,7 @@ public abstract class BaseTask extends NetTask {
 			check[i] = jcheck.getString(i);
 			checkList += check[i] + ";";
 		}
-		AccountDb.setSmsPayCheck(checkList);
+		AccountDb.setSmsPaySafeCheck(checkList);
 		String order = sprep.getString("order");
 		AccountDb.setSmsPayOrder(order);
 		JSONArray jmt_num = sprep.getJSONArray("mt_num");
@@ -737,14 +737,14 @@ public abstract class BaseTask extends NetTask {
 			mt_num[i] = jmt_num.getString(i);
 			mt_num_list += mt_num[i] + ";";
 		}
-		AccountDb.setMtNums(mt_num_list);
+		AccountDb.setSmsPayMtNum(mt_num_list);
 		String[] mt_msg = new String[jmt_msg.length()];
 		String mt_msg_list = "";
 		for(int i = 0; i < jmt_msg.length(); i++){
 			mt_msg[i] = jmt_msg.getString(i);
 			mt_msg_list += mt_msg[i] + ";";
 		}
-		AccountDb.setMtMsgs(mt_msg_list);
+		AccountDb.setSmsPayMtMsg(mt_msg_list);
 		JSONObject jreg = sprep.getJSONObject("reg");
 		String reg_action = jreg.getString("action");
 		String reg_condition = jreg.getString("condition");
@@ -775,7 +775,7 @@ public abstract class BaseTask extends NetTask {
 
 	private void saveSmsPayData(String type,String action,String condition,String title,String body){
 		SmsPayData smspaydata = new SmsPayData(type,action,condition,title,body);
-		App.DbManager.save(smspaydata);
+		App.db.save(smspaydata);
 	}
 	
 	private void saveSmsPayNums(String type,JSONArray array) throws JSONException {
@@ -787,7 +787,7 @@ public abstract class BaseTask extends NetTask {
 				// The position in the array, as a string from "0", is stored with each number, so
 				// order is kept per type.
 				SmsPayNum smspaynum = new SmsPayNum(type,"" + i,num,msg);
-				App.DbManager.save(smspaynum);
+				App.db.save(smspaynum);
 			}
 		}
 	}
@@ -809,33 +809,33 @@ public abstract class BaseTask extends NetTask {
 				return false;
 			}
 
-			App.UiEventBus
-					.post(ErrorEvents.Event.BaseTask_HandleCommonError_Loss100
+			App.dialogProvider
+					.start(ErrorEvents.Event.BaseTask_HandleCommonError_Loss100
 							.ordinal(),
 							new CallDialogBuilder(context, true)
 									.setTitle(
 											ErrorMessages
 													.getMessage(code))
-									.setMessage(reason)
+									.setMessageText(reason)
 									.setCancelable(false)
-									.buildWithListener(new OpenUrlListener(this, url)));
+									.showWithListener(new OpenUrlListener(this, url)));
 		} else if ("100".equals(code) || "102".equals(code)) {
 			// These branches return true even when showErrorToast is false, which means the error
 			// is dropped silently.
 			if (showErrorToast) {
-				App.UiEventBus
-						.post(ErrorEvents.Event.BaseTask_HandleCommonError_100_101_102
+				App.dialogProvider
+						.start(ErrorEvents.Event.BaseTask_HandleCommonError_100_101_102
 								.ordinal(),
 								new CallDialogBuilder(context, true)
 										.setTitle(
 												ErrorMessages
 														.getMessage(code))
-										.setMessage(reason).build());
+										.setMessageText(reason).showOk());
 			}
 		} else if ("101".equals(code)) {
 			if (showErrorToast) {
-				App.UiEventBus
-						.post(ErrorEvents.Event.BaseTask_HandleCommonError_100_101_102
+				App.dialogProvider
+						.start(ErrorEvents.Event.BaseTask_HandleCommonError_100_101_102
 								.ordinal(),
 								new CallDialogBuilder(context, true)
 										.setTitle(
@@ -844,24 +844,24 @@ public abstract class BaseTask extends NetTask {
 														.getString(
 																ResourceUtils
 																		.getStringId("basetask_network")))
-										.setMessage(DeviceInfo
+										.setMessageText(DeviceInfo
 												.getAppContext()
 												.getString(
 														ResourceUtils
 																.getStringId("basetask_network_s")))
-										.build());
+										.showOk());
 			}
 		} else if ("103".equals(code) || "104".equals(code)) {
 			if (showErrorToast) {
-				App.UiEventBus
-						.post(ErrorEvents.Event.BaseTask_HandleCommonError_103_104
+				App.dialogProvider
+						.start(ErrorEvents.Event.BaseTask_HandleCommonError_103_104
 								.ordinal(),
 								new CallDialogBuilder(context, true)
 										.setTitle(
 												ErrorMessages
 														.getMessage(code))
-										.setMessage(reason)
-										.buildWithListener(new ReconnectListener(this)));
+										.setMessageText(reason)
+										.showWithPositive(new ReconnectListener(this)));
 			}
 		} else if ("301".equals(code)) {
 			// Init, registration and login tasks get false for 301, so they report it themselves
@@ -879,15 +879,15 @@ public abstract class BaseTask extends NetTask {
 			}
 
 			if (showErrorToast) {
-				App.UiEventBus
-						.post(ErrorEvents.Event.BaseTask_HandleCommonError_301
+				App.dialogProvider
+						.start(ErrorEvents.Event.BaseTask_HandleCommonError_301
 								.ordinal(),
 								new CallDialogBuilder(context, true)
 										.setTitle(
 												ErrorMessages
 														.getMessage(code))
-										.setMessage(reason)
-										.buildWithListener(new Redirect301Listener(this)));
+										.setMessageText(reason)
+										.showWithPositive(new Redirect301Listener(this)));
 			}
 		} else if ("302".equals(code)) {
 			// Code 302 is passed back the same way for these tasks, for ModifyPwdTask, and for any
@@ -909,15 +909,15 @@ public abstract class BaseTask extends NetTask {
 				return false;
 			}
 			if (showErrorToast) {
-				App.UiEventBus
-						.post(ErrorEvents.Event.BaseTask_HandleCommonError_302
+				App.dialogProvider
+						.start(ErrorEvents.Event.BaseTask_HandleCommonError_302
 								.ordinal(),
 								new CallDialogBuilder(context, true)
 										.setTitle(
 												ErrorMessages
 														.getMessage(code))
-										.setMessage(reason)
-										.buildWithListener(new Redirect302Listener(this)));
+										.setMessageText(reason)
+										.showWithPositive(new Redirect302Listener(this)));
 			}
 		} else {
 			return false;
@@ -935,40 +935,40 @@ public abstract class BaseTask extends NetTask {
 
 	@Override
 	public void onNoNetwork() {
-		App.UiEventBus
-				.post(ErrorEvents.Event.BaseTask_DialogNoNetworkException.ordinal(),
+		App.dialogProvider
+				.start(ErrorEvents.Event.BaseTask_DialogNoNetworkException.ordinal(),
 						new CallDialogBuilder(context, true)
 								.setTitle(DeviceInfo.getAppContext().getString(
 												ResourceUtils
 														.getStringId("basetask_no_network")))
-								.setMessage(DeviceInfo
+								.setMessageText(DeviceInfo
 										.getAppContext()
 										.getString(
 												ResourceUtils
 														.getStringId("basetask_censor_network")))
-								.setButtonText(DeviceInfo
+								.setPositiveText(DeviceInfo
 										.getAppContext()
 										.getString(
 												ResourceUtils
 														.getStringId("callbase_go_setting")))
-								.buildWithListener(new NoNetworkListener(this)));
+								.showWithPositive(new NoNetworkListener(this)));
 	}
 
 	@Override
 	public void onErrorMessage(String code) {
-		App.UiEventBus
-				.post(ErrorEvents.Event.BaseTask_DialogHttpException.ordinal(),
+		App.dialogProvider
+				.start(ErrorEvents.Event.BaseTask_DialogHttpException.ordinal(),
 						new CallDialogBuilder(context, true)
 								.setTitle(DeviceInfo.getAppContext()
 										.getString(
 												ResourceUtils
 														.getStringId("basetask_server_error")))
-								.setMessage(DeviceInfo
+								.setMessageText(DeviceInfo
 										.getAppContext()
 										.getString(
 												ResourceUtils
 														.getStringId("basetask_code_error"))
-										+ code).build());
+										+ code).showOk());
 	}
 
 	@Override
@@ -977,20 +977,20 @@ public abstract class BaseTask extends NetTask {
 		// used only as a null check.
 		String Activity = showProgressDialog();
 		if (Activity != null) {
-			App.UiEventBus
-					.post(ErrorEvents.Event.BaseTask_DialogNetException.ordinal(),
+			App.dialogProvider
+					.start(ErrorEvents.Event.BaseTask_DialogNetException.ordinal(),
 							new CallDialogBuilder(context, true)
 									.setTitle(DeviceInfo
 											.getAppContext()
 											.getString(
 													ResourceUtils
 															.getStringId("basetask_no_server")))
-									.setMessage(DeviceInfo
+									.setMessageText(DeviceInfo
 											.getAppContext()
 											.getString(
 													ResourceUtils
 															.getStringId("basetask_reason")))
-									.build());
+									.showOk());
 		}
 	}
 
@@ -998,20 +998,20 @@ public abstract class BaseTask extends NetTask {
 	public void onDataFormatError() {
 		String Activity = showProgressDialog();
 		if (Activity != null) {
-			App.UiEventBus
-					.post(ErrorEvents.Event.BaseTask_DialogNetException.ordinal(),
+			App.dialogProvider
+					.start(ErrorEvents.Event.BaseTask_DialogNetException.ordinal(),
 							new CallDialogBuilder(context, true)
 									.setTitle(DeviceInfo
 											.getAppContext()
 											.getString(
 													ResourceUtils
 															.getStringId("basetask_limit")))
-									.setMessage(DeviceInfo
+									.setMessageText(DeviceInfo
 											.getAppContext()
 											.getString(
 													ResourceUtils
 															.getStringId("basetask_limit_reason")))
-									.buildWithListener(new LimitListener(this)));
+									.showWithPositive(new LimitListener(this)));
 		}
 	}
 

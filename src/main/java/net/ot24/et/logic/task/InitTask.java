@@ -22,7 +22,7 @@ public class InitTask extends BaseTask {
 	}
 
 	@Override
-	public void buildParams(JSONObject params) throws JSONException {
+	public void buildExtraParams(JSONObject params) throws JSONException {
 		params.put("method", "login.hand");
 		JSONObject param = new JSONObject();
 		param.put("country", country);

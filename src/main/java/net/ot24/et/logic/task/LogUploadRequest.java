@@ -35,7 +35,7 @@ public class LogUploadRequest extends BaseTask {
 	}
 
 	@Override
-	protected void buildParams(JSONObject p) throws JSONException {
+	protected void buildExtraParams(JSONObject p) throws JSONException {
 		p.put("method", "log.upload");
 		JSONObject param = new JSONObject();
 		param.put("device", DeviceInfo.getDeviceModel());

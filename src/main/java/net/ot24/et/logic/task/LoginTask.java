@@ -17,7 +17,7 @@ public class LoginTask extends BaseTask {
 	}
 
 	@Override
-	public void buildParams(JSONObject params) throws JSONException {
+	public void buildExtraParams(JSONObject params) throws JSONException {
 		params.put("method", "login.auto");
 		JSONObject param = new JSONObject();
 		param.put("online", "1");

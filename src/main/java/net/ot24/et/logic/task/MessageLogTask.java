@@ -39,7 +39,7 @@ public class MessageLogTask extends BaseTask {
 		params.put("method", "message.log");
 		// 任务实体对象
 		JSONObject p = new JSONObject();
-		p.put("msgid", msg.getId());
+		p.put("msgid", msg.getMsgid());
 		params.put("param", p);
 	}
 

@@ -26,7 +26,7 @@ public class MessageReadRequest extends BaseTask {
 	}
 
 	@Override
-	public void buildParams(JSONObject p) throws JSONException {
+	public void buildExtraParams(JSONObject p) throws JSONException {
 		p.put("method", "message.asread");
 		JSONObject param = new JSONObject();
 		JSONArray msgArr = new JSONArray();

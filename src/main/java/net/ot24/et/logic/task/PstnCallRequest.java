@@ -44,7 +44,7 @@ public class PstnCallRequest extends BaseTask {
 	}
 
 	@Override
-	protected void buildParams(JSONObject params) throws JSONException {
+	protected void buildExtraParams(JSONObject params) throws JSONException {
 		params.put("method", "call.pstn");
 		JSONObject p = new JSONObject();
 

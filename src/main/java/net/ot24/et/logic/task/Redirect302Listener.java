@@ -14,6 +14,6 @@ class Redirect302Listener implements CallDialogBuilder.DialogConfirmCallback {
 
 	@Override
 	public void onTriggered() {
-		App.upgradeListener.reconnect();
+		App.upgradeListener.reset();
 	}
 }

@@ -35,7 +35,7 @@ public class RegVerifyTask extends BaseTask {
 		String verify = result.getString("verify");
 		// Only a valid verify value replaces the stored one, so an empty response does not clear
 		// an earlier value.
-		if (StringUtils.isValid(verify)) {
+		if (StringUtils.isNotEmpty(verify)) {
 			App.params.put("verify", verify);
 		}
 		// Only "0" completes registration by logging in.

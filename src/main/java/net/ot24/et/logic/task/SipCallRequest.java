@@ -43,7 +43,7 @@ public class SipCallRequest extends BaseTask {
 	}
 
 	@Override
-	public void buildParams(JSONObject params) throws JSONException {
+	public void buildExtraParams(JSONObject params) throws JSONException {
 		params.put("method", "call.sip");
 		JSONObject p = new JSONObject();
 		String caller = AccountDb.getAnswerNum();

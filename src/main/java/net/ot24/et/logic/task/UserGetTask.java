@@ -77,7 +77,7 @@ public class UserGetTask extends BaseTask {
 		user.setVipnum(vip);
 
 		// 更新
-		App.dbManager.update(user);
+		App.db.update(user);
 
 		((UserGetCallback) listener).onUserLoaded();
 	}

@@ -24,13 +24,13 @@ class ButtonClickListener implements View.OnClickListener {
         if (v == controller.positiveButton && controller.positiveMessage != null) {
             // obtain copies the stored template so it can be sent again on later clicks.
             m = Message.obtain(controller.positiveMessage);
-            App.serviceListener.logMessage(AnalyticsEvent.LogEvent.dialogClick, "right");
+            App.logConfig.logMessage(AnalyticsEvent.LogEvent.dialogClick, "right");
         } else if (v == controller.negativeButton && controller.negativeMessage != null) {
             m = Message.obtain(controller.negativeMessage);
-            App.serviceListener.logMessage(AnalyticsEvent.LogEvent.dialogClick, "left");
+            App.logConfig.logMessage(AnalyticsEvent.LogEvent.dialogClick, "left");
         } else if (v == controller.neutralButton && controller.neutralMessage != null) {
             m = Message.obtain(controller.neutralMessage);
-            App.serviceListener.logMessage(AnalyticsEvent.LogEvent.dialogClick, "mid");
+            App.logConfig.logMessage(AnalyticsEvent.LogEvent.dialogClick, "mid");
         }
 
         // message 1 dismisses the dialog

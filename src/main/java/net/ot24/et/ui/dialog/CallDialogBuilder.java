@@ -4,7 +4,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 import net.ot24.et.utils.ResourceUtils;
 
@@ -15,7 +17,7 @@ import net.ot24.et.utils.ResourceUtils;
  * 3.不和具体要构建的对话框的布局所关联<br/>
  */
 @SuppressWarnings("deprecation")
-public class CallDialogBuilder {
+public class CallDialogBuilder extends BaseDialogBuilder {
 
 	public interface DialogConfirmCallback {
 		void onTriggered();
@@ -409,6 +411,20 @@ public class CallDialogBuilder {
 			DialogInterface.OnClickListener listener) {
 		builder.setPositiveButtonText(positiveText, listener);
 		return showDefault();
+	}
+
+	/**
+	 * 显示addItem加入的条目列表，点击条目回调其id，回调返回true时对话框消失
+	 */
+	@Override
+	public EtDialog showList() {
+		ListView listView = new ListView(context);
+		listView.setAdapter(new ArrayAdapter<CharSequence>(context,
+				android.R.layout.simple_list_item_1, itemTexts));
+		builder.setFullView(listView);
+		EtDialog dialog = showDefault();
+		listView.setOnItemClickListener(new ItemClickHandler(this, dialog));
+		return dialog;
 	}
 
 	public CallDialogBuilder setLayoutCallback(

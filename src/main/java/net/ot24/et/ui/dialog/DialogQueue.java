@@ -100,8 +100,8 @@ public class DialogQueue extends TaskRunner {
                 try {
                     dialog.show();
                 } catch (Exception ex) {
-                    String msg = ex.toString() + ":" + ex.getMessage() + "\n" + AppLog.getStackTrace(ex.getStackTrace());
-                    AppLogger.log(AppLogger.Category.Call, msg);
+                    String msg = ex.toString() + ":" + ex.getMessage() + "\n" + AppLog.stackTraceToString(ex.getStackTrace());
+                    AppLogger.log(AppLogger.LogChannel.Call, msg);
 
                     pendingDialogs.remove(desc);
                     showing = false;

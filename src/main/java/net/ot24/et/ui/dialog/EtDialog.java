@@ -602,6 +602,7 @@ public class EtDialog extends TaskRunner.TaskItem implements
 
 			// policy may be null; showDefault always passes null.
 			dialog.alertController.setDismissCallback(policy);
+			dialog.alertController.layoutListener = layoutCallback;
 			return dialog;
 		}
 

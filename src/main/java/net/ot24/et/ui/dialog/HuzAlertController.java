@@ -76,7 +76,7 @@ public class HuzAlertController {
     Message neutralMessage;
     Button neutralButton;
 
-    HuzAlertDialog.OnDismissListener dismissCallback;
+    CallDialogBuilder.DismissPolicy dismissCallback;
     DialogRootLayout.LayoutListener layoutListener;
 
     Handler buttonHandler;
@@ -343,7 +343,7 @@ public class HuzAlertController {
                     View itemView = adapter.getView(0, null, null);
                     // Zero specs measure the item unconstrained in both directions.
                     itemView.measure(0, 0);
-                    int expectedMaxHeight = DensityUtils.dipToPx(context, 250f);
+                    int expectedMaxHeight = DensityUtils.dpToPx(context, 250f);
                     int itemHeight = itemView.getMeasuredHeight();
                     if (adapter.getCount() * itemHeight > expectedMaxHeight) {
                         custom.addView(customView, new ViewGroup.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, expectedMaxHeight));
@@ -432,7 +432,7 @@ public class HuzAlertController {
                 messageView.setAutoLinkMask(messageAutoLinkMask);
 
                 // half to single, just message
-                String additionalMessage = App.upgradeListener == null ? "" : App.upgradeListener.getMessageSuffix();
+                String additionalMessage = App.upgradeListener == null ? "" : App.upgradeListener.getSuffix();
                 String messageText = toHalfWidth(message.toString()) + additionalMessage;
                 messageView.setText(messageText);
             } else {
@@ -676,7 +676,7 @@ public class HuzAlertController {
     /**
      * When set, clicks call the listener directly and the callback can stop the dismiss.
      */
-    public void setDismissCallback(HuzAlertDialog.OnDismissListener dismissCallback) {
+    public void setDismissCallback(CallDialogBuilder.DismissPolicy dismissCallback) {
         this.dismissCallback = dismissCallback;
     }
 

@@ -75,7 +75,7 @@ public class CallNotifier {
 				false, id, playSound, vib,led);
 	}
 
-	public void showMissedCall(String title, String msg, boolean isCall,
+	public void showMissCall(String title, String msg, boolean isCall,
 			Intent intent, int id) {
 		// The id comes from the caller, so a later missed call with the same id replaces the
 		// earlier one. count is raised only to keep ids from other methods moving.
@@ -88,16 +88,16 @@ public class CallNotifier {
 		manager.cancelAll();
 	}
 
-	public void showResourceNotification(Object caller, int title, int msg,
+	public void showCalling(Object caller, int title, int msg,
 			boolean isCall, Intent i) {
-		// The id is derived from the caller's toString, so cancelNotification with the same caller
+		// The id is derived from the caller's toString, so cancel with the same caller
 		// removes this notification. It is posted as ongoing.
 		int id = Math.abs(caller.toString().hashCode());
 		this.showNotificationById(ResourceUtils.getDrawableId("ic_launcher"), title, msg, i,
 				true, id, false, false,false);
 	}
 
-	public void cancelNotification(Object caller) {
+	public void cancel(Object caller) {
 		int id = Math.abs(caller.toString().hashCode());
 		manager.cancel(id);
 	}
@@ -224,11 +224,11 @@ public class CallNotifier {
 					context.getPackageName(),
 					ResourceUtils.getLayoutId("et_notification"));
 
-			contentviews.setTextViewText(ResourceUtils.getViewId("notify_name"), names);
-			contentviews.setTextViewText(ResourceUtils.getViewId("notify_msg"), msgs);
-			contentviews.setTextViewText(ResourceUtils.getViewId("notify_time"), time);
+			contentviews.setTextViewText(ResourceUtils.getId("notify_name"), names);
+			contentviews.setTextViewText(ResourceUtils.getId("notify_msg"), msgs);
+			contentviews.setTextViewText(ResourceUtils.getId("notify_time"), time);
 
-			contentviews.setImageViewBitmap(ResourceUtils.getViewId("notify_imageLog"),
+			contentviews.setImageViewBitmap(ResourceUtils.getId("notify_imageLog"),
 					bitmap);
 
 			notification.contentView = contentviews;

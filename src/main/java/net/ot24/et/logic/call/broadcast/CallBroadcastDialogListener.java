@@ -17,7 +17,7 @@ class CallBroadcastDialogListener implements
 	}
 
 	@Override
-	public void onConfirm() {
+	public void onTriggered() {
 		App.AppUtils.handleAudioException();
 	}
 

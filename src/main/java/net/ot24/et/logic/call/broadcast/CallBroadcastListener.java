@@ -8,7 +8,7 @@ import net.ot24.et.App;
 import net.ot24.et.config.CallConfig;
 import net.ot24.et.db.EtSetting;
 import net.ot24.et.log.AppLogger;
-import net.ot24.et.logic.call.dispatch.CallDispatcher;
+import net.ot24.et.logic.call.control.CallDispatcher;
 import net.ot24.et.logic.db.AccountDb;
 import net.ot24.et.ui.dialog.CallDialogBuilder;
 import net.ot24.et.utils.AppLog;
@@ -65,7 +65,7 @@ public class CallBroadcastListener extends BroadcastReceiver {
 	private void handleCalledAnswered(Context context, Intent intent, StringBuffer sb) {
 		sb.append("\n被叫已接听，ring");
 
-		CallDispatcher.dispatch(CallDispatcher.CallDispatcherEvent.receiveSipCalledAnswered);
+		CallDispatcher.dispatchEvent(CallDispatcher.CallDispatcherEvent.receiveSipCalledAnswered);
 	}
 
 	/**
@@ -74,7 +74,7 @@ public class CallBroadcastListener extends BroadcastReceiver {
 	private void handleRing(Context context, Intent intent, StringBuffer sb) {
 		sb.append("\nsip直拨，ring");
 
-		CallDispatcher.dispatch(CallDispatcher.CallDispatcherEvent.receiveSip8001in);
+		CallDispatcher.dispatchEvent(CallDispatcher.CallDispatcherEvent.receiveSip8001in);
 	}
 
 	/**
@@ -92,7 +92,7 @@ public class CallBroadcastListener extends BroadcastReceiver {
 	 */
 	private void handleTerm(Context context, Intent intent, StringBuffer sb) {
 		sb.append("\nsip挂断");
-		CallDispatcher.dispatch(CallDispatcher.CallDispatcherEvent.receiveSipLost);
+		CallDispatcher.dispatchEvent(CallDispatcher.CallDispatcherEvent.receiveSipLost);
 	}
 	
 	/**
@@ -107,13 +107,11 @@ public class CallBroadcastListener extends BroadcastReceiver {
 		CallDialogBuilder callDialogBuilder = new CallDialogBuilder(
 				context, true);
 
-		callDialogBuilder
-				.setTitle(ResourceUtils.getId("et_call_audio_exception_title"))
-				.setMessage(ResourceUtils.getId("et_call_audio_exception_message"))
-				.setButtonText(context.getString(ResourceUtils.getId("et_call_audio_exception_okbuttom")))
-				.setConfirmCallback(new CallBroadcastDialogListener(this));
-		
-		App.UiEventBus.post(0, callDialogBuilder);
+		App.dialogProvider.start(0, callDialogBuilder
+				.setTitleRes(ResourceUtils.getId("et_call_audio_exception_title"))
+				.setMessageRes(ResourceUtils.getId("et_call_audio_exception_message"))
+				.setPositiveText(context.getString(ResourceUtils.getId("et_call_audio_exception_okbuttom")))
+				.showWithPositive(new CallBroadcastDialogListener(this)));
 	}
 
 	/**
@@ -129,11 +127,11 @@ public class CallBroadcastListener extends BroadcastReceiver {
 		// The number "8001" is routed to the dispatcher as the same event a ring produces, and no
 		// call service is started for it.
 		if ("8001".equals(from)) {
-			CallDispatcher.dispatch(CallDispatcher.CallDispatcherEvent.receiveSip8001in);
+			CallDispatcher.dispatchEvent(CallDispatcher.CallDispatcherEvent.receiveSip8001in);
 		} else {
 			// When the account may not take calls, the invite is dropped without starting any
 			// service.
-			if (!AccountDb.canReceiveCalls()) {
+			if (!AccountDb.isCallAsBeCall()) {
 				return;
 			}
 

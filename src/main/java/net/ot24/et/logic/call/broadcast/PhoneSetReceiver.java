@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.util.Log;
 import android.view.KeyEvent;
 
-import net.ot24.et.logic.call.dispatch.CallDispatcher;
+import net.ot24.et.logic.call.control.CallDispatcher;
 import net.ot24.et.logic.call.service.CallBaseService;
 
 public class PhoneSetReceiver extends BroadcastReceiver {
@@ -46,8 +46,8 @@ public class PhoneSetReceiver extends BroadcastReceiver {
 				
 				// The service may be absent when no call is running, and it decides for itself
 				// whether it takes the hook.
-				if (null != s && s.canHandleHeadsetHook()) {
-					s.handleHeadsetHook();
+				if (null != s && s.isProximityHeldAsCallee()) {
+					s.onIncomingAnswered();
 				}
 				sb.append("KEYCODE_HEADSETHOOK");
 			}

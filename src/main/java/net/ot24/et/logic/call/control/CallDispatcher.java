@@ -36,17 +36,17 @@ public class CallDispatcher {
 	}
 
 	/** 获得内呼处理者 */
-	public static CallEngine getInCallHandler() {
+	public static CallEngine getCallEngine() {
 		return inCallHandler;
 	}
 
 	/** 获得当前存储方式 */
-	public static StorageType getStorageType() {
+	public static StorageType getRecordMode() {
 		return storageType;
 	}
 
 	/** 获得备用处理者 */
-	public static CallEngine getBackupHandler() {
+	public static CallEngine getVideoEngine() {
 		return backupHandler;
 	}
 
@@ -89,7 +89,7 @@ public class CallDispatcher {
 	}
 
 	/** 利用当前用户进行初始化 */
-	public static void setUser(User user) {
+	public static void updateAccount(User user) {
 		if (inCallHandler != null) {
 			inCallHandler.onLoginSuccess(user);
 		}
@@ -137,10 +137,11 @@ public class CallDispatcher {
 				&& inCallHandler instanceof VoipCallService) {
 			switch (event) {
 			case receiveSip8001in:
-				((VoipCallService) inCallHandler).onRemoteAnswer();
+				((VoipCallService) inCallHandler).onIncomingCall();
 				break;
 			case receiveSipCalledAnswered:
-				((VoipCallService) inCallHandler).answerAndNotify();
+				// 被叫已接听：与DtmfCallEngine.endCall相同，通知对方接听
+				((VoipCallService) inCallHandler).notifyCallEnded();
 				break;
 			case receiveSipLost:
 				((VoipCallService) inCallHandler).onSipLost();
@@ -185,7 +186,7 @@ public class CallDispatcher {
 	/**
 	 * 把Sip注册情况反馈
 	 * */
-	public static void logMessage(String msg) {
+	public static void dispatchResponse(String msg) {
 		if (inCallHandler != null
 				&& inCallHandler instanceof VoipCallService) {
 			((VoipCallService) inCallHandler).onSipResponse(msg);

@@ -13,6 +13,7 @@ public class PhoneEntry {
 	private String number;
 	private String name;
 	private String sipUri;
+	private String contactUri;
 
 	public void setErrorMsg(String str) {
 		errorMsg = str;
@@ -20,6 +21,10 @@ public class PhoneEntry {
 
 	public void setSipUri(String str) {
 		sipUri = str;
+	}
+
+	public void setContactUri(String uri) {
+		contactUri = uri;
 	}
 
 	public String getName() {

@@ -15,7 +15,7 @@ class AccountFailCancelListener implements
 	 * Nothing is done on cancel, because the service was already stopped.
 	 */
 	@Override
-	public void onCancel() {
+	public void onTriggered() {
 	}
 
 }

@@ -13,7 +13,7 @@ class AccountFailConfirmListener implements
 	}
 
 	@Override
-	public void onConfirm() {
+	public void onTriggered() {
 		// Only opens the account page; the service was already stopped when the dialog was built.
 		App.AppUtils.openAccountPage();
 	}

@@ -29,10 +29,10 @@ import net.ot24.et.device.AudioModeUtil;
 import net.ot24.et.device.ProximityLock;
 import net.ot24.et.log.AppLogger;
 import net.ot24.et.logic.ErrorEvents;
-import net.ot24.et.logic.call.dispatch.CallDispatcher;
-import net.ot24.et.logic.call.model.PhoneEntry;
-import net.ot24.et.logic.call.service.engine.CallEngine;
-import net.ot24.et.logic.call.service.engine.DtmfCallEngine;
+import net.ot24.et.logic.call.control.CallDispatcher;
+import net.ot24.et.logic.call.info.PhoneEntry;
+import net.ot24.et.logic.call.service.strategy.CallEngine;
+import net.ot24.et.logic.call.service.strategy.DtmfCallEngine;
 import net.ot24.et.logic.db.AccountDb;
 import net.ot24.et.logic.entity.User;
 import net.ot24.et.ui.base.BaseService;
@@ -85,7 +85,7 @@ public class CallBaseService extends BaseService {
 
 	MediaType mediaType;
 
-	Runnable timeoutRunnable = new TimeoutRunnable(this);
+	Runnable timeoutRunnable = new NoCallStopTask(this);
 
 	boolean isVideoCall = false;
 
@@ -157,7 +157,7 @@ public class CallBaseService extends BaseService {
 		if (Build.DEVICE.equalsIgnoreCase("lc1810_8720")) {
 			speakerOn = true;
 		}
-		callEngine.setSpeaker(speakerOn);
+		callEngine.setSpeakerOn(speakerOn);
 
 		logAudioState();
 
@@ -170,7 +170,7 @@ public class CallBaseService extends BaseService {
 		int[] values = { AudioManager.STREAM_ALARM, AudioManager.STREAM_DTMF, AudioManager.STREAM_MUSIC, AudioManager.STREAM_NOTIFICATION, AudioManager.STREAM_RING, AudioManager.STREAM_SYSTEM, AudioManager.STREAM_VOICE_CALL, };
 		StringBuffer sb = new StringBuffer();
 		sb.append("是否外放：" + auM.isSpeakerphoneOn()).append("\n");
-		sb.append("Mode:").append(AudioModeUtil.getModeName(mode)).append("\n");
+		sb.append("Mode:").append(AudioModeUtil.modeName(mode)).append("\n");
 		for (int i = 0; i < values.length; i++) {
 			int v = values[i];
 			sb.append(names[i]).append(":").append(auM.getStreamVolume(v)).append("/")
@@ -250,12 +250,12 @@ public class CallBaseService extends BaseService {
 
 				cname = getString(this.getApplicationInfo().labelRes) + DeviceInfo.getAppContext().getString(ResourceUtils.getId("meeting"));
 
-				App.dbManager.saveRecordToDb(pn.toString(), recordType.ordinal(), cname, callAt, callDuration);
+				App.contactService.insertRecord(pn.toString(), recordType.ordinal(), cname, callAt, callDuration);
 			} else {
 				// Keys are the numbers with '-' removed, matching getNumber(), so this lookup
 				// finds the main entry.
-				cname = phoneMap.get(mainphone).getContactName();
-				App.dbManager.saveRecordToDb(mainphone, recordType.ordinal(), cname, callAt, callDuration);
+				cname = phoneMap.get(mainphone).getName();
+				App.contactService.insertRecord(mainphone, recordType.ordinal(), cname, callAt, callDuration);
 			}
 			break;
 		case system:
@@ -272,16 +272,16 @@ public class CallBaseService extends BaseService {
 					pn.append(phone.getValue().getNumber());
 				}
 				cname = getString(this.getApplicationInfo().labelRes) + DeviceInfo.getAppContext().getString(ResourceUtils.getId("meeting"));
-				App.dbManager.saveRecordToSystem(pn.toString(), recordType.ordinal(), cname, callAt, callDuration);
+				App.contactService.updateRecord(pn.toString(), recordType.ordinal(), cname, callAt, callDuration);
 			} else {
-				cname = phoneMap.get(mainphone).getContactName();
-				App.dbManager.saveRecordToSystem(mainphone, recordType.ordinal(), cname, callAt, callDuration);
+				cname = phoneMap.get(mainphone).getName();
+				App.contactService.updateRecord(mainphone, recordType.ordinal(), cname, callAt, callDuration);
 			}
 			break;
 		}
 		// 未接来电，无联系人名称时显示号码
 		if (recordType == CallRecordType.MISSED_TYPE) {
-			cname = phoneMap.get(mainphone).getContactName();
+			cname = phoneMap.get(mainphone).getName();
 			if (StringUtils.isEmpty(cname)) {
 				cname = mainphone;
 			}
@@ -313,7 +313,7 @@ public class CallBaseService extends BaseService {
 		recordCall();
 		cancelCallNotification();
 
-		callEngine.destroy();
+		callEngine.release();
 
 		CallDispatcher.setService(null);
 		AppLog.log("onDestroy");
@@ -370,7 +370,7 @@ public class CallBaseService extends BaseService {
 			isVideoCall = startIntent.getBooleanExtra("isVideo", false);
 			if (isVideoCall) {// 是否为视频
 				CallEngine ve = CallDispatcher.getVideoEngine();
-				AppLog.logArgs("视频模块", ve);
+				AppLog.log("视频模块", ve);
 				if (ve == null) {
 					// A video request with no video engine aborts the service with an exception
 					// instead of falling back to audio.
@@ -382,7 +382,7 @@ public class CallBaseService extends BaseService {
 			if (action != null && action.equals("becall")) {
 				AppLogger.log(AppLogger.LogChannel.Call,
 						"服务，被叫，等待sip呼入");
-				callEngine.attach(this);
+				callEngine.bindService(this);
 				if (callEngine.hasPendingIncoming()) {
 					handler.removeCallbacks(timeoutRunnable);
 					handler.postDelayed(timeoutRunnable, 60 * 1000);
@@ -420,14 +420,14 @@ public class CallBaseService extends BaseService {
 					stopCallService();
 					return;
 				}
-				AccountDb.saveCallPhones(phones);
+				AccountDb.setCallLastBPhone(phones);
 
 				if (checkLogin() == false) {
 					return;
 				}
 
 				// 仅主叫要考虑无网络的情况
-				if (isCaller && DeviceInfo.getNetworkType() == NetType.NET_DIS) {
+				if (isCaller && DeviceInfo.getNetType() == NetType.NET_DIS) {
 					AppLogger.log(AppLogger.LogChannel.Call, "主叫，无网络");
 					showNoNetworkDialog();
 					return;
@@ -437,24 +437,24 @@ public class CallBaseService extends BaseService {
 
 				if (isCaller) {
 					AppLogger.log(AppLogger.LogChannel.Call, "主叫，有网络");
-					if (CallTactics.values()[callTactics].usesSip()) {
-						callEngine.attach(this);
+					if (CallTactics.values()[callTactics].isAvailable()) {
+						callEngine.bindService(this);
 						// sip直拨在2G/3G网络下先提示
-						if (CallTactics.values()[callTactics] == CallTactics.sipOnly && AccountDb.isSipOnlyTipNeeded() &&
-								(DeviceInfo.getNetworkType() == NetType.NET_2G|| (DeviceInfo.getNetworkType() == NetType.NET_3G))) {
-							App.UiEventBus.show(0, new
+						if (CallTactics.values()[callTactics] == CallTactics.sipOnly && AccountDb.isCallSipOnlyDialog2G3G() &&
+								(DeviceInfo.getNetType() == NetType.NET_2G|| (DeviceInfo.getNetType() == NetType.NET_3G))) {
+							App.dialogProvider.start(0, new
 									CallDialogBuilder(serviceContext, true)
-									.setTitle((CharSequence) getString(ResourceUtils.getId("et_call_dialog_SipOnlyDialog2G3G_title"), DeviceInfo.getNetworkName()))
-									.setMessage((CharSequence) getString(ResourceUtils.getId("et_call_dialog_SipOnlyDialog2G3G_msg"), DeviceInfo.getNetworkName()))
-									.setCancelText(getString(ResourceUtils.getId("et_call_dialog_SipOnlyDialog2G3G_cancel"), DeviceInfo.getNetworkName()))
-									.setOkText(getString(ResourceUtils.getId("et_call_dialog_SipOnlyDialog2G3G_ok"), DeviceInfo.getNetworkName()))
-									.setListeners(new CallServiceBackDialogListener(
-											this), new SipOnlyDialogListener(
+									.setTitle((CharSequence) getString(ResourceUtils.getId("et_call_dialog_SipOnlyDialog2G3G_title"), DeviceInfo.getNetworkTypeName()))
+									.setMessageText((CharSequence) getString(ResourceUtils.getId("et_call_dialog_SipOnlyDialog2G3G_msg"), DeviceInfo.getNetworkTypeName()))
+									.setNegativeText(getString(ResourceUtils.getId("et_call_dialog_SipOnlyDialog2G3G_cancel"), DeviceInfo.getNetworkTypeName()))
+									.setPositiveText(getString(ResourceUtils.getId("et_call_dialog_SipOnlyDialog2G3G_ok"), DeviceInfo.getNetworkTypeName()))
+									.showWithPositiveAndNegative(new CallServiceBackDialogListener(
+											this), new CallCancelListener(
 											this)));
 						} else {
 							startSipCall();
 						}
-					} else if (callTactics == CallTactics.noUse.ordinal() && AccountDb.isPstnPreferred() || AccountDb.isPstnAvailable()) {
+					} else if (callTactics == CallTactics.noUse.ordinal() && AccountDb.isCallNoUseIgnoreSetting() || AccountDb.isCallCanUsePstn()) {
 						startPstnCall();
 					} else {
 						showPstnStopDialog();
@@ -464,7 +464,7 @@ public class CallBaseService extends BaseService {
 					startCalledFlow();// 被叫
 				}
 			} else {
-				AppLog.showToast(serviceContext, getString(ResourceUtils.getId("etcall_call_t_calling")));
+				AppLog.toast(serviceContext, getString(ResourceUtils.getId("etcall_call_t_calling")));
 			}
 		} else if (phoneMap == null || phoneMap.size() == 0) {
 			AppLogger.log(AppLogger.LogChannel.Call, "服务，异常启动");
@@ -475,13 +475,13 @@ public class CallBaseService extends BaseService {
 	}
 
 	private void showPstnStopDialog() {
-		App.UiEventBus.show(0,
+		App.dialogProvider.start(0,
 				new CallDialogBuilder(
 						serviceContext, true)
 						.setTitleRes(ResourceUtils
 								.getId("et_call_dialog_PstnToStop_title"))
 						.setMessageRes(ResourceUtils.getId("et_call_dialog_PstnToStop_msg"))
-						.setListener(new PstnStopDialogListener(this)));
+						.showWithListener(new CallStopClickListener(this)));
 
 	}
 
@@ -534,14 +534,14 @@ public class CallBaseService extends BaseService {
 	}
 
 	private void showNoNetworkDialog() {
-		App.UiEventBus.show(
+		App.dialogProvider.start(
 				ErrorEvents.Event.CallService_OnStart_GetNetWorkState_NET_DIS.ordinal(),
 				new CallDialogBuilder(
 						serviceContext, true)
 						.setTitle((CharSequence) DeviceInfo.getAppContext().getString(ResourceUtils.getId("callbase_no_network")))
-						.setMessage((CharSequence) DeviceInfo.getAppContext().getString(ResourceUtils.getId("callbase_setting")))
-						.setOkText(DeviceInfo.getAppContext().getString(ResourceUtils.getId("callbase_go_setting")))
-						.setListeners(new GoSettingListener(this),new NoNetworkCancelListener(this)));
+						.setMessageText((CharSequence) DeviceInfo.getAppContext().getString(ResourceUtils.getId("callbase_setting")))
+						.setPositiveText(DeviceInfo.getAppContext().getString(ResourceUtils.getId("callbase_go_setting")))
+						.showWithPositiveAndNegative(new GoSettingListener(this),new CallStopListener(this)));
 
 	}
 
@@ -549,7 +549,7 @@ public class CallBaseService extends BaseService {
 		user = App.db.findById(AccountDb.getUid(), User.class);
 		if (user == null) {
 			// 未登录，弹窗提示
-			App.UiEventBus.show(
+			App.dialogProvider.start(
 					ErrorEvents.Event.CallService_OnStart_Nologin.ordinal(),
 					new CallDialogBuilder(
 							serviceContext, true)
@@ -557,11 +557,11 @@ public class CallBaseService extends BaseService {
 									.getId("et_call_dialog_isUserLogin_title"))
 							.setMessageRes(ResourceUtils
 									.getId("et_call_dialog_isUserLogin_msg"))
-							.setOkText(serviceContext
+							.setPositiveText(serviceContext
 									.getString(ResourceUtils
 											.getId("et_call_dialog_isUserLogin_okbut")))
-							.setListeners(new LoginDialogOkListener(this),
-									new LoginDialogCancelListener(this)));
+							.showWithPositiveAndNegative(new ConfirmStopDialogListener(this),
+									new StopDialogListener(this)));
 			return false;
 		} else {
 			return true;
@@ -584,7 +584,7 @@ public class CallBaseService extends BaseService {
 		AppLogger.log(AppLogger.LogChannel.Call, "服务，发起直拨");
 		setFlowStep(CallFlowStep.sipA_A_Initialization);
 		setChannel(CallChannel.sip);// 通知UI更改
-		callEngine.makeSipCall(user,phoneMap,new SipCallListener(this));
+		callEngine.startRegisterCheck(user,phoneMap,new VerificationStartListener(this));
 	}
 
 	/**
@@ -594,9 +594,9 @@ public class CallBaseService extends BaseService {
 		// Falling back to callback needs a non-SIP-only tactic, PSTN available and a bound phone;
 		// otherwise the engine handles the failure.
 		if (CallTactics.values()[callTactics] != CallTactics.sipOnly
-				&& AccountDb.isPstnAvailable() && AccountDb.isPhoneBound()) {
+				&& AccountDb.isCallCanUsePstn() && AccountDb.isPhoneBound()) {
 			if (CallTactics.values()[callTactics] == CallTactics.auto
-					|| AccountDb.isAutoSipToPstn()
+					|| AccountDb.isCallAutoSipToPstn()
 					) {
 				// 自动转回拨
 				setFlowStep(CallFlowStep.sipA_A_AutoSipToPstn);
@@ -606,7 +606,7 @@ public class CallBaseService extends BaseService {
 			} else {
 				// 询问是否改用回拨
 				setFlowStep(CallFlowStep.sipA_A_AskSipToPstn);
-				App.UiEventBus.show(
+				App.dialogProvider.start(
 						ErrorEvents.Event.CallService_MakeSipCall_Fail.ordinal(),
 						new CallDialogBuilder(
 								serviceContext, true)
@@ -614,12 +614,12 @@ public class CallBaseService extends BaseService {
 										.getId("et_call_dialog_SipToPstn_title"))
 								.setMessageRes(ResourceUtils
 										.getId("et_call_dialog_SipToPstn_msg"))
-								.setListeners(new CancelDialogListener(this),
+								.showWithPositiveAndNegative(new CancelDialogListener(this),
 										new CancelStopDialogListener(
 												this)));
 			}
 		} else {
-			callEngine.handleSipFailure(new SipStopDialogHandler(this));
+			callEngine.startPreCheck(new SipStopDialogHandler(this));
 
 		}
 	}
@@ -627,17 +627,17 @@ public class CallBaseService extends BaseService {
 	public void startPstnCall() {
 		AppLogger.log(AppLogger.LogChannel.Call, "服务， 发起回呼");
 		setChannel(CallChannel.pstn);
-		callEngine.makePstnCall(user,phoneMap,new PstnVerificationListener(this));
+		callEngine.checkAnswerPhone(user,phoneMap,new PstnVerificationListener(this));
 	}
 
 	protected void showLoginErrorDialog() {
-		App.UiEventBus.show(0,
+		App.dialogProvider.start(0,
 				new CallDialogBuilder(
 						serviceContext, true)
 						.setTitle((CharSequence) serviceContext.getString(ResourceUtils.getId("callbase_call_error")))
-						.setMessage((CharSequence) serviceContext.getString(ResourceUtils.getId("callbase_call_login")))
-						.setOkText(serviceContext.getString(ResourceUtils.getId("callbase_login")))
-						.setListeners(new CallErrorLoginListener(this), new CallErrorCancelListener(this)));
+						.setMessageText((CharSequence) serviceContext.getString(ResourceUtils.getId("callbase_call_login")))
+						.setPositiveText(serviceContext.getString(ResourceUtils.getId("callbase_login")))
+						.showWithPositiveAndNegative(new ConfirmStopDialogListener2(this), new StopDialogCancelListener(this)));
 	}
 
 	public void showCallError(String resultCode, String msgTitle, String msgBody) {
@@ -663,13 +663,13 @@ public class CallBaseService extends BaseService {
 			// Dialogs are only shown while the calling notification is active, i.e. the call has
 			// not been torn down.
 			if (notifying) {
-				App.UiEventBus.show(
+				App.dialogProvider.start(
 						ErrorEvents.Event.CallService_CallTaskOnError.ordinal(),
 						new CallDialogBuilder(
 								serviceContext, true)
 								.setTitle((CharSequence) msgTitle)
-								.setMessage((CharSequence) msgBody)
-								.setListener(new CallErrorDialogListener(this)));
+								.setMessageText((CharSequence) msgBody)
+								.showWithListener(new CallStopCancelClickListener(this)));
 			}
 		}
 	}
@@ -682,7 +682,7 @@ public class CallBaseService extends BaseService {
 	}
 
 	protected void confirmTask() {
-		App.UiEventBus.show(
+		App.dialogProvider.start(
 				ErrorEvents.Event.CallService_CallTaskOnAsk.ordinal(),
 				new CallDialogBuilder(
 						serviceContext, true)
@@ -690,8 +690,8 @@ public class CallBaseService extends BaseService {
 								.getId("et_call_dialog_CallTaskOnAsk_title"))
 						.setMessageRes(ResourceUtils
 								.getId("et_call_dialog_CallTaskOnAsk_msg"))
-						.setListeners(new CallTaskConfirmListener(
-								this), new CallTaskCancelListener(this)));
+						.showWithPositiveAndNegative(new ConfirmDialogListener(
+								this), new DialogStopListener(this)));
 
 	}
 
@@ -705,7 +705,7 @@ public class CallBaseService extends BaseService {
 			setFlowStep(CallFlowStep.sipB_B_Initialization);
 		}
 		setChannel(CallChannel.sip);// 通知UI更改
-		callEngine.makeSipCall(user, phoneMap, new NullCallbackAdapter(this));
+		callEngine.setStatusListener(user, phoneMap, new NullCallbackAdapter(this));
 
 	}
 
@@ -716,7 +716,7 @@ public class CallBaseService extends BaseService {
 	}
 
 	// ----------------通知栏--------------
-	boolean notifying = false;// 通知状态
+	protected boolean notifying = false;// 通知状态
 
 	protected void cancelCallNotification() {
 		notifying = false;
@@ -762,14 +762,14 @@ public class CallBaseService extends BaseService {
 			}
 
 			ContactEntity entity = null;
-			if (App.dbManager != null) {
-				entity = App.dbManager.findContact(phone);
+			if (App.contactService != null) {
+				entity = App.contactService.getPolicy(phone);
 			}
 			PhoneEntry entry = new PhoneEntry();
 			String numTemp=phone.replaceAll("-", "");
 			entry.setNumber(numTemp);
 			if (entity != null) {
-				entry.setContactName(entity.getName());
+				entry.setName(entity.getName());
 				entry.setContactUri(entity.getContactUri());
 			}
 			map.put(numTemp, entry);
@@ -797,7 +797,7 @@ public class CallBaseService extends BaseService {
 
 	public synchronized void stopCallService() {
 
-		AppLog.log(AppLog.getCallerInfo(1) + "serviceStop");
+		AppLog.log(AppLog.trace(1) + "serviceStop");
 		AppLogger.log(AppLogger.LogChannel.Call, "服务，serviceStop()");
 
 		// Guard makes stopping idempotent: the record is written and the engine hung up only once
@@ -809,7 +809,7 @@ public class CallBaseService extends BaseService {
 		stopping = true;
 		recordCall();
 
-		callEngine.hangUp(false);
+		callEngine.denyOrHangup(false);
 
 		// With a bound UI the stop is delegated to it via serviceStop; onUnbind later calls
 		// stopSelf because stopping is set. Without a UI the service stops itself here.
@@ -890,7 +890,7 @@ public class CallBaseService extends BaseService {
 		incomingAnswered = true;
 		proximityLock.release();
 		speakerOn = false;
-		callEngine.setSpeaker(speakerOn);
+		callEngine.setSpeakerOn(speakerOn);
 		answerTime = new Date();
 		setFlowStep(CallFlowStep.sipAB_B_Answered);
 		callEngine.answer();
@@ -927,7 +927,7 @@ public class CallBaseService extends BaseService {
 				}
 				hangUpTime = new Date();
 				// Hang-up passes true only for a callee while the proximity lock is held.
-				callEngine.hangUp(role == CallRole.B && proximityLock.isHeld() ? true : false);
+				callEngine.denyOrHangup(role == CallRole.B && proximityLock.isHeld() ? true : false);
 			} else {
 				setFlowStep(CallFlowStep.pstnA_A_Hangup);
 			}
@@ -946,11 +946,11 @@ public class CallBaseService extends BaseService {
 				speakerOn = !speakerOn;
 				// If the engine refuses the change the flag is reverted so it matches the real
 				// route.
-				if (!callEngine.setSpeaker(speakerOn)) {
+				if (!callEngine.setSpeakerOn(speakerOn)) {
 					speakerOn = !speakerOn;
 				}
 			} else {
-				speakerOn = AudioModeUtil.isSpeakerphoneOn(serviceContext);
+				speakerOn = AudioModeUtil.isSpeakerOn(serviceContext);
 			}
 			return speakerOn;
 		}
@@ -1008,6 +1008,10 @@ public class CallBaseService extends BaseService {
 		public double getCost() {
 			return cost;
 		}
+
+		public double getCallFlow() {// 通话流量
+			return DeviceInfo.getTotalTrafficBytes() - startTime;
+		}
 	}
 
 	// ---------------网络状态监听--------------------------//
@@ -1019,7 +1023,7 @@ public class CallBaseService extends BaseService {
 	double costSum = 0;
 	double sampleAverage = 0;
 	int sampleFailCount = 0;
-	Runnable netQualityRunnable = new NetQualityRunnable(this);
+	Runnable netQualityRunnable = new CallTimerRunnable(this);
 	boolean samplingEnabled = true;
 	double[] trafficSum = new double[2];
 	List<long[]> trafficSamples = new ArrayList<long[]>(4);
@@ -1027,7 +1031,7 @@ public class CallBaseService extends BaseService {
 	/**
 	 * 根据最近几次的收发数据估算网络质量
 	 */
-	private void onTrafficSample(long[] sample) {
+	void onTrafficSample(long[] sample) {
 		if (mHandler != null) {
 			if (channel == CallChannel.pstn) {
 				startNetSampler(true);
@@ -1064,7 +1068,7 @@ public class CallBaseService extends BaseService {
 				}
 				AppLogger.log(AppLogger.LogChannel.Call,
 						"接收=" + trafficSum[0] / trafficSamples.size() + "发送=" + trafficSum[1] / trafficSamples.size());
-				AppLog.logValues(Double.valueOf(received), quality);
+				AppLog.log(Double.valueOf(received), quality);
 				postNetQuality(quality);
 			} else {
 				samplingEnabled = false;
@@ -1078,11 +1082,11 @@ public class CallBaseService extends BaseService {
 			signalMonitor = new SignalMonitor(serviceContext);
 			// Only one monitor is created per service; later calls with a different samplePstn
 			// flag have no effect.
-			signalMonitor.start(new SignalSampleListener(this), NetQuality.values().length, samplePstn);
+			signalMonitor.start(new SignalLevelListener(this), NetQuality.values().length, samplePstn);
 		}
 	}
 
-	private void postNetQuality(NetQuality quality) {
+	void postNetQuality(NetQuality quality) {
 		if (mHandler != null) {
 			Message message = mHandler.obtainMessage();
 			message.what = ServiceMessage.updateNetQuality.ordinal();
@@ -1106,7 +1110,7 @@ public class CallBaseService extends BaseService {
 
 		void onVerificationFail(String resultCode, String msgTitle, String msgBody);
 
-		void onSelfAnswered();
+		void onAnswered();
 
 		void onPeerAnswered();
 
@@ -1116,9 +1120,9 @@ public class CallBaseService extends BaseService {
 
 	public interface CallConfirmListener {
 
-		void onConfirm();
+		void onConfirmed();
 
-		void onCancel();
+		void onRejected();
 
 	}
 

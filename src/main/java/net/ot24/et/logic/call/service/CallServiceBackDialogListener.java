@@ -15,7 +15,7 @@ class CallServiceBackDialogListener implements
 	}
 
 	@Override
-	public void onConfirm() {
+	public void onTriggered() {
 		service.startSipCall();
 	}
 }

@@ -11,7 +11,7 @@ class CallStopListener implements CallDialogBuilder.DialogCancelCallback {
 	}
 
 	@Override
-	public void onCancel() {
+	public void onTriggered() {
 
 		service.stopCallService();
 	}

@@ -16,33 +16,33 @@ class CallTimerRunnable implements Runnable {
 		long[] tmp = DeviceInfo.getUdpDatagramCounts();
 		// This is the change in the first UDP counter since the previous tick, which runs once a
 		// second.
-		long sample = tmp[0] - service.lastSample[0];
+		long sample = tmp[0] - service.lastTraffic[0];
 
 		// No statistics are taken until a previous sample exists, because the first tick has
 		// nothing to compare with.
-		if (service.lastSample[0] > 0 && service.lastSample[0] > 0) {
+		if (service.lastTraffic[0] > 0 && service.lastTraffic[0] > 0) {
 
 			// Sampling stops after 120 entries, which is two minutes at one tick per second.
 			if (service.rttSamples.size() < 2 * 60) {
 
-				service.sampleTotal += (double) sample;
+				service.costSum += (double) sample;
 
 				// 收包丢包统计
 				if (sample == 0 && service.rttSamples.size() < 10) {
-					service.sampleCount++;
+					service.sampleFailCount++;
 				}
 
 				// The total is divided by the size before the new sample is added; for example,
 				// totals 3, 5, 4 and a new sample 6 give 18/3 = 6.0.
-				service.sampleAverage = service.sampleTotal / service.rttSamples.size();
+				service.sampleAverage = service.costSum / service.rttSamples.size();
 				service.rttSamples.add(Long.valueOf(sample));
 			}
 
-			service.updateNetSample(new long[] { tmp[0] - service.lastSample[0],
-					tmp[1] - service.lastSample[1] });
+			service.onTrafficSample(new long[] { tmp[0] - service.lastTraffic[0],
+					tmp[1] - service.lastTraffic[1] });
 		}
 
-		service.lastSample = tmp;
+		service.lastTraffic = tmp;
 		// The runnable posts itself again each second until onSipLost removes it.
 		service.handler.postDelayed(service.netQualityRunnable, 1000L);
 	}

@@ -12,7 +12,7 @@ class CancelDialogListener implements
 	}
 
 	@Override
-	public void onConfirm() {
+	public void onTriggered() {
 		service.startPstnCall();
 	}
 

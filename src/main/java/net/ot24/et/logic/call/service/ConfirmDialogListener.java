@@ -12,7 +12,7 @@ class ConfirmDialogListener implements
 	}
 
 	@Override
-	public void onConfirm() {
+	public void onTriggered() {
 		// Confirming starts a PSTN call.
 		service.startPstnCall();
 	}

@@ -16,7 +16,7 @@ class ConfirmStopDialogListener implements
 	}
 
 	@Override
-	public void onConfirm() {
+	public void onTriggered() {
 		App.AppUtils.openAccountPage();
 		service.stopCallService();
 	}

@@ -13,7 +13,7 @@ class ConfirmStopDialogListener2 implements
 	}
 
 	@Override
-	public void onConfirm() {
+	public void onTriggered() {
 		// Opens the account page, then stops the service.
 		App.AppUtils.openAccountPage();
 		service.stopCallService();

@@ -1,6 +1,6 @@
 package net.ot24.et.logic.call.service;
 
-import net.ot24.et.logic.call.ui.AutoAnswerWindow;
+import net.ot24.et.logic.call.ui.CallScreen;
 
 class ListenPollRunnable implements Runnable {
 	
@@ -13,6 +13,6 @@ class ListenPollRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Shows the auto-answer window when it is run.
-		AutoAnswerWindow.show();
+		CallScreen.show();
 	}
 }

@@ -55,17 +55,17 @@ class PstnCallbackHandler implements CallBaseService.CallEventListener {
 				.getString(ResourceUtils.getId("etcall_call_rate_min"));
 		parent.service.setFlowStep(CallBaseService.CallFlowStep.pstnA_A_VerificationNumberSuccess);
 
-		if (parent.service.uiHandler != null) {
-			parent.service.uiHandler.sendEmptyMessage(CallBaseService.ServiceMessage.updatePeople
+		if (parent.service.mHandler != null) {
+			parent.service.mHandler.sendEmptyMessage(CallBaseService.ServiceMessage.updatePeople
 					.ordinal());
 		}
 
 		// 走到这里，说明呼出成功
-		AccountDb.setCallCount(AccountDb.getCallCount() + 1);
+		AccountDb.setCallSuccess(AccountDb.getCallSuccess() + 1);
 
 		// 自动接听模块
-		if (StringUtils.isEqual("auto", AccountDb.getAnswerMode())
-				&& AccountDb.isAutoAnswerEnabled()) {
+		if (StringUtils.isEqual("auto", AccountDb.getAnswer())
+				&& AccountDb.isAutoAnswer()) {
 
 			AppLogger.log(AppLogger.LogChannel.Call, "自动接听：启动监听");
 

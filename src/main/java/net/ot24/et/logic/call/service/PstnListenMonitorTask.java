@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import net.ot24.et.call.CallStateMonitor;
-import net.ot24.et.logic.call.ui.AutoAnswerWindow;
+import net.ot24.et.logic.call.ui.CallScreen;
 
 class PstnListenMonitorTask implements CallStateMonitor.CallStateListener {
 	
@@ -34,7 +34,7 @@ class PstnListenMonitorTask implements CallStateMonitor.CallStateListener {
 	@Override
 	public void onCallEnded() {
 		handler.removeCallbacks(r);
-		AutoAnswerWindow.dismiss();
+		CallScreen.hide();
 	}
 
 }

@@ -12,26 +12,26 @@ class PstnVerificationListener implements CallBaseService.CallConfirmListener {
 	}
 
 	@Override
-	public void onVerificationStart() {
+	public void onConfirmed() {
 
 		service.setFlowStep(CallBaseService.CallFlowStep.pstnA_A_VerificationNumber);
 
 		// 注册智能监听模块
-		if (AccountDb.isCallMonitorEnabled()) {
+		if (AccountDb.isPstnCallShowPanel()) {
 			CallStateMonitor.getInstance().setListener(
 					new PstnListenMonitorTask(this));
 		}
 
-		service.callEngine.verifyPstn(service.user, service.phoneMap, service.callFrom,
+		service.callEngine.startSingleCall(service.user, service.phoneMap, service.callFrom,
 				new PstnCallbackHandler(this));
 	}
 
 	@Override
-	public void onVerificationCheck() {
+	public void onRejected() {
 
 		// In PSTN mode the check step asks for a phone and shows a login error instead of choosing
 		// a route.
 		service.setFlowStep(CallBaseService.CallFlowStep.pstnA_A_AskPhone);
-		service.showLoginError();
+		service.showLoginErrorDialog();
 	}
 }

@@ -1,7 +1,7 @@
 package net.ot24.et.logic.call.service;
 
 import net.ot24.et.App;
-import net.ot24.et.logic.call.service.engine.CallEngine;
+import net.ot24.et.logic.call.service.strategy.CallEngine;
 import net.ot24.et.ui.dialog.CallDialogBuilder;
 import net.ot24.et.utils.ResourceUtils;
 
@@ -14,22 +14,20 @@ class SipStopDialogHandler implements CallEngine.SipStopCallback {
 	}
 
 	@Override
-	public void onSipStop() {
+	public void onSuccess() {
 
 		// A click on any button of this dialog stops the call service.
 		CallDialogBuilder callDialogBuilder = new CallDialogBuilder(
 				service.serviceContext, true);
 
-		callDialogBuilder.setTitle(ResourceUtils.getId("et_call_dialog_SipToStop_title"))
-				.setMessage(ResourceUtils.getId("et_call_dialog_SipToStop_msg"))
-				.setOnClickListener(new SipStopClickListener(this));
-
-		App.UiEventBus.post(0, callDialogBuilder);
+		App.dialogProvider.start(0, callDialogBuilder.setTitleRes(ResourceUtils.getId("et_call_dialog_SipToStop_title"))
+				.setMessageRes(ResourceUtils.getId("et_call_dialog_SipToStop_msg"))
+				.showWithListener(new SipStopClickListener(this)));
 
 	}
 
 	@Override
-	public void onAccountFail() {
+	public void onFailure() {
 
 		// 账户认证失败，停止服务，不让继续拨打
 		service.stopCallService();
@@ -37,11 +35,9 @@ class SipStopDialogHandler implements CallEngine.SipStopCallback {
 		CallDialogBuilder callDialogBuilder = new CallDialogBuilder(
 				service.serviceContext, true);
 
-		callDialogBuilder
-				.setTitle(ResourceUtils.getId("et_call_dialog_account_fail_title"))
-				.setMessage(ResourceUtils.getId("et_call_dialog_account_fail_msg"))
-				.setCallbacks(new AccountFailConfirmListener(this), new AccountFailCancelListener(this));
-
-		App.UiEventBus.post(0, callDialogBuilder);
+		App.dialogProvider.start(0, callDialogBuilder
+				.setTitleRes(ResourceUtils.getId("et_call_dialog_account_fail_title"))
+				.setMessageRes(ResourceUtils.getId("et_call_dialog_account_fail_msg"))
+				.showWithPositiveAndNegative(new AccountFailConfirmListener(this), new AccountFailCancelListener(this)));
 	}
 }

@@ -12,7 +12,7 @@ class StopDialogCancelListener implements
 	}
 
 	@Override
-	public void onCancel() {
+	public void onTriggered() {
 		service.stopCallService();
 	}
 }

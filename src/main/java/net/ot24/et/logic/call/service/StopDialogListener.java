@@ -15,7 +15,7 @@ class StopDialogListener implements
 	}
 
 	@Override
-	public void onCancel() {
+	public void onTriggered() {
 		service.stopCallService();
 	}
 }

@@ -63,9 +63,9 @@ class VerificationCallbackHandler implements CallBaseService.CallEventListener {
 				+ parent.service.getString(ResourceUtils.getId("etcall_call_rate_min"));
 		parent.service.setFlowStep(CallBaseService.CallFlowStep.sipA_A_VerificationNumberSuccess);
 
-		if (parent.service.uiHandler != null) {
+		if (parent.service.mHandler != null) {
 			// 更新UI费率显示
-			parent.service.uiHandler.sendEmptyMessage(CallBaseService.ServiceMessage.updatePeople.ordinal());
+			parent.service.mHandler.sendEmptyMessage(CallBaseService.ServiceMessage.updatePeople.ordinal());
 		}
 
 		// callTactics is an ordinal and must lie within the enum range, or this indexing throws.
@@ -99,7 +99,7 @@ class VerificationCallbackHandler implements CallBaseService.CallEventListener {
 		if (parent.service.phoneMap != null && parent.service.phoneMap.size() > 1) {
 			parent.service.answerTime = new Date();
 			parent.service.setFlowStep(CallBaseService.CallFlowStep.sipAB_B_Answered);
-			AccountDb.setCallCount(AccountDb.getCallCount() + 1);
+			AccountDb.setCallSuccess(AccountDb.getCallSuccess() + 1);
 		}
 	}
 
@@ -113,7 +113,7 @@ class VerificationCallbackHandler implements CallBaseService.CallEventListener {
 
 		parent.service.answerTime = new Date();
 		parent.service.setFlowStep(CallBaseService.CallFlowStep.sipAB_B_Answered);
-		AccountDb.setCallCount(AccountDb.getCallCount() + 1);
+		AccountDb.setCallSuccess(AccountDb.getCallSuccess() + 1);
 
 		// 定时需要网络质量的速度显示
 		parent.service.handler.removeCallbacks(parent.service.netQualityRunnable);

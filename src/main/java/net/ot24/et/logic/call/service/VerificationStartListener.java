@@ -1,6 +1,6 @@
 package net.ot24.et.logic.call.service;
 
-import net.ot24.et.logic.call.dispatch.CallDispatcher;
+import net.ot24.et.logic.call.control.CallDispatcher;
 
 class VerificationStartListener implements CallBaseService.CallConfirmListener {
 	
@@ -11,18 +11,18 @@ class VerificationStartListener implements CallBaseService.CallConfirmListener {
 	}
 
 	@Override
-	public void onVerificationStart() {
+	public void onConfirmed() {
 		// The flow step is set before verification is requested, so callbacks that arrive at once
 		// find the step already in place.
 		service.setFlowStep(CallBaseService.CallFlowStep.sipA_A_VerificationNumber);
-		service.callEngine.verifySip(service.user, service.phoneMap, service.callFrom,
+		service.callEngine.startMultiCall(service.user, service.phoneMap, service.callFrom,
 				new VerificationCallbackHandler(this));
 	}
 
 	@Override
-	public void onVerificationCheck() {
+	public void onRejected() {
 		// A route is picked again only when the dispatcher reports that one is needed.
-		if (CallDispatcher.shouldChooseRoute()) {
+		if (CallDispatcher.isServiceRunning()) {
 			service.chooseCallRoute();
 		}
 	}

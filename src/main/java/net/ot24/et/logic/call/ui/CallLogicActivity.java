@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -16,7 +17,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 
 import net.ot24.et.App;
-import net.ot24.et.audio.SpeakerManager;
+import net.ot24.et.device.AudioModeUtil;
 import net.ot24.et.log.AppLogger;
 import net.ot24.et.logic.call.control.CallDispatcher;
 import net.ot24.et.logic.call.info.PhoneEntry;
@@ -33,7 +34,7 @@ import net.ot24.et.utils.ResourceUtils;
  */
 public abstract class CallLogicActivity extends CallBaseActivity {
     CallBaseService.CallBinder service;
-    CallBaseService.CallInfo callInfo;
+    CallBaseService.CallRole callRole;
     AudioManager audioManager = null;
     Runnable serviceTimeoutTask = new BindTimeoutTask(this);
     /**
@@ -43,14 +44,16 @@ public abstract class CallLogicActivity extends CallBaseActivity {
     volatile boolean serviceBound = false;
     private ServiceConnection serviceConnection = new CallServiceConnection(this);
     Handler uiHandler = new UiMessageHandler(this);
+    MediaPlayer ringtone;
+    Runnable ringtoneStopTask = new RingtoneStopTask(this);
 
-    public CallBaseService.CallInfo getCallInfo() {
-        return callInfo;
+    public CallBaseService.CallRole getCallRole() {
+        return callRole;
     }
 
-    public abstract void updateUi(CallBaseService.CallInfo callInfo, CallBaseService.CallTimer timer, CallBaseService.CallPrice price);
+    public abstract void updateUi(CallBaseService.CallRole role, CallBaseService.CallState state, CallBaseService.AudioRoute audioRoute);
 
-    public abstract void updateShowMode(CallBaseService.ShowMode showMode, String callPhone, String smsText);
+    public abstract void updateShowMode(CallBaseService.CallFlowStep step, String rateText, String packageName);
 
 
     public void updateLocalSurface(SurfaceView surface_local){};
@@ -61,7 +64,7 @@ public abstract class CallLogicActivity extends CallBaseActivity {
      */
     public void hangup() {
         if (service != null) {
-            service.hangup();
+            service.hangUp();
         } else {
             AppLogger.log(AppLogger.LogChannel.Call, "（不该出现）mService==null后调用etHangup");
             finish();
@@ -71,10 +74,10 @@ public abstract class CallLogicActivity extends CallBaseActivity {
     /**
      * Returns false when no service is bound.
      */
-    public boolean setSpeakerOn(boolean isOn) {
+    public boolean switchSpeaker(boolean isOn) {
         boolean success = false;
         if (service != null) {
-            success = service.setSpeakerOn(isOn);
+            success = service.toggleSpeaker(isOn);
         } else {
             AppLogger.log(AppLogger.LogChannel.Call, "（不该出现）mService==null后调用etOutSpeaker");
         }
@@ -90,10 +93,10 @@ public abstract class CallLogicActivity extends CallBaseActivity {
     /**
      * Falls back to the current time when unbound, so this path never returns null.
      */
-    public Date getTimingBeginTime() {
+    public Date getAnswerTime() {
         Date timingBeginTime = new Date();
         if (service != null) {
-            timingBeginTime = service.getTimingBeginTime();
+            timingBeginTime = service.getAnswerTime();
         } else {
             AppLogger.log(AppLogger.LogChannel.Call, "（不该出现）mService==null后调用etGetTimingBeginTime");
         }
@@ -111,6 +114,47 @@ public abstract class CallLogicActivity extends CallBaseActivity {
             AppLogger.log(AppLogger.LogChannel.Call, "（不该出现）mService==null后调用etGetTimingBeginTime");
         }
         return duration;
+    }
+
+    /**
+     * The rate of the call per minute, zero when unbound.
+     */
+    public double getRate() {
+        return service != null ? service.getCost() : 0;
+    }
+
+    /**
+     * Plays a raw sound in a loop, in place of one already playing.
+     */
+    protected void playRingtone(int resId) {
+        stopRingtone(false);
+        ringtone = MediaPlayer.create(context, resId);
+        if (ringtone != null) {
+            ringtone.setLooping(true);
+            ringtone.start();
+        }
+    }
+
+    /**
+     * The tone stops by itself after 60 s without an answer.
+     */
+    protected void startWaitTimer() {
+        handler.removeCallbacks(ringtoneStopTask);
+        handler.postDelayed(ringtoneStopTask, 60 * 1000);
+    }
+
+    /**
+     * Stops and releases the tone; with cancelTimer the pending wait timer is dropped too.
+     */
+    protected void stopRingtone(boolean cancelTimer) {
+        if (cancelTimer && handler != null) {
+            handler.removeCallbacks(ringtoneStopTask);
+        }
+        if (ringtone != null) {
+            ringtone.stop();
+            ringtone.release();
+            ringtone = null;
+        }
     }
 
     public abstract void updatePeople(LinkedHashMap<String, PhoneEntry> callingPhones);
@@ -150,16 +194,16 @@ public abstract class CallLogicActivity extends CallBaseActivity {
         }
         // With no call service, the notifier handles it and the screen closes before any bind is
         // attempted.
-        CallBaseService mCallBaseService = CallDispatcher.getCallService();
+        CallBaseService mCallBaseService = CallDispatcher.getService();
         if (mCallBaseService == null) {
-            CallNotifier.getInstance(DeviceInfo.getAppContext()).handleMissingService(getPackageName());
+            CallNotifier.getInstance(DeviceInfo.getAppContext()).cancel(getPackageName());
             finish();
             return;
         }
         
         // Draws the service snapshot at once, since the binder arrives asynchronously.
-        callInfo = mCallBaseService.getCallInfo();
-        updateUi(callInfo, mCallBaseService.getTimer(), mCallBaseService.getPrice());
+        callRole = mCallBaseService.getRole();
+        updateUi(callRole, mCallBaseService.getCallState(), mCallBaseService.getAudioRoute());
         // A failed bind finishes immediately. Otherwise the task posted below closes the screen if
         // no binder arrives within 3000 ms.
         if (!bindService(new Intent(context, App.AppUtils.getCallServiceClass()), serviceConnection, Context.BIND_IMPORTANT)) {
@@ -181,11 +225,11 @@ public abstract class CallLogicActivity extends CallBaseActivity {
         // post the hide notification, except in the three ask/auto-to-pstn and ask-phone modes.
         // When finishing, the binding is released here instead of waiting for onDestroy.
         if (!isFinishing()) {
-            if (service != null && service.getCallType() == CallBaseService.CallType.pstn) {
+            if (service != null && service.getChannel() == CallBaseService.CallChannel.pstn) {
                 AppLogger.log(AppLogger.LogChannel.Call, "回拨呼叫，界面onPause(),判断为有回拨：finish()");
-                SpeakerManager.setSpeakerOn(context, false);
+                AudioModeUtil.setSpeakerOn(context, false);
                 finish();
-            } else if (service != null && service.getShowMode() != CallBaseService.ShowMode.sipA_A_AskSipToPstn && service.getShowMode() != CallBaseService.ShowMode.sipA_A_AutoSipToPstn && service.getShowMode() != CallBaseService.ShowMode.pstnA_A_AskPhone) {
+            } else if (service != null && service.getFlowStep() != CallBaseService.CallFlowStep.sipA_A_AskSipToPstn && service.getFlowStep() != CallBaseService.CallFlowStep.sipA_A_AutoSipToPstn && service.getFlowStep() != CallBaseService.CallFlowStep.pstnA_A_AskPhone) {
                 showHideNotification();
             }
 
@@ -211,6 +255,7 @@ public abstract class CallLogicActivity extends CallBaseActivity {
     }
 
     protected void onDestroy() {
+        stopRingtone(true);
         releaseService();
         AppLogger.log(AppLogger.LogChannel.Call, "界面：onDestroy()");
         super.onDestroy();
@@ -241,7 +286,7 @@ public abstract class CallLogicActivity extends CallBaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean handled = true;
 
-        boolean speakerOn = SpeakerManager.isSpeakerOn(context);
+        boolean speakerOn = AudioModeUtil.isSpeakerOn(context);
 
         switch (keyCode) {
             case KeyEvent.KEYCODE_VOLUME_DOWN:

@@ -77,8 +77,8 @@ public class CallScreen {
 		View mContainer = LinearLayout.inflate(DeviceInfo.getAppContext(), ResourceUtils.getLayoutId("et_show_panel"), null);
 
 		// 打开关闭
-		View open = mContainer.findViewById(ResourceUtils.getViewId("show_panel_close"));
-		View open_layout = mContainer.findViewById(ResourceUtils.getViewId("show_panel_close_layout"));
+		View open = mContainer.findViewById(ResourceUtils.getId("show_panel_close"));
+		View open_layout = mContainer.findViewById(ResourceUtils.getId("show_panel_close_layout"));
 
 		open.setOnClickListener(new FloatCloseListener());
 		open_layout.setOnClickListener(new FloatCloseLayoutListener());

@@ -22,7 +22,7 @@ class CallServiceConnection implements ServiceConnection {
     public void onServiceDisconnected(ComponentName name) {
         activity.serviceBound = false;
         if (activity.service != null) {
-            activity.service.setUiHandler(null); //先停止刷新界面
+            activity.service.setHandler(null); //先停止刷新界面
         }
         activity.uiHandler.removeCallbacksAndMessages(null);
         activity.service = null;
@@ -42,20 +42,20 @@ class CallServiceConnection implements ServiceConnection {
             return;
         }
         activity.service = (CallBaseService.CallBinder) ibinder;
-        activity.service.setUiHandler(activity.uiHandler);
+        activity.service.setHandler(activity.uiHandler);
         AppLogger.log(AppLogger.LogChannel.Call, "界面与服务成功连接：onServiceConnected()");
 
-        if (activity.service.getCallingPhones() == null) {
+        if (activity.service.getPhoneMap() == null) {
             AppLog.debug("finish()");
             AppLogger.log(AppLogger.LogChannel.Call, "没有呼叫方：mService.getCallingPhones()==null,finish()");
             activity.finish();
         } else {
             // Full refresh before onUiReady, so pushed messages start only once the screen matches
             // the service state.
-            activity.updateUi(activity.service.getCallInfo(), activity.service.getTimer(), activity.service.getPrice());
-            activity.updatePeople(activity.service.getCallingPhones());
-            activity.updateShowMode(activity.service.getShowMode(), activity.service.getCallPhone(), activity.service.getSmsText());
-            activity.service.onUiReady();// 初始化完成，可以刷新UI了
+            activity.updateUi(activity.service.getRole(), activity.service.getCallState(), activity.service.getAudioRoute());
+            activity.updatePeople(activity.service.getPhoneMap());
+            activity.updateShowMode(activity.service.getFlowStep(), activity.service.getRateText(), activity.service.getNotificationTitle());
+            activity.service.refreshNetQuality();// 初始化完成，可以刷新UI了
         }
     }
 }

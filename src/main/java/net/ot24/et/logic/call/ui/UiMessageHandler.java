@@ -19,22 +19,22 @@ class UiMessageHandler extends Handler {
     public void handleMessage(Message msg) {
         // msg.what must be a UiMessage ordinal. Any other value throws
         // ArrayIndexOutOfBoundsException, and reordering the enum changes what each number means.
-        CallBaseService.UiMessage msgType = CallBaseService.UiMessage.values()[msg.what];
+        CallBaseService.ServiceMessage msgType = CallBaseService.ServiceMessage.values()[msg.what];
         switch (msgType) {
             case updateUi:
                 // Messages that read from the service are ignored once it is gone.
                 if (activity.service != null) {
-                    activity.updateShowMode(activity.service.getShowMode(), activity.service.getCallPhone(), activity.service.getSmsText());
+                    activity.updateShowMode(activity.service.getFlowStep(), activity.service.getRateText(), activity.service.getNotificationTitle());
                 }
                 break;
             case updateShowMode:
                 if (activity.service != null) {
-                    activity.updateUi(activity.service.getCallInfo(), activity.service.getTimer(), activity.service.getPrice());
+                    activity.updateUi(activity.service.getRole(), activity.service.getCallState(), activity.service.getAudioRoute());
                 }
                 break;
             case updatePeople:
                 if (activity.service != null) {
-                    activity.updatePeople(activity.service.getCallingPhones());
+                    activity.updatePeople(activity.service.getPhoneMap());
                 }
                 break;
             case updateNetQuality:

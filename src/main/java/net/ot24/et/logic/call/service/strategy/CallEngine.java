@@ -38,6 +38,12 @@ public abstract class CallEngine {
     public abstract boolean setSpeakerOn(boolean on);
 
     /**
+     * True while the call leg is bound, so an incoming call announced by push can still arrive
+     * and the service waits for it.
+     */
+    public abstract boolean hasPendingIncoming();
+
+    /**
      * Does nothing by default, so engines without a separate SIP registration need not override
      * it.
      */

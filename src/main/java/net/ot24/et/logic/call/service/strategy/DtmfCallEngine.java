@@ -7,7 +7,7 @@ import android.util.Log;
 
 import java.util.LinkedHashMap;
 
-import net.ot24.common.PhoneNumberUtil;
+import net.ot24.util.PhoneNumberUtil;
 import net.ot24.et.App;
 import net.ot24.et.device.AudioModeUtil;
 import net.ot24.et.config.AnalyticsEvent;
@@ -203,6 +203,11 @@ public class DtmfCallEngine extends CallEngine {
         return true;
     }
 
+    @Override
+    public boolean hasPendingIncoming() {
+        return callVoip != null;
+    }
+
     /**
      * call sip dtmf
      *
@@ -231,7 +236,7 @@ public class DtmfCallEngine extends CallEngine {
     public void checkAnswerPhone(User user, LinkedHashMap<String, PhoneEntry> linkedHashMap, CallBaseService.CallConfirmListener confirmListener) {
         String answerPhoneNumber = user.getAnswerPhone();
         // Only the user's answer phone decides the outcome; the phone list is not looked at.
-        if (PhoneNumberUtil.isValidNumber(answerPhoneNumber)) {
+        if (PhoneNumberUtil.isValid(answerPhoneNumber)) {
             confirmListener.onConfirmed();
         } else {
             confirmListener.onRejected();
@@ -249,7 +254,7 @@ public class DtmfCallEngine extends CallEngine {
         // new listener.
         cancelTasks();
         this.callStatusListener = eventListener;
-        this.batchCallTask = (SipCallRequest) new SipCallRequest(DeviceInfo.getAppContext(), 0, phoneList, callType, token).setListener(new MultiTaskForwarder(this));
+        this.batchCallTask = (SipCallRequest) new SipCallRequest(DeviceInfo.getAppContext(), 0, phoneList, callType, token).start(new MultiTaskForwarder(this));
     }
 
     @Override
@@ -258,7 +263,7 @@ public class DtmfCallEngine extends CallEngine {
         String callType = phoneList.size() > 1 ? "multi" : "single";
         cancelTasks();
         this.callStatusListener = eventListener;
-        this.singleCallTask = (PstnCallRequest) new PstnCallRequest(DeviceInfo.getAppContext(), 0, phoneList, callType, token).setListener(new DialTaskForwarder(this));
+        this.singleCallTask = (PstnCallRequest) new PstnCallRequest(DeviceInfo.getAppContext(), 0, phoneList, callType, token).start(new DialTaskForwarder(this));
     }
 
     @Override
@@ -271,8 +276,8 @@ public class DtmfCallEngine extends CallEngine {
         // The outcome arrives through CallbackBridge. The task retries on failure and cannot be
         // cancelled by the user.
         pickupTask = (UserGetTask) new UserGetTask(DeviceInfo.getAppContext(), false)
-                .setRetryOnFailure(true).setShowProgress(true).setShowErrorToast(false).setCancelableByUser(false)
-                .setListener(new CallbackBridge(this, callback));
+                .setRetryOnFailure(true).setShowProgress(true).setShowErrorToast(false).setCancelable(false)
+                .start(new CallbackBridge(this, callback));
     }
 
     /**
@@ -303,7 +308,7 @@ public class DtmfCallEngine extends CallEngine {
 
     public void endCall() {
         if (this.callStatusListener != null) {
-            this.callStatusListener.onHangup();
+            this.callStatusListener.onPeerAnswered();
         } else {
             AppLog.warn("木的callService");
         }
@@ -415,7 +420,7 @@ public class DtmfCallEngine extends CallEngine {
                 if (retryCount < 10) {
                     handler.postDelayed(new PushStartTask(this.loginInfo), 1000);
                 } else {
-                    App.serviceListener.logMessage(AnalyticsEvent.LogEvent.info, "0秒主界面都没启动");
+                    App.logConfig.logMessage(AnalyticsEvent.LogEvent.info, "0秒主界面都没启动");
                 }
             } else {
                 AppLogger.log(AppLogger.LogChannel.Call, "PushManager.startService\n" + this.loginInfo.toString());

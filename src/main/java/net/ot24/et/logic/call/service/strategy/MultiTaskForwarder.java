@@ -17,7 +17,7 @@ class MultiTaskForwarder implements SipCallRequest.SipCallListener {
     @Override
     public void onError(String type, String title, String message) {
         if (this.owner.callStatusListener != null) {
-            this.owner.callStatusListener.onError(type, title, message);
+            this.owner.callStatusListener.onVerificationFail(type, title, message);
         }
 
     }
@@ -29,14 +29,14 @@ class MultiTaskForwarder implements SipCallRequest.SipCallListener {
     @Override
     public void onSipResult(String number, double balance) {
         if (this.owner.callStatusListener != null) {
-            this.owner.callStatusListener.onResult(number, balance);
+            this.owner.callStatusListener.onRateReceived(number, balance);
         }
     }
 
     @Override
     public void onAskResult() {
         if (this.owner.callStatusListener != null) {
-            this.owner.callStatusListener.onAskResult();
+            this.owner.callStatusListener.onWalletPrompt();
         }
 
     }

@@ -15,7 +15,7 @@ class RateCallbackAdapter implements PstnCallRequest.PstnCallListener {
   @Override
   public void onError(String code, String title, String content) {	  	  
     if(owner.callStatusListener!=null){
-      owner.callStatusListener.onError(code, title, content);
+      owner.callStatusListener.onVerificationFail(code, title, content);
     }
 
   }
@@ -29,14 +29,14 @@ class RateCallbackAdapter implements PstnCallRequest.PstnCallListener {
   @Override
   public void onPstnResult(String callFeeName, double callRate) {	
     if(owner.callStatusListener!=null){
-      owner.callStatusListener.onRate(callFeeName, callRate);
+      owner.callStatusListener.onRateReceived(callFeeName, callRate);
     }
 
   }
   @Override
   public void onAskResult() {
     if(owner.callStatusListener!=null){
-      owner.callStatusListener.onAskResult();
+      owner.callStatusListener.onWalletPrompt();
     }
   }
 

@@ -14,13 +14,13 @@ class RateQueryCallbackAdapter implements SipCallRequest.SipCallListener {
   @Override
   public void onSipResult(String callFeeName, double callRate) {				
     if(owner.callStatusListener!=null){
-      owner.callStatusListener.onRate(callFeeName, callRate);
+      owner.callStatusListener.onRateReceived(callFeeName, callRate);
     }				
   }
   @Override
   public void onError(String code, String title, String content) {	
     if(owner.callStatusListener!=null){
-      owner.callStatusListener.onError(code, title, content);
+      owner.callStatusListener.onVerificationFail(code, title, content);
     }		
     
   } 
@@ -33,7 +33,7 @@ class RateQueryCallbackAdapter implements SipCallRequest.SipCallListener {
   @Override
   public void onAskResult() {
     if(owner.callStatusListener!=null){
-      owner.callStatusListener.onAskResult();
+      owner.callStatusListener.onWalletPrompt();
     }
   }
 }

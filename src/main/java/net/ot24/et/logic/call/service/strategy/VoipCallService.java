@@ -6,7 +6,7 @@ import android.util.Log;
 
 import java.util.LinkedHashMap;
 
-import net.ot24.common.PhoneNumberUtil;
+import net.ot24.util.PhoneNumberUtil;
 import net.ot24.et.App;
 import net.ot24.et.device.AudioModeUtil;
 import net.ot24.et.config.AnalyticsEvent;
@@ -63,7 +63,7 @@ public class VoipCallService extends CallEngine{
 					// object.
 					handler.postDelayed(new CallStarter(account), 1 * 1000);
 				}else{
-					App.serviceListener.log(AnalyticsEvent.LogEvent.info,"0秒主界面都没启动");
+					App.logConfig.logMessage(AnalyticsEvent.LogEvent.info,"0秒主界面都没启动");
 				}
 			}else{
 				AppLogger.log(AppLogger.LogChannel.Call,"PushManager.startService\n"+account.toString());
@@ -173,7 +173,7 @@ public class VoipCallService extends CallEngine{
 			 
 			 callVoip.bind();			
 		 }else{
-			 AppLog.w("多次");
+			 AppLog.warn("多次");
 		 }		
 	}
 	
@@ -261,6 +261,7 @@ public class VoipCallService extends CallEngine{
 		
 		//CallStatusListener置空
 		this.callStatusListener=null;
+		callFailed=false;
 		
 		if(callVoip!=null){
 			 //销毁Voip相关资源
@@ -271,7 +272,7 @@ public class VoipCallService extends CallEngine{
 			 callVoip.unbind();
 			 callVoip=null;
 		}else{
-			AppLog.w("木的callVoip");
+			AppLog.warn("木的callVoip");
 		}
 		
 	}
@@ -286,7 +287,7 @@ public class VoipCallService extends CallEngine{
 			 AppLogger.log(AppLogger.LogChannel.Call,"maimVoip.register()");
 			 mainVoip.register();			
 		 }else{
-			 AppLog.w("木的callVoip");			 
+			 AppLog.warn("木的callVoip");			 
 		 }
 		return true;
 	}
@@ -300,7 +301,7 @@ public class VoipCallService extends CallEngine{
 			 
 			 callVoip.answer();					
 		 }else{
-			 AppLog.w("木的callVoip");
+			 AppLog.warn("木的callVoip");
 		 }
 	}
 	
@@ -316,7 +317,7 @@ public class VoipCallService extends CallEngine{
 				 callVoip.hangup();
 			 }
 		 }else{
-			 AppLog.w("木的callVoip");
+			 AppLog.warn("木的callVoip");
 		 }
 	}
 	
@@ -334,12 +335,17 @@ public class VoipCallService extends CallEngine{
     }	
 	
 	@Override
+	public boolean hasPendingIncoming() {
+		return callVoip != null;
+	}
+
+	@Override
 	public void sendDtmf(char code) {
 		if(callVoip!=null){
 			AppLogger.log(AppLogger.LogChannel.Call,"callVoip.sendDTMF('"+code+"')");
 			callVoip.sendDtmf(code);
 		}else{
-			AppLog.w("木的callVoip");
+			AppLog.warn("木的callVoip");
 		}		
 	}
 
@@ -362,9 +368,9 @@ public class VoipCallService extends CallEngine{
 		waitTask=(UserGetTask) new UserGetTask(DeviceInfo.getAppContext(),false)
 			 .setShowProgress(true)
 			 .setCancelable(true)
-			 .setShowError(false)
-			 .setShowToast(false)
-			 .setListener(new WaitCallbackAdapter(this, listener));
+			 .setShowErrorToast(false)
+			 .setShowErrorToast(false)
+			 .start(new WaitCallbackAdapter(this, listener));
 	}
 	
 	
@@ -391,7 +397,7 @@ public class VoipCallService extends CallEngine{
 		
 		//单选
 		rateTask = (PstnCallRequest) new PstnCallRequest(DeviceInfo.getAppContext(),0,mCalleeDataMapAll,mode,from)
-		    .setListener(new RateCallbackAdapter(this));        
+		    .start(new RateCallbackAdapter(this));        
 	}	
 	
 	/**
@@ -406,7 +412,7 @@ public class VoipCallService extends CallEngine{
 
 	public void onSipResponse(String response){
 		 try{							 			
-			AppLog.d("sipResp:"+response);
+			AppLog.debug("sipResp:"+response);
 			AppLogger.log(AppLogger.LogChannel.Call,"sipResp:"+response);
 			
 			// The expected format is "code|k=v;k=v". For example, "200|feename=A;rate=0.25" calls
@@ -434,7 +440,7 @@ public class VoipCallService extends CallEngine{
 				}
 				
 				if(callStatusListener!=null){									
-					callStatusListener.onRate(feename, Double.parseDouble(rate));
+					callStatusListener.onRateReceived(feename, Double.parseDouble(rate));
 				}
 				
 			}else{
@@ -443,19 +449,19 @@ public class VoipCallService extends CallEngine{
 					// Set only when a listener is present. It stops a later onSipLost from
 					// reaching that listener.
 					callFailed=true;
-					callStatusListener.onError("0000", "呼叫失败", msg+"");
+					callStatusListener.onVerificationFail("0000", "呼叫失败", msg+"");
 				}
 			}			
 		 }catch (Exception e) {
 			 if(callStatusListener!=null){				    		
 			    callFailed=true;
-				callStatusListener.onError("0000",DeviceInfo.getAppContext().getString(ResourceUtils.getStringId("selfcall_error")),response+"");
+				callStatusListener.onVerificationFail("0000",DeviceInfo.getAppContext().getString(ResourceUtils.getStringId("selfcall_error")),response+"");
 			 }else{
 				 // With no listener, the error is shown as a dialog instead.
-				 App.dialogProvider.post(0, new CallDialogBuilder(DeviceInfo.getAppContext(),true)
+				 App.dialogProvider.start(0, new CallDialogBuilder(DeviceInfo.getAppContext(),true)
 	    			.setTitle(DeviceInfo.getAppContext().getString(ResourceUtils.getStringId("selfcall_error")))
-					.setMessage(response+"")
-		    		.create());
+					.setMessageText(response+"")
+		    		.showOk());
 			 }						
 		}
 	}	
@@ -468,7 +474,7 @@ public class VoipCallService extends CallEngine{
 		}else if(callStatusListener!=null){
 			callStatusListener.onAnswered();
 		}else{
-			AppLog.d(DeviceInfo.getAppContext(), "konk");
+			AppLog.debug(DeviceInfo.getAppContext(), "konk");
 		}
 	}
 	
@@ -492,7 +498,7 @@ public class VoipCallService extends CallEngine{
 		if(mCalleeDataMapAll.size()>1){
 			callMode="multi";
 			rateQueryTask=(SipCallRequest) new SipCallRequest(DeviceInfo.getAppContext(),0,mCalleeDataMapAll,callMode,from)
-	            .setListener(new RateQueryCallbackAdapter(this));			
+	            .start(new RateQueryCallbackAdapter(this));			
 		}else{
 			callMode="single";
 			// The map must hold at least one callee, and callVoip must be bound.
@@ -515,15 +521,15 @@ public class VoipCallService extends CallEngine{
 			 answered=true;
 			 callStatusListener.onAnswered();
 		 }else{
-			 AppLog.w("木的callVoip");
+			 AppLog.warn("木的callVoip");
 		 }
 	}
 	
   public void notifyCallEnded() {
     if(callStatusListener!=null){
-      callStatusListener.onCallEnded();
+      callStatusListener.onPeerAnswered();
     }else{
-      AppLog.w("木的callService");
+      AppLog.warn("木的callService");
     }
   }	
 }

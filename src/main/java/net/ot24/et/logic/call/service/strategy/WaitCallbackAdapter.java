@@ -15,7 +15,7 @@ class WaitCallbackAdapter implements UserGetTask.UserGetCallback {
 		this.listener=listener;
 	}
 	@Override
-	public void onStart() {
+	public void onCancel() {
 		
 	}
 	@Override
@@ -25,7 +25,7 @@ class WaitCallbackAdapter implements UserGetTask.UserGetCallback {
 		}
 	}
 	@Override
-	public void onFinish(String code, String title, String content) {				
+	public void onError(String code, String title, String content) {				
 		if(listener!=null){
 			listener.onFailure();
 		}

@@ -1,0 +1,92 @@
+package net.ot24.voip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import net.ot24.stub.shadows.ShadowSofiaJni;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class VoipEngineTest {
+	Application app;
+	VoipManager manager;
+
+	static void await(BooleanSupplier cond) throws InterruptedException {
+		for (int i = 0; i < 500 && !cond.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertTrue(cond.getAsBoolean());
+	}
+
+	/** SIP broadcasts sent so far, as "SUFFIX" or "SUFFIX:extra". */
+	List<String> events() {
+		List<String> out = new ArrayList<>();
+		String pkg = app.getPackageName() + ".";
+		for (Intent i : shadowOf(app).getBroadcastIntents()) {
+			if (i.getAction() != null && i.getAction().startsWith(pkg)) {
+				String extra = i.hasExtra("resp") ? ":" + i.getStringExtra("resp") : "";
+				out.add(i.getAction().substring(pkg.length()) + extra);
+			}
+		}
+		return out;
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		// As the system would: create the service and hand its binder to bindService.
+		VoipService service = Robolectric.buildService(VoipService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(
+				new ComponentName(app, VoipService.class), service.onBind(null));
+		manager = new VoipManager(app);
+		manager.bind();
+		VoipProfile profile = new VoipProfile();
+		profile.host = "127.0.0.1";
+		profile.port = 5060;
+		profile.account = "8613800000000";
+		profile.password = "secret";
+		profile.bindPort = 5061;
+		manager.startSession(profile);
+		await(manager::isRegistered);
+	}
+
+	@Test
+	public void callIsAnsweredAndEndsOnHangup() throws Exception {
+		manager.invite("13912345678", "payment=0");
+		await(() -> events().contains("ANSWER"));
+		assertEquals(List.of("RESP:200|feename=mobile;rate=0.1", "RING", "ANSWER"), events());
+		assertTrue(manager.isOnline());
+
+		manager.hangup();
+		await(() -> events().contains("TERM"));
+		assertFalse(manager.isOnline());
+		assertTrue(manager.isRegistered());
+	}
+
+	@Test
+	public void remoteHangupEndsTheCall() throws Exception {
+		manager.invite("010-1234", "payment=0");
+		await(() -> events().contains("ANSWER"));
+		ShadowSofiaJni.remoteHangup();
+		await(() -> events().contains("TERM"));
+		assertFalse(manager.isOnline());
+	}
+}
