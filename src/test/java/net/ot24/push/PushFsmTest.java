@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import java.util.function.BooleanSupplier;
 
+import net.ot24.et.App;
 import net.ot24.stub.shadows.ShadowPahoJni;
 
 import org.junit.Test;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushFsmTest {
@@ -40,8 +42,11 @@ public class PushFsmTest {
 	@Test
 	public void connectsReconnectsAndSleepsWithoutNetwork() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
+		if (App.errorReporter == null)
+			App.init(app);
 		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
 		setNetwork(app, wifi);
 		PushProfile profile = new PushProfile();
 		profile.host = "tcp://127.0.0.1:1883";

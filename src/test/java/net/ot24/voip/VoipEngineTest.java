@@ -14,8 +14,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import net.ot24.et.App;
 import net.ot24.stub.shadows.ShadowSofiaJni;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 public class VoipEngineTest {
 	Application app;
 	VoipManager manager;
+	VoipService service;
 
 	static void await(BooleanSupplier cond) throws InterruptedException {
 		for (int i = 0; i < 500 && !cond.getAsBoolean(); i++) {
@@ -52,8 +55,10 @@ public class VoipEngineTest {
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
+		if (App.errorReporter == null)
+			App.init(app);
 		// As the system would: create the service and hand its binder to bindService.
-		VoipService service = Robolectric.buildService(VoipService.class).create().get();
+		service = Robolectric.buildService(VoipService.class).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindService(
 				new ComponentName(app, VoipService.class), service.onBind(null));
 		manager = new VoipManager(app);
@@ -66,6 +71,11 @@ public class VoipEngineTest {
 		profile.bindPort = 5061;
 		manager.startSession(profile);
 		await(manager::isRegistered);
+	}
+
+	@After
+	public void tearDown() {
+		service.onDestroy();
 	}
 
 	@Test
@@ -87,6 +97,21 @@ public class VoipEngineTest {
 		await(() -> events().contains("ANSWER"));
 		ShadowSofiaJni.remoteHangup();
 		await(() -> events().contains("TERM"));
+		assertFalse(manager.isOnline());
+	}
+
+	@Test
+	public void incomingCallIsAnswered() throws Exception {
+		ShadowSofiaJni.incomingCall("13800001111");
+		await(manager::isOnline);
+		Intent invite = shadowOf(app).getBroadcastIntents().get(0);
+		assertEquals("13800001111", invite.getStringExtra("from"));
+
+		manager.answer();
+		await(() -> service.engine.established);
+		manager.hangup();
+		await(() -> events().contains("TERM"));
+		assertEquals(List.of("INVITE", "TERM"), events());
 		assertFalse(manager.isOnline());
 	}
 }

@@ -17,17 +17,14 @@ import java.util.List;
 import java.util.zip.GZIPInputStream;
 import java.io.ByteArrayInputStream;
 
-import net.ot24.et.EtApplication;
 import net.ot24.et.entity.FileLogEntity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = EtApplication.class)
 public class FileLoggerTest {
 
     /** A record written by FileLogger is found again by the upload, sent to the log server, and then removed. */
@@ -48,7 +45,8 @@ public class FileLoggerTest {
                             "http://127.0.0.1:" + server.getAddress().getPort() + "/debug/log/upload");
             FileLogger logger = FileLogger.getInstance();
             logger.log(FileLogger.LogType.Sip, "REGISTER 200 OK", false);
-            assertEquals(1, logger.db.findAllByWhere(FileLogEntity.class, "").size());
+            String written = "log like '%REGISTER 200 OK%'";
+            assertEquals(1, logger.db.findAllByWhere(FileLogEntity.class, written).size());
 
             final boolean[] success = {false};
             logger.uploadLogs(context, new FileLogger.UploadListener() {
@@ -65,7 +63,7 @@ public class FileLoggerTest {
             int gz = body.indexOf("\r\n\r\n") + 4;
             String log = new String(readAll(new GZIPInputStream(new ByteArrayInputStream(bodies.get(0), gz, bodies.get(0).length - gz))), "UTF-8");
             assertTrue(log, log.contains("Type:Sip") && log.contains("REGISTER 200 OK"));
-            assertEquals(0, logger.db.findAllByWhere(FileLogEntity.class, "").size());
+            assertEquals(0, logger.db.findAllByWhere(FileLogEntity.class, written).size());
         } finally {
             server.stop(0);
         }

@@ -251,12 +251,7 @@ public class CallActivity extends CallLogicActivity {
 
 	private void initListeners() {
 		/** 挂断按钮 */
-		hangupButton.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View view) {
-				stopRingtone(true);
-			}
-		});
+		hangupButton.setOnClickListener(new CallRetryClickListener(this));
 		
 		bindDialKeys();
 		initKeyboard();

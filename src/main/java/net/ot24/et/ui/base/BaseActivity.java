@@ -23,20 +23,18 @@ public class BaseActivity extends Activity {
         self = this;
         context = this;
         handler = new Handler();
-        ActivityTracker.getInstance().onCreated(this);
+        Lifecycle.created(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        ActivityTracker.getInstance().onResumed(this);
         Lifecycle.resumed(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        ActivityTracker.getInstance().onPaused(this);
         Lifecycle.paused(this);
     }
 
@@ -48,7 +46,7 @@ public class BaseActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        ActivityTracker.getInstance().onDestroyed(this);
+        Lifecycle.destroyed(this);
         super.onDestroy();
     }
 

@@ -17,20 +17,18 @@ public class BaseActivityGroup extends ActivityGroup {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         self = this;
-        ActivityTracker.getInstance().onCreated(this);
+        Lifecycle.created(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        ActivityTracker.getInstance().onResumed(this);
         Lifecycle.resumed(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        ActivityTracker.getInstance().onPaused(this);
         Lifecycle.paused(this);
     }
 
@@ -42,7 +40,7 @@ public class BaseActivityGroup extends ActivityGroup {
 
     @Override
     protected void onDestroy() {
-        ActivityTracker.getInstance().onDestroyed(this);
+        Lifecycle.destroyed(this);
         super.onDestroy();
     }
 

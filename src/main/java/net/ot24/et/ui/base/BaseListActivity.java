@@ -14,20 +14,18 @@ public class BaseListActivity extends ListActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityTracker.getInstance().onCreated(this);
+        Lifecycle.created(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        ActivityTracker.getInstance().onResumed(this);
         Lifecycle.resumed(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        ActivityTracker.getInstance().onPaused(this);
         Lifecycle.paused(this);
     }
 
@@ -39,7 +37,7 @@ public class BaseListActivity extends ListActivity {
 
     @Override
     protected void onDestroy() {
-        ActivityTracker.getInstance().onDestroyed(this);
+        Lifecycle.destroyed(this);
         super.onDestroy();
     }
 

@@ -6,11 +6,16 @@ import net.ot24.et.App;
 import net.ot24.et.config.AnalyticsEvent;
 
 /**
- * Tells the analytics tracker (when the host application has set one) that a screen came to the
- * front, left it, or stopped.
+ * What the activity bases report at each step of a screen's life: to the ActivityTracker, and to
+ * the analytics tracker when the host application has set one.
  */
 class Lifecycle {
+    static void created(Activity activity) {
+        ActivityTracker.getInstance().onCreated(activity);
+    }
+
     static void resumed(Activity activity) {
+        ActivityTracker.getInstance().onResumed(activity);
         if (App.logConfig != null) {
             App.logConfig.setup(activity, AnalyticsEvent.LifecycleEvent.onResume);
             App.logConfig.logMessage(AnalyticsEvent.LogEvent.onResume, activity.getClass().getName());
@@ -18,6 +23,7 @@ class Lifecycle {
     }
 
     static void paused(Activity activity) {
+        ActivityTracker.getInstance().onPaused(activity);
         if (App.logConfig != null) {
             App.logConfig.setup(activity, AnalyticsEvent.LifecycleEvent.onPause);
         }
@@ -27,5 +33,9 @@ class Lifecycle {
         if (App.logConfig != null) {
             App.logConfig.logMessage(AnalyticsEvent.LogEvent.onStop, activity.getClass().getName());
         }
+    }
+
+    static void destroyed(Activity activity) {
+        ActivityTracker.getInstance().onDestroyed(activity);
     }
 }

@@ -1,6 +1,8 @@
 package net.ot24.et.ui.dialog;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Handler;
 import android.view.Window;
 
@@ -89,8 +91,14 @@ public class DialogQueue extends TaskRunner {
 
             // context为Activity或者其他Context
             // 确保Activity显示的时候才显示。
-            if (dialog.getContext() instanceof Activity) {
-                Activity activity = (Activity) dialog.getContext();
+            // A dialog wraps the context it was built with in a theme wrapper, so the activity is
+            // looked up beneath it.
+            Context owner = dialog.getContext();
+            while (!(owner instanceof Activity) && owner instanceof ContextWrapper) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            if (owner instanceof Activity) {
+                Activity activity = (Activity) owner;
                 if (!App.baseManager.isActivityVisible(activity)) {
                     showed = false;
                 }

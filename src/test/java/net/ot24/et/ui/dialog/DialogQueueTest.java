@@ -7,31 +7,43 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import net.ot24.et.App;
-import net.ot24.et.EtApplication;
 import net.ot24.et.ui.base.BaseActivity;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = EtApplication.class)
 public class DialogQueueTest {
     ActivityController<BaseActivity> screen;
 
     @Before
     public void setUp() {
-        App.init(RuntimeEnvironment.getApplication());
         screen = Robolectric.buildActivity(BaseActivity.class).setup();
     }
 
+    final List<EtDialog> made = new ArrayList<EtDialog>();
+
     EtDialog dialog(String message) {
-        return new CallDialogBuilder(screen.get()).setTitle("提示").setMessageText(message).showOk();
+        EtDialog d = new CallDialogBuilder(screen.get()).setTitle("提示").setMessageText(message).showOk();
+        made.add(d);
+        return d;
+    }
+
+    /** The queue is one per process: leave it empty for the next test. */
+    @After
+    public void tearDown() {
+        for (EtDialog d : made) {
+            d.dismiss();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Queued dialogs show one at a time on the visible screen, the next once the first is dismissed. */

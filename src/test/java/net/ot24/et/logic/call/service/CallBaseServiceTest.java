@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 
 import java.util.List;
@@ -23,7 +22,6 @@ import net.ot24.et.App;
 import net.ot24.et.config.CallConfig.CallTactics;
 import net.ot24.et.db.EtSetting;
 import net.ot24.et.entity.MyCallLog;
-import net.ot24.et.logic.call.broadcast.CallBroadcastListener;
 import net.ot24.et.logic.call.control.CallDispatcher;
 import net.ot24.et.logic.call.service.CallBaseService.CallFlowStep;
 import net.ot24.et.logic.db.AccountDb;
@@ -39,7 +37,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The outgoing SIP call through the call service, the engine MyApplication registers and the SIP shadow. */
+/**
+ * The outgoing SIP call through the call service, the engine MyApplication registers, the
+ * manifest's CallBroadcastListener and the SIP shadow.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyApplication.class)
 public class CallBaseServiceTest {
@@ -60,14 +61,6 @@ public class CallBaseServiceTest {
 		VoipService voip = Robolectric.buildService(VoipService.class).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindService(
 				new ComponentName(app, VoipService.class), voip.onBind(null));
-		String pkg = app.getPackageName();
-		if (app.getPackageManager().queryBroadcastReceivers(new Intent(pkg + ".RESP").setPackage(pkg), 0).isEmpty()) {
-			IntentFilter filter = new IntentFilter();
-			for (String a : new String[] { "INVITE", "RING", "ANSWER", "RESP", "TERM" }) {
-				filter.addAction(pkg + "." + a);
-			}
-			app.registerReceiver(new CallBroadcastListener(), filter);
-		}
 		User user = new User();
 		user.setUid("10001");
 		user.setSipip("127.0.0.1:5060");
