@@ -13,6 +13,7 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import net.ot24.et.App;
 import net.ot24.stub.shadows.ShadowSofiaJni;
@@ -39,15 +40,20 @@ public class VoipEngineTest {
 		assertTrue(cond.getAsBoolean());
 	}
 
-	/** SIP broadcasts sent so far, as "SUFFIX" or "SUFFIX:extra". */
+	static final List<String> SIP = List.of("INVITE", "RING", "ANSWER", "RESP", "TERM", "AUDIO_EXCEPTION");
+
+	List<Intent> sipIntents() {
+		String pkg = app.getPackageName() + ".";
+		return shadowOf(app).getBroadcastIntents().stream().filter(i -> i.getAction() != null
+				&& SIP.contains(i.getAction().replace(pkg, ""))).collect(Collectors.toList());
+	}
+
+	/** SIP broadcasts sent so far, as "SUFFIX" or "SUFFIX:resp". */
 	List<String> events() {
 		List<String> out = new ArrayList<>();
-		String pkg = app.getPackageName() + ".";
-		for (Intent i : shadowOf(app).getBroadcastIntents()) {
-			if (i.getAction() != null && i.getAction().startsWith(pkg)) {
-				String extra = i.hasExtra("resp") ? ":" + i.getStringExtra("resp") : "";
-				out.add(i.getAction().substring(pkg.length()) + extra);
-			}
+		for (Intent i : sipIntents()) {
+			String extra = i.hasExtra("resp") ? ":" + i.getStringExtra("resp") : "";
+			out.add(i.getAction().substring(app.getPackageName().length() + 1) + extra);
 		}
 		return out;
 	}
@@ -104,7 +110,7 @@ public class VoipEngineTest {
 	public void incomingCallIsAnswered() throws Exception {
 		ShadowSofiaJni.incomingCall("13800001111");
 		await(manager::isOnline);
-		Intent invite = shadowOf(app).getBroadcastIntents().get(0);
+		Intent invite = sipIntents().get(0);
 		assertEquals("13800001111", invite.getStringExtra("from"));
 
 		manager.answer();

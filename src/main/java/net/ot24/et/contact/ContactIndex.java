@@ -633,11 +633,11 @@ public final class ContactIndex {
 		if (displayName == null || displayName.length() == 0) {
 			return "";
 		} else {
-			// Splitting on "" yields a leading empty element on older Java runtimes, which is why
-			// the loop starts at 1; on runtimes without it the first character is skipped.
+			// Splitting on "" yields a leading empty element only on older Java runtimes, which
+			// the loop skips.
 			String[] ss = displayName.split("");
 			StringBuilder sb = new StringBuilder();
-			for (int i = 1; i < ss.length; i++) {
+			for (int i = ss.length - displayName.length(); i < ss.length; i++) {
 				String d = keypadMap.get(ss[i]);
 				if (d != null) {
 					sb.append(d);

@@ -1,0 +1,133 @@
+package com.ot24.t2f;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.ot24.t2f.ui.MainActivity;
+import com.ot24.t2f.ui.guide.WelcomeCNLandActivity;
+import com.ot24.t2flib.ui.WelcomeActivity;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import net.ot24.et.App;
+import net.ot24.et.logic.db.AccountDb;
+import net.ot24.stub.server.ApiServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Jobs 1 and 2: the first start (splash, guide, main screen, automatic account); a later start logs in. */
+@RunWith(RobolectricTestRunner.class)
+public class FirstStartTest {
+	final Application app = RuntimeEnvironment.getApplication();
+	ApiServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = ApiServer.start(0);
+		Field url = App.AppUtils.class.getDeclaredField("serverUrl");
+		url.setAccessible(true);
+		url.set(null, server.address());
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	/** Lets real and looper time pass until the condition holds. */
+	static void await(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	/** Creates the activity the app started next, as the system would; it must be of the given class. */
+	<T extends Activity> T next(Class<T> cls) throws Exception {
+		Intent[] started = new Intent[1];
+		await(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+		assertEquals(cls.getName(), started[0].getComponent().getClassName());
+		return Robolectric.buildActivity(cls, started[0]).setup().get();
+	}
+
+	/** A finger drags across the window from right to left. */
+	static void swipeLeft(Activity a) {
+		View root = a.getWindow().getDecorView();
+		float y = root.getHeight() / 2f, w = root.getWidth();
+		long t = SystemClock.uptimeMillis();
+		a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * 0.9f, y, 0));
+		for (int i = 1; i <= 8; i++) {
+			a.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, w * (0.9f - 0.1f * i), y, 0));
+		}
+		a.dispatchTouchEvent(MotionEvent.obtain(t, t + 90, MotionEvent.ACTION_UP, w * 0.1f, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	@Test
+	public void firstStartShowsSplashGuideAndMainScreenAndMakesAnAccount() throws Exception {
+		WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		MainActivity main = next(MainActivity.class);
+		assertTrue(splash.isFinishing());
+		assertTrue(main.findViewById(R.id.dial_1).isShown());
+
+		WelcomeCNLandActivity guide = next(WelcomeCNLandActivity.class);
+		ViewPager pager = (ViewPager) guide.findViewById(R.id.welcome_cn_land_viewpager);
+		for (int page = 1; page < 4; page++) {
+			swipeLeft(guide);
+			assertEquals(page, pager.getCurrentItem());
+		}
+		assertFalse(guide.isFinishing());
+		swipeLeft(guide);
+		assertTrue(guide.isFinishing());
+
+		await(() -> !AccountDb.getUid().isEmpty());
+		assertEquals(server.state.users.get(AccountDb.getUid()).pwd, AccountDb.getPwd());
+		await(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(main.getString(R.string.autoregsuccess_tip), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void laterStartLogsInWithTheStoredAccount() throws Exception {
+		Robolectric.buildActivity(MainActivity.class).setup().get().finish();
+		await(() -> !AccountDb.getUid().isEmpty());
+		String uid = AccountDb.getUid(), firstSession = AccountDb.getSession();
+		shadowOf(app).clearNextStartedActivities();
+
+		Robolectric.buildActivity(MainActivity.class).setup();
+		await(() -> !AccountDb.getSession().equals(firstSession));
+		assertEquals(uid, server.state.sessions.get(AccountDb.getSession()));
+		assertEquals(1, server.state.users.size());
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+}
