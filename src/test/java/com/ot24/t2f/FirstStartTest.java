@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -29,6 +30,7 @@ import java.util.function.BooleanSupplier;
 import net.ot24.et.App;
 import net.ot24.et.logic.db.AccountDb;
 import net.ot24.stub.server.ApiServer;
+import net.ot24.voip.VoipService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,6 +59,9 @@ public class FirstStartTest {
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
 		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+		// The voice engine service, bound once the account is in.
+		VoipService voip = Robolectric.buildService(VoipService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VoipService.class), voip.onBind(null));
 	}
 
 	@After
@@ -66,11 +71,11 @@ public class FirstStartTest {
 
 	/** Lets real and looper time pass until the condition holds. */
 	static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+		for (int i = 0; !done.getAsBoolean(); i++) {
+			assertTrue(i < 100);
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 		}
-		assertTrue(done.getAsBoolean());
 	}
 
 	/** Creates the activity the app started next, as the system would; it must be of the given class. */

@@ -137,8 +137,8 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, list.getAdapter().getCount()); // only after the confirm
         Dialog confirm = ShadowDialog.getLatestDialog();
-        for (Dialog d : ShadowDialog.getShownDialogs()) System.out.println("DLG " + d + " " + d.isShowing() + " " + d.getWindow().getDecorView().findViewById(a.getResources().getIdentifier("alertTitle", "id", a.getPackageName())));
         confirm.findViewById(a.getResources().getIdentifier("button3", "id", a.getPackageName())).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(0, App.db.findAll(MyCallLog.class).size());
     }
