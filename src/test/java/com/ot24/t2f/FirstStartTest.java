@@ -11,6 +11,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -28,6 +30,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import net.ot24.et.App;
+import net.ot24.et.db.Settings;
 import net.ot24.et.logic.db.AccountDb;
 import net.ot24.stub.server.ApiServer;
 import net.ot24.voip.VoipService;
@@ -51,6 +54,9 @@ public class FirstStartTest {
 
 	@Before
 	public void setUp() throws Exception {
+		// A fresh install: statics outlive the test before, and Settings keeps the first preferences it opened.
+		ReflectionHelpers.setStaticField(Settings.class, "prefer", null);
+		Settings.init(app);
 		server = ApiServer.start(0);
 		Field url = App.AppUtils.class.getDeclaredField("serverUrl");
 		url.setAccessible(true);
@@ -96,7 +102,12 @@ public class FirstStartTest {
 			a.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, w * (0.9f - 0.1f * i), y, 0));
 		}
 		a.dispatchTouchEvent(MotionEvent.obtain(t, t + 90, MotionEvent.ACTION_UP, w * 0.1f, y, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		// The screen refreshes for a second while the page settles (drawing runs the pager's scroll).
+		Canvas screen = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+		for (int frame = 0; frame < 60; frame++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			root.draw(screen);
+		}
 	}
 
 	@Test

@@ -13,7 +13,6 @@ import android.os.Looper;
 
 import java.util.function.BooleanSupplier;
 
-import net.ot24.et.App;
 import net.ot24.stub.shadows.ShadowPahoJni;
 
 import org.junit.Test;
@@ -42,8 +41,6 @@ public class PushFsmTest {
 	@Test
 	public void connectsReconnectsAndSleepsWithoutNetwork() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		if (App.errorReporter == null)
-			App.init(app);
 		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
 		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");

@@ -15,7 +15,6 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
-import net.ot24.et.App;
 import net.ot24.stub.shadows.ShadowSofiaJni;
 
 import org.junit.After;
@@ -61,8 +60,6 @@ public class VoipEngineTest {
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		if (App.errorReporter == null)
-			App.init(app);
 		// As the system would: create the service and hand its binder to bindService.
 		service = Robolectric.buildService(VoipService.class).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindService(

@@ -16,11 +16,11 @@ import org.robolectric.Robolectric;
 
 /**
  * Stand-in for the host's contacts provider (authority "com.android.contacts"), which Robolectric
- * does not have; a test source (stubs/shadows is a test source root). It holds a few contacts in
- * memory and answers the phone-rows query the app's contact index makes (Phone.CONTENT_URI with
- * any projection of contact_id, display_name, data1), filtering on "data1 LIKE ?" as the number
- * lookup asks. Other URIs (e.g. a contact's photo) give an empty cursor. Tests and the start
- * register it with install().
+ * does not have; a test source (stubs/shadows is a test source root). It holds ten contacts in
+ * memory, enough to scroll a list, and answers the phone-rows query of the app's contact index
+ * (Phone.CONTENT_URI, any projection of contact_id, display_name, data1), filtering on
+ * "data1 LIKE ?" as the number lookup asks. Other URIs (e.g. a contact's photo) give an empty
+ * cursor. Tests and the start register it with install().
  */
 public class StubContactsProvider extends ContentProvider {
 
@@ -32,6 +32,12 @@ public class StubContactsProvider extends ContentProvider {
 		ROWS.add(new String[] { "2", "Alice Smith", "+1 415-555-0100" });
 		ROWS.add(new String[] { "3", "李娜", "13912345678" });
 		ROWS.add(new String[] { "4", "Bob Brown", "15011112222" });
+		ROWS.add(new String[] { "5", "陈静", "13688886666" });
+		ROWS.add(new String[] { "6", "David Lee", "186-0000-1111" });
+		ROWS.add(new String[] { "7", "高明", "13366667777" });
+		ROWS.add(new String[] { "8", "Mike Tan", "17755554444" });
+		ROWS.add(new String[] { "9", "王芳", "13522223333" });
+		ROWS.add(new String[] { "10", "杨光", "18899990000" });
 	}
 
 	public static StubContactsProvider install() {

@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -105,23 +103,7 @@ public class ContactsListActivity extends BaseListActivity {
 
     /** 搜索框输入监听 */
     private void initViews() {
-        mEditText.addTextChangedListener(new TextWatcher() {
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                // Every text change builds a new search adapter from mList; mList is never
-                // assigned here, so the adapter receives null.
-                setupAdapter();
-            }
-        });
+        mEditText.addTextChangedListener(new ContactSearchWatcher(this));
     }
 
     final void setupAdapter() {
@@ -232,6 +214,7 @@ public class ContactsListActivity extends BaseListActivity {
         // each time.
         if (mContactsAdapter == null) {
             mShowList = App.contactService.getPolicies();
+            loadcount = mShowList.size();
             adapter = new ContactsAdapter(getApplicationContext(), mShowList);
         } else {
             adapter = mContactsAdapter;
