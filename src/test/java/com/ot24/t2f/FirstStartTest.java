@@ -73,6 +73,7 @@ public class FirstStartTest {
 	@After
 	public void tearDown() {
 		server.stop();
+		ReflectionHelpers.setStaticField(Settings.class, "prefer", null);
 	}
 
 	/** Lets real and looper time pass until the condition holds. */

@@ -94,7 +94,7 @@ public class Start {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		boolean changed = false;
 		for (Intent i; (i = shadowOf(app).getNextStartedService()) != null;) {
-			startService(i);
+			service(i).onStartCommand(i, 0, 1);
 		}
 		for (IntentForResult i; !stack.isEmpty() && (i = shadowOf(stack.peek().get()).getNextStartedActivityForResult()) != null;) {
 			changed |= open(i);
@@ -119,15 +119,14 @@ public class Start {
 			return false;
 		}
 		Class<? extends Activity> cls = Class.forName(cn.getClassName()).asSubclass(Activity.class);
-		ActivityInfo info = app.getPackageManager().getActivityInfo(cn, 0);
-		boolean reuse = info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK
+		boolean reuse = app.getPackageManager().getActivityInfo(cn, 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK
 				|| (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
 		for (ActivityController<? extends Activity> c : stack) {
 			if (reuse && c.get().getClass() == cls) {
 				while (stack.peek() != c) {
-					stack.pop().pause().stop().destroy();
+					close(stack.peek());
 				}
-				c.newIntent(intent).resume();
+				c.newIntent(intent);
 				show(c.get());
 				return true;
 			}
@@ -136,26 +135,23 @@ public class Start {
 			stack.peek().pause().stop();
 		}
 		intent.setComponent(cn);
-		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
-		requestCodes.put(c.get(), started.requestCode);
-		stack.push(c);
+		stack.push(Robolectric.buildActivity(cls, intent).setup());
+		requestCodes.put(stack.peek().get(), started.requestCode);
 		shadowOf(Looper.getMainLooper()).idle();
-		show(c.get());
+		show(stack.peek().get());
 		return true;
 	}
 
-	/** An activity finished: destroy it, hand its result to the one below and bring that back if it was on top. */
+	/** An activity finished: destroy it, hand its result to the one below and bring that one back if it was on top. */
 	void close(ActivityController<? extends Activity> c) throws Exception {
 		boolean top = stack.peek() == c;
 		List<ActivityController<? extends Activity>> list = new ArrayList<>(stack);
-		int below = list.indexOf(c) + 1;
 		stack.remove(c);
-		Activity done = c.get();
 		(top ? c.pause().stop() : c).destroy();
-		System.out.println("[start] finished " + done.getClass().getName());
-		int code = requestCodes.remove(done);
+		System.out.println("[start] finished " + c.get().getClass().getName());
+		int code = requestCodes.remove(c.get()), below = list.indexOf(c) + 1;
 		if (below < list.size() && code >= 0) {
-			shadowOf(list.get(below).get()).callOnActivityResult(code, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+			shadowOf(list.get(below).get()).callOnActivityResult(code, shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
 		}
 		if (top && !stack.isEmpty() && !stack.peek().get().isFinishing()) {
 			stack.peek().restart().resume();
@@ -164,28 +160,14 @@ public class Start {
 		}
 	}
 
-	void startService(Intent intent) {
-		System.out.println("[start] service " + intent.getComponent());
-		Service s = service(intent);
-		if (s != null) {
-			s.onStartCommand(intent, 0, 1);
-		}
-	}
-
 	/** The app's running service for the intent, created on first use as the system would. */
-	static Service service(Intent intent) {
-		ComponentName cn = intent.getComponent();
-		try {
-			Service s = services.get(cn.getClassName());
-			if (s == null) {
-				s = Robolectric.buildService(Class.forName(cn.getClassName()).asSubclass(Service.class), intent).create().get();
-				services.put(cn.getClassName(), s);
-			}
-			return s;
-		} catch (ClassNotFoundException | NullPointerException e) {
-			System.out.println("[start] no such service in the app: " + intent);
-			return null;
+	static Service service(Intent intent) throws ClassNotFoundException {
+		String name = intent.getComponent().getClassName();
+		if (!services.containsKey(name)) {
+			System.out.println("[start] service " + name);
+			services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create().get());
 		}
+		return services.get(name);
 	}
 
 	/** Binding creates the service and hands its binder to the connection, as the system would. */
@@ -194,10 +176,11 @@ public class Start {
 		@Implementation
 		@Override
 		protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
-			Service s = service(intent);
-			if (s != null) {
+			try {
 				shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent,
-						intent.getComponent(), s.onBind(intent));
+						intent.getComponent(), service(intent).onBind(intent));
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
 			}
 			return super.bindService(intent, connection, flags);
 		}
@@ -209,25 +192,20 @@ public class Start {
 		List<String> texts = new ArrayList<>();
 		collect(root, texts);
 		System.out.println("[start] screen " + a.getClass().getName() + " " + texts);
-		if (root.getWidth() > 0 && root.getHeight() > 0) {
-			Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-			root.draw(new Canvas(bitmap));
-			File file = new File("target/screens", String.format("%02d-%s.png", ++screens, a.getClass().getSimpleName()));
-			file.getParentFile().mkdirs();
-			try (OutputStream out = new FileOutputStream(file)) {
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-			}
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		File file = new File("target/screens", String.format("%02d-%s.png", ++screens, a.getClass().getSimpleName()));
+		file.getParentFile().mkdirs();
+		try (OutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 	}
 
 	static void collect(View v, List<String> texts) {
-		if (!v.isShown()) {
-			return;
-		}
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+		if (v.isShown() && v instanceof TextView && ((TextView) v).getText().length() > 0) {
 			texts.add(((TextView) v).getText().toString());
 		}
-		if (v instanceof ViewGroup) {
+		if (v.isShown() && v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
 				collect(((ViewGroup) v).getChildAt(i), texts);
 			}

@@ -117,6 +117,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
         handleIntent(getIntent());
         AppLog.log("User.getFromDB().getPhone() simple = " + User.getFromDB().getPhone());
 
+        App.contactService.init(this);
         App.contactService.setMode(R.drawable.contact_photo_default);
     }
 

@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ot24.t2f.R;
 import com.ot24.t2flib.ui.main.CountryAreaActivity;
@@ -111,31 +113,42 @@ public class MainActivityTest {
     }
 
     @Test
-    public void callLogCallsBackDeletesAndClears() throws Exception {
+    public void callLogCallsBackAddsDeletesAndClears() throws Exception {
         App.contactService.insertRecord("13800138000", 0, "", new Date(), 30);
         App.contactService.insertRecord("01055512345", 0, "", new Date(), 12);
+        App.contactService.insertRecord("02066668888", 0, "", new Date(), 5);
         MainActivity a = open();
         ListView list = a.findViewById(R.id.call_log_list);
         ListAdapter logs = list.getAdapter();
-        assertEquals(2, logs.getCount());
-        assertEquals("01055512345", ((MyCallLog) logs.getItem(0)).getPhone());
+        assertEquals(3, logs.getCount());
+        assertEquals("02066668888", ((MyCallLog) logs.getItem(0)).getPhone());
+        View named = logs.getView(2, null, list);
+        assertEquals("张伟", ((TextView) named.findViewById(R.id.log_item_name)).getText().toString());
 
         logs.getView(0, null, list).findViewById(R.id.calllog_callimage).performClick();
         Intent call = shadowOf(a.getApplication()).getNextStartedService();
-        assertEquals("01055512345\n", call.getStringExtra("phones"));
+        assertEquals("02066668888\n", call.getStringExtra("phones"));
 
-        popup(list, 0, R.id.popwindow_three);
+        popup(list, 0, R.id.popwindow_three); // a new contact
         Intent add = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_INSERT, add.getAction());
-        assertEquals("01055512345", add.getStringExtra("phone"));
+        assertEquals("02066668888", add.getStringExtra("phone"));
 
-        popup(list, 1, R.id.popwindow_one);
-        assertEquals(1, list.getAdapter().getCount());
-        assertEquals(1, App.db.findAll(MyCallLog.class).size());
+        popup(list, 1, R.id.popwindow_four); // an existing contact
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.android.contacts/contacts/5")));
+        Intent edit = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_EDIT, edit.getAction());
+        assertEquals("01055512345", edit.getStringExtra("phone"));
+
+        popup(list, 2, R.id.popwindow_one);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(2, App.db.findAll(MyCallLog.class).size());
 
         popup(list, 0, R.id.popwindow_two);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, list.getAdapter().getCount()); // only after the confirm
+        assertEquals(2, list.getAdapter().getCount()); // only after the confirm
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(a.getResources().getIdentifier("button3", "id", a.getPackageName())).performClick();
         shadowOf(Looper.getMainLooper()).idle();

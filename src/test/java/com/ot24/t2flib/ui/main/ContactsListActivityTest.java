@@ -36,12 +36,11 @@ public class ContactsListActivityTest {
     static String confirmCall(Activity a) {
         shadowOf(Looper.getMainLooper()).idle();
         View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        int ok = a.getResources().getIdentifier("button3", "id", a.getPackageName());
-        if (root.findViewById(ok).getVisibility() == View.VISIBLE) {
-            root.findViewById(ok).performClick();
-        } else {
-            ListView items = root.findViewWithTag(null) instanceof ListView ? null : find(root);
+        ListView items = find(root);
+        if (items != null) {
             items.performItemClick(null, 0, 0);
+        } else {
+            root.findViewById(a.getResources().getIdentifier("button3", "id", a.getPackageName())).performClick();
         }
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(a.getApplication()).getNextStartedService().getStringExtra("phones");
@@ -66,16 +65,19 @@ public class ContactsListActivityTest {
     @Test
     public void listsContactsJumpsSearchesAndCalls() throws Exception {
         StubContactsProvider.install();
-        Activity main = Robolectric.buildActivity(App.getActivityClass(com.ot24.t2flib.ui.MainActivity.class)).setup().get();
+        Class<? extends Activity> mapped = App.getActivityClass(com.ot24.t2flib.ui.MainActivity.class);
+        Activity main = Robolectric.buildActivity(mapped).setup().get();
         main.findViewById(R.id.view_title_right).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
-        ContactsListActivity c = (ContactsListActivity) Robolectric.buildActivity(
-                App.getActivityClass(open.getComponent().getClassName().equals(ContactsListActivity.class.getName())
-                        ? ContactsListActivity.class : null), open).setup().get();
+        assertEquals(ContactsListActivity.class.getName(), open.getComponent().getClassName());
+        ContactsListActivity c = Robolectric.buildActivity(ContactsListActivity.class, open).setup().get();
         ListView list = c.getListView();
         for (int i = 0; i < 500 && (list.getAdapter() == null || list.getAdapter().getCount() < 10); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            d.dismiss(); // the offline notice of the start's login
         }
         assertEquals(10, list.getAdapter().getCount());
         assertEquals("Alice Smith", name(list, 0));
