@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -18,11 +19,14 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.ot24.t2f.ui.MainActivity;
 import com.ot24.t2f.ui.guide.WelcomeCNLandActivity;
+import com.ot24.t2f.ui.login.LoginForChinaActivity;
 import com.ot24.t2flib.ui.WelcomeActivity;
 
 import java.lang.reflect.Field;
@@ -32,7 +36,9 @@ import java.util.function.BooleanSupplier;
 import net.ot24.et.App;
 import net.ot24.et.db.Settings;
 import net.ot24.et.logic.db.AccountDb;
+import net.ot24.et.ui.dialog.EtDialog;
 import net.ot24.stub.server.ApiServer;
+import net.ot24.stub.server.ApiState;
 import net.ot24.voip.VoipService;
 
 import org.junit.After;
@@ -42,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -146,5 +153,24 @@ public class FirstStartTest {
 		assertEquals(uid, server.state.sessions.get(AccountDb.getSession()));
 		assertEquals(1, server.state.users.size());
 		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	/** reg/auto answers 302 when the SIM's number has an account elsewhere: the app asks to log in and opens login with it. */
+	@Test
+	public void autoAccountForARegisteredNumberLeadsToLogin() throws Exception {
+		ApiState.User owner = new ApiState.User();
+		owner.uid = "100500";
+		owner.phone = "13800138000";
+		owner.pwd = "123456";
+		server.state.users.put(owner.uid, owner);
+		shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number(owner.phone);
+		Robolectric.buildActivity(MainActivity.class).setup();
+		shadowOf(app).clearNextStartedActivities();
+
+		await(() -> ShadowDialog.getLatestDialog() instanceof EtDialog && ShadowDialog.getLatestDialog().isShowing());
+		((EtDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		LoginForChinaActivity login = next(LoginForChinaActivity.class);
+		assertEquals(owner.phone, ((TextView) login.findViewById(R.id.login_phone_edit)).getText().toString());
+		assertEquals("", AccountDb.getUid());
 	}
 }
