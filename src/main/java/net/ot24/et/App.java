@@ -17,7 +17,6 @@ import net.ot24.et.config.ChatService;
 import net.ot24.et.config.ContentAction;
 import net.ot24.et.config.Database;
 import net.ot24.et.config.TaskRunner;
-import net.ot24.et.db.Settings;
 import net.ot24.et.log.FileLogger;
 import net.ot24.et.ui.base.ActivityTracker;
 import net.ot24.et.ui.dialog.DialogQueue;
@@ -55,13 +54,10 @@ public class App {
 
     static Map<Class, Object> activityExtras = new HashMap<Class, Object>();
 
+    /** Creates the objects no setter fills; EtApplication.onCreate has set up the context and logger. */
     public static void init(Context context) {
-        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        DeviceInfo.setAppContext(app);
-        Settings.init(app);
-        errorReporter = FileLogger.getInstance();
         dialogProvider = DialogQueue.getInstance();
-        callManager = CallStarter.getInstance(app);
+        callManager = CallStarter.getInstance(context);
         baseManager = ActivityTracker.getInstance();
         params = new HashMap<String, Object>();
     }

@@ -38,7 +38,6 @@ public class VoipEngine extends Handler
 	final Context context;
 	VoipProfile profile;
 	SofiaJni sipStack;
-	SipRunner runner;
 	int errorCode = 0;
 
 	boolean stackReady = false;
@@ -49,7 +48,6 @@ public class VoipEngine extends Handler
 	boolean busy = false;
 	boolean incoming = false;
 	boolean established = false;
-	String peer;
 
 	final AudioStream audio = new AudioStream();
 	final HoldTonePlayer holdPlayer;
@@ -113,8 +111,7 @@ public class VoipEngine extends Handler
 		errorCode = 0;
 		registerPending = true;
 		sipStack = new SofiaJni(new SipEventForwarder(new SipOwner()));
-		runner = new SipRunner(new SipOwner());
-		runner.start();
+		new SipRunner(new SipOwner()).start();
 	}
 
 	public void register()
@@ -171,7 +168,6 @@ public class VoipEngine extends Handler
 		busy = true;
 		incoming = false;
 		established = false;
-		peer = request.number;
 		String from = "\"" + request.displayName + "\" <sip:" + profile.account + "@" + profile.host + ">";
 		String to = "sip:" + request.number + "@" + profile.host;
 		try
@@ -274,7 +270,6 @@ public class VoipEngine extends Handler
 			}
 		}
 		sipStack = null;
-		runner = null;
 		stackReady = false;
 		setRegistered(false);
 	}
@@ -342,7 +337,7 @@ public class VoipEngine extends Handler
 				busy = true;
 				incoming = true;
 				established = false;
-				peer = userOf(text);
+				String peer = userOf(text);
 				sendBroadcast("INVITE", "from", peer);
 				if (!"8001".equals(peer))
 					holdPlayer.startRinging();

@@ -1,5 +1,6 @@
 package com.ot24.t2f;
 
+import static com.ot24.t2f.Host.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,14 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -29,17 +26,13 @@ import com.ot24.t2f.ui.guide.WelcomeCNLandActivity;
 import com.ot24.t2f.ui.login.LoginForChinaActivity;
 import com.ot24.t2flib.ui.WelcomeActivity;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
-import net.ot24.et.App;
 import net.ot24.et.db.Settings;
 import net.ot24.et.logic.db.AccountDb;
 import net.ot24.et.ui.dialog.EtDialog;
 import net.ot24.stub.server.ApiServer;
 import net.ot24.stub.server.ApiState;
-import net.ot24.voip.VoipService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,7 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -64,32 +56,15 @@ public class FirstStartTest {
 		// A fresh install: statics outlive the test before, and Settings keeps the first preferences it opened.
 		ReflectionHelpers.setStaticField(Settings.class, "prefer", null);
 		Settings.init(app);
-		server = ApiServer.start(0);
-		Field url = App.AppUtils.class.getDeclaredField("serverUrl");
-		url.setAccessible(true);
-		url.set(null, server.address());
-		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
-		// The voice engine service, bound once the account is in.
-		VoipService voip = Robolectric.buildService(VoipService.class).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VoipService.class), voip.onBind(null));
+		server = Host.apiServer();
+		Host.onWifi();
+		Host.voipService(); // bound once the account is in
 	}
 
 	@After
 	public void tearDown() {
 		server.stop();
 		ReflectionHelpers.setStaticField(Settings.class, "prefer", null);
-	}
-
-	/** Lets real and looper time pass until the condition holds. */
-	static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; !done.getAsBoolean(); i++) {
-			assertTrue(i < 100);
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-		}
 	}
 
 	/** Creates the activity the app started next, as the system would; it must be of the given class. */

@@ -1,7 +1,7 @@
 package net.ot24.push;
 
+import static com.ot24.t2f.Host.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,7 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
-import java.util.function.BooleanSupplier;
+import com.ot24.t2f.Host;
 
 import net.ot24.stub.shadows.ShadowPahoJni;
 
@@ -19,19 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushFsmTest {
-	static void await(BooleanSupplier cond) throws InterruptedException {
-		for (int i = 0; i < 500 && !cond.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		assertTrue(cond.getAsBoolean());
-	}
-
 	static void setNetwork(Application app, NetworkInfo info) {
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(info);
@@ -41,10 +31,7 @@ public class PushFsmTest {
 	@Test
 	public void connectsReconnectsAndSleepsWithoutNetwork() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-		setNetwork(app, wifi);
+		NetworkInfo wifi = Host.onWifi();
 		PushProfile profile = new PushProfile();
 		profile.host = "tcp://127.0.0.1:1883";
 		profile.user = "u1";

@@ -1,19 +1,19 @@
 package net.ot24.voip;
 
+import static com.ot24.t2f.Host.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
+
+import com.ot24.t2f.Host;
 
 import net.ot24.stub.shadows.ShadowSofiaJni;
 
@@ -21,7 +21,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,14 +29,6 @@ public class VoipEngineTest {
 	Application app;
 	VoipManager manager;
 	VoipService service;
-
-	static void await(BooleanSupplier cond) throws InterruptedException {
-		for (int i = 0; i < 500 && !cond.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		assertTrue(cond.getAsBoolean());
-	}
 
 	static final List<String> SIP = List.of("INVITE", "RING", "ANSWER", "RESP", "TERM", "AUDIO_EXCEPTION");
 
@@ -60,10 +51,7 @@ public class VoipEngineTest {
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		// As the system would: create the service and hand its binder to bindService.
-		service = Robolectric.buildService(VoipService.class).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindService(
-				new ComponentName(app, VoipService.class), service.onBind(null));
+		service = Host.voipService();
 		manager = new VoipManager(app);
 		manager.bind();
 		VoipProfile profile = new VoipProfile();

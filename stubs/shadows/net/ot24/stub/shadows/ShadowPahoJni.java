@@ -30,9 +30,6 @@ public class ShadowPahoJni {
 	final ExecutorService thread = Executors.newSingleThreadExecutor();
 	final Set<String> topics = ConcurrentHashMap.newKeySet();
 	volatile boolean connected;
-	String url;
-	String clientId;
-	String user;
 
 	@Implementation
 	protected static void __staticInitializer__() {
@@ -87,8 +84,6 @@ public class ShadowPahoJni {
 		if (url == null || clientId == null) {
 			return -1;
 		}
-		this.url = url;
-		this.clientId = clientId;
 		clients.add(this);
 		return 0;
 	}
@@ -105,7 +100,6 @@ public class ShadowPahoJni {
 		if (!clients.contains(this) || username == null) {
 			return -1;
 		}
-		user = username;
 		connected = true;
 		return 0;
 	}

@@ -10,7 +10,6 @@ import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.widget.ImageView;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.Date;
 import java.util.List;
@@ -20,6 +19,7 @@ import net.ot24.et.App;
 import net.ot24.et.config.ChatService;
 import net.ot24.et.entity.Friend;
 import net.ot24.et.entity.MyCallLog;
+import net.ot24.util.IoUtil;
 
 import org.json.JSONArray;
 
@@ -101,10 +101,7 @@ public class ContactManager implements ChatService {
             InputStream in = ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(), uri);
             if (in != null) {
                 photo = BitmapFactory.decodeStream(in);
-                try {
-                    in.close();
-                } catch (IOException e) {
-                }
+                IoUtil.closeQuietly(in);
             }
         }
         if (photo != null) {

@@ -145,11 +145,10 @@ public class DB implements Database {
     }
 
     static String sqlType(Class<?> t) {
-        if (t == int.class || t == Integer.class || t == long.class || t == Long.class
-                || t == short.class || t == Short.class || t == byte.class || t == Byte.class || t == Date.class) {
+        if (t == int.class || t == Integer.class || t == long.class || t == Long.class || t == Date.class) {
             return "INTEGER";
         }
-        if (t == double.class || t == Double.class || t == float.class || t == Float.class) {
+        if (t == double.class || t == Double.class) {
             return "REAL";
         }
         return "TEXT";
@@ -174,12 +173,12 @@ public class DB implements Database {
             values.putNull(column);
         } else if (v instanceof Date) {
             values.put(column, ((Date) v).getTime());
-        } else if (v instanceof Integer || v instanceof Short || v instanceof Byte) {
-            values.put(column, ((Number) v).intValue());
+        } else if (v instanceof Integer) {
+            values.put(column, (Integer) v);
         } else if (v instanceof Long) {
             values.put(column, (Long) v);
-        } else if (v instanceof Double || v instanceof Float) {
-            values.put(column, ((Number) v).doubleValue());
+        } else if (v instanceof Double) {
+            values.put(column, (Double) v);
         } else if (v instanceof Enum) {
             values.put(column, ((Enum<?>) v).name());
         } else {
@@ -189,27 +188,22 @@ public class DB implements Database {
 
     static Object read(Cursor c, int i, Class<?> t) {
         if (c.isNull(i)) {
-            return t.isPrimitive() ? (t == boolean.class ? Boolean.FALSE : read0(t)) : null;
+            return t.isPrimitive() ? read0(t) : null;
         }
         if (t == int.class || t == Integer.class) return c.getInt(i);
         if (t == long.class || t == Long.class) return c.getLong(i);
-        if (t == short.class || t == Short.class) return c.getShort(i);
-        if (t == byte.class || t == Byte.class) return (byte) c.getInt(i);
         if (t == double.class || t == Double.class) return c.getDouble(i);
-        if (t == float.class || t == Float.class) return c.getFloat(i);
         if (t == boolean.class || t == Boolean.class) return Boolean.valueOf(c.getString(i));
         if (t == Date.class) return new Date(c.getLong(i));
         if (t.isEnum()) return enumValue(t, c.getString(i));
         return c.getString(i);
     }
 
+    /** The default of a primitive field whose column is NULL. */
     static Object read0(Class<?> t) {
         if (t == long.class) return 0L;
         if (t == double.class) return 0d;
-        if (t == float.class) return 0f;
-        if (t == short.class) return (short) 0;
-        if (t == byte.class) return (byte) 0;
-        if (t == char.class) return (char) 0;
+        if (t == boolean.class) return Boolean.FALSE;
         return 0;
     }
 

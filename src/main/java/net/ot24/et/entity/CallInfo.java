@@ -20,28 +20,12 @@ public class CallInfo {
     @Property(column = "flowSec")
     private int flowSec;
 
-    public int getId() {
-        return id;
-    }
-
-    public Date getSaveDate() {
-        return saveDate;
-    }
-
     public void setSaveDate(Date saveDate) {
         this.saveDate = saveDate;
     }
 
-    public String getFlowTwoMin() {
-        return flowTwoMin;
-    }
-
     public void setFlowTwoMin(String flowTwoMin) {
         this.flowTwoMin = flowTwoMin;
-    }
-
-    public int getFlowSec() {
-        return flowSec;
     }
 
     public void setFlowSec(int flowSec) {

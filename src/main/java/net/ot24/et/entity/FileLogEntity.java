@@ -24,10 +24,6 @@ public class FileLogEntity {
         return id;
     }
 
-    public void setId(long id) {
-        this.id = id;
-    }
-
     public String getLog() {
         return log;
     }
@@ -36,16 +32,8 @@ public class FileLogEntity {
         this.log = log;
     }
 
-    public Date getSaveTime() {
-        return saveTime;
-    }
-
     public void setSaveTime(Date saveTime) {
         this.saveTime = saveTime;
-    }
-
-    public int getType() {
-        return type;
     }
 
     public void setType(int type) {

@@ -27,16 +27,4 @@ public class Friend {
     public String getPhone() {
         return phone;
     }
-
-    public void setPhone(String phone) {
-        this.phone = phone;
-    }
-
-    public boolean isFriend() {
-        return isFriend;
-    }
-
-    public void setFriend(boolean isFriend) {
-        this.isFriend = isFriend;
-    }
 }

@@ -1,5 +1,6 @@
 package com.ot24.t2f.ui;
 
+import static com.ot24.t2f.Host.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,14 +39,11 @@ import org.robolectric.shadows.ShadowDialog;
 public class MainActivityTest {
 
     /** Opens the main screen as the library's MainActivity, mapped by MyApplication, once the host's contacts are read. */
-    static MainActivity open() throws InterruptedException {
+    public static MainActivity open() throws InterruptedException {
         StubContactsProvider.install();
         MainActivity a = (MainActivity) Robolectric.buildActivity(
                 App.getActivityClass(com.ot24.t2flib.ui.MainActivity.class)).setup().get();
-        for (int i = 0; i < 500 && App.contactService.getCount() != 2; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        await(() -> App.contactService.getCount() == 2);
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             d.dismiss(); // the offline notice of the start's login
         }

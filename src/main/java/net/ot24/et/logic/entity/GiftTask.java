@@ -24,40 +24,20 @@ public class GiftTask {
 	@Property(column = "clientStatus")
 	private int clientStatus;
 
-	public String getId() {
-		return id;
-	}
-
 	public void setId(String id) {
 		this.id = id;
-	}
-
-	public String getTitle() {
-		return title;
 	}
 
 	public void setTitle(String title) {
 		this.title = title;
 	}
 
-	public String getGift() {
-		return gift;
-	}
-
 	public void setGift(String gift) {
 		this.gift = gift;
 	}
 
-	public String getStatus() {
-		return status;
-	}
-
 	public void setStatus(String status) {
 		this.status = status;
-	}
-
-	public int getClientStatus() {
-		return clientStatus;
 	}
 
 	public void setClientStatus(int clientStatus) {

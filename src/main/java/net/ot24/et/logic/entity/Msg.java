@@ -1,7 +1,5 @@
 package net.ot24.et.logic.entity;
 
-import java.util.List;
-
 import net.ot24.et.App;
 import net.ot24.et.db.annotation.sqlite.Id;
 import net.ot24.et.db.annotation.sqlite.Property;
@@ -72,13 +70,14 @@ public class Msg {
 	 * 当前用户的未读消息数
 	 */
 	public static int getNewMsg() {
-		List<Msg> msgs = App.db.findAllByWhere(Msg.class,
-				"uid like '" + AccountDb.getUid().replace("'", "''") + "' and isread like '0'");
-		return msgs == null ? 0 : msgs.size();
-	}
-
-	public String getUid() {
-		return uid;
+		String uid = AccountDb.getUid();
+		int count = 0;
+		for (Msg msg : App.db.findAllByWhere(Msg.class, "isread like '0'")) {
+			if (uid.equalsIgnoreCase(msg.uid)) {
+				count++;
+			}
+		}
+		return count;
 	}
 
 	public void setUid(String uid) {
@@ -89,10 +88,6 @@ public class Msg {
 		return msgid;
 	}
 
-	public String getHead() {
-		return head;
-	}
-
 	public String getBody() {
 		return body;
 	}
@@ -101,24 +96,12 @@ public class Msg {
 		this.body = body;
 	}
 
-	public String getTitle() {
-		return title;
-	}
-
 	public String getWhenTime() {
 		return whenTime;
 	}
 
 	public void setWhenTime(String whenTime) {
 		this.whenTime = whenTime;
-	}
-
-	public String getExtra() {
-		return extra;
-	}
-
-	public String getIsread() {
-		return isread;
 	}
 
 	public String getFrom() {

@@ -64,10 +64,6 @@ public class PayItem implements Serializable {
 		this.type = type;
 	}
 
-	public String getJumpType() {
-		return jumpType;
-	}
-
 	public void setJumpType(String jumpType) {
 		this.jumpType = jumpType;
 	}
@@ -88,16 +84,8 @@ public class PayItem implements Serializable {
 		this.money = money;
 	}
 
-	public String getUsertype() {
-		return usertype;
-	}
-
 	public void setUsertype(String usertype) {
 		this.usertype = usertype;
-	}
-
-	public boolean isHot() {
-		return hot;
 	}
 
 	public void setHot(boolean hot) {

@@ -37,24 +37,4 @@ public class SmsPayData {
 		this.title = title;
 		this.body = body;
 	}
-
-	public String getType() {
-		return type;
-	}
-
-	public String getAction() {
-		return action;
-	}
-
-	public String getCondition() {
-		return condition;
-	}
-
-	public String getTitle() {
-		return title;
-	}
-
-	public String getBody() {
-		return body;
-	}
 }

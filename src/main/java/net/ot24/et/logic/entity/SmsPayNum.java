@@ -33,20 +33,4 @@ public class SmsPayNum {
 		this.num = num;
 		this.msg = msg;
 	}
-
-	public String getType() {
-		return type;
-	}
-
-	public String getIndex() {
-		return index;
-	}
-
-	public String getNum() {
-		return num;
-	}
-
-	public String getMsg() {
-		return msg;
-	}
 }

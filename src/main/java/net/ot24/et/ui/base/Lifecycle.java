@@ -6,8 +6,8 @@ import net.ot24.et.App;
 import net.ot24.et.config.AnalyticsEvent;
 
 /**
- * What the activity bases report at each step of a screen's life: to the ActivityTracker, and to
- * the analytics tracker when the host application has set one.
+ * What the activity bases report at each step of a screen's life: to the ActivityTracker and to
+ * the analytics tracker.
  */
 class Lifecycle {
     static void created(Activity activity) {
@@ -16,23 +16,17 @@ class Lifecycle {
 
     static void resumed(Activity activity) {
         ActivityTracker.getInstance().onResumed(activity);
-        if (App.logConfig != null) {
-            App.logConfig.setup(activity, AnalyticsEvent.LifecycleEvent.onResume);
-            App.logConfig.logMessage(AnalyticsEvent.LogEvent.onResume, activity.getClass().getName());
-        }
+        App.logConfig.setup(activity, AnalyticsEvent.LifecycleEvent.onResume);
+        App.logConfig.logMessage(AnalyticsEvent.LogEvent.onResume, activity.getClass().getName());
     }
 
     static void paused(Activity activity) {
         ActivityTracker.getInstance().onPaused(activity);
-        if (App.logConfig != null) {
-            App.logConfig.setup(activity, AnalyticsEvent.LifecycleEvent.onPause);
-        }
+        App.logConfig.setup(activity, AnalyticsEvent.LifecycleEvent.onPause);
     }
 
     static void stopped(Activity activity) {
-        if (App.logConfig != null) {
-            App.logConfig.logMessage(AnalyticsEvent.LogEvent.onStop, activity.getClass().getName());
-        }
+        App.logConfig.logMessage(AnalyticsEvent.LogEvent.onStop, activity.getClass().getName());
     }
 
     static void destroyed(Activity activity) {

@@ -19,8 +19,4 @@ abstract class DebugSwitch {
     public void disable() {
         Settings.putBoolean(key, false);
     }
-
-    public boolean isEnabled() {
-        return Settings.getBoolean(key, false);
-    }
 }

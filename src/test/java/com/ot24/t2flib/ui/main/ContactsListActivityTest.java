@@ -12,11 +12,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.ot24.t2f.ui.MainActivityTest;
 import com.ot24.t2flib.R;
 
-import net.ot24.et.App;
 import net.ot24.et.contact.ContactEntity;
-import net.ot24.stub.contacts.StubContactsProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,21 +63,12 @@ public class ContactsListActivityTest {
 
     @Test
     public void listsContactsJumpsSearchesAndCalls() throws Exception {
-        StubContactsProvider.install();
-        Class<? extends Activity> mapped = App.getActivityClass(com.ot24.t2flib.ui.MainActivity.class);
-        Activity main = Robolectric.buildActivity(mapped).setup().get();
+        Activity main = MainActivityTest.open();
         main.findViewById(R.id.view_title_right).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(ContactsListActivity.class.getName(), open.getComponent().getClassName());
         ContactsListActivity c = Robolectric.buildActivity(ContactsListActivity.class, open).setup().get();
         ListView list = c.getListView();
-        for (int i = 0; i < 500 && (list.getAdapter() == null || list.getAdapter().getCount() < 10); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
-            d.dismiss(); // the offline notice of the start's login
-        }
         assertEquals(10, list.getAdapter().getCount());
         assertEquals("Alice Smith", name(list, 0));
         assertEquals("陈静", name(list, 2));

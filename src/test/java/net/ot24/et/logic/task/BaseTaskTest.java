@@ -2,21 +2,16 @@ package net.ot24.et.logic.task;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Looper;
 
-import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.ot24.et.App;
 import net.ot24.et.logic.db.AccountDb;
 import net.ot24.et.logic.entity.User;
+import com.ot24.t2f.Host;
 import com.ot24.t2flib.task.AutoRegisterTask;
 import net.ot24.stub.server.ApiServer;
 
@@ -26,8 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Server tasks against the stub API server: the envelope, the login block and the error envelope. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,16 +31,8 @@ public class BaseTaskTest {
 
 	@Before
 	public void pointAppAtStubServer() throws Exception {
-		server = ApiServer.start(0);
-		Field url = App.AppUtils.class.getDeclaredField("serverUrl");
-		url.setAccessible(true);
-		url.set(null, server.address());
-		// The device is on Wi-Fi (NetUtils reads the type name, which Robolectric leaves unset).
-		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-		Context context = RuntimeEnvironment.getApplication();
-		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+		server = Host.apiServer();
+		Host.onWifi();
 	}
 
 	@After
@@ -56,10 +41,7 @@ public class BaseTaskTest {
 	}
 
 	void await(int count) throws InterruptedException {
-		for (int i = 0; i < 200 && events.size() < count; i++) {
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		Host.await(() -> events.size() >= count);
 		assertEquals(count, events.size());
 	}
 

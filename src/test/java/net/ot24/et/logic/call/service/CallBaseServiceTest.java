@@ -1,20 +1,17 @@
 package net.ot24.et.logic.call.service;
 
+import static com.ot24.t2f.Host.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
+import com.ot24.t2f.Host;
 import com.ot24.t2f.MyApplication;
 import com.ot24.t2flib.call.T2fSimpleCallService;
 
@@ -27,7 +24,6 @@ import net.ot24.et.logic.call.service.CallBaseService.CallFlowStep;
 import net.ot24.et.logic.db.AccountDb;
 import net.ot24.et.logic.entity.User;
 import net.ot24.stub.shadows.ShadowSofiaJni;
-import net.ot24.voip.VoipService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,20 +43,10 @@ public class CallBaseServiceTest {
 	CallBaseService service;
 	CallBaseService.CallBinder binder;
 
-	static void await(BooleanSupplier cond) throws InterruptedException {
-		for (int i = 0; i < 1000 && !cond.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-			Thread.sleep(10);
-		}
-		assertTrue(cond.getAsBoolean());
-	}
-
 	@Before
 	public void dial() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		VoipService voip = Robolectric.buildService(VoipService.class).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindService(
-				new ComponentName(app, VoipService.class), voip.onBind(null));
+		Host.voipService();
 		User user = new User();
 		user.setUid("10001");
 		user.setSipip("127.0.0.1:5060");

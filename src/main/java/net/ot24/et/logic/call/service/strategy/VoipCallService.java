@@ -369,7 +369,6 @@ public class VoipCallService extends CallEngine{
 			 .setShowProgress(true)
 			 .setCancelable(true)
 			 .setShowErrorToast(false)
-			 .setShowErrorToast(false)
 			 .start(new WaitCallbackAdapter(this, listener));
 	}
 	
