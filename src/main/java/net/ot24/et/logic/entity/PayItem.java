@@ -47,6 +47,7 @@ public class PayItem implements Serializable {
 
 	public PayItem(boolean hot, String title, double money) {
 		this.hot = hot;
+		this.type = hot ? "hot" : "normal";
 		this.title = title;
 		this.money = money;
 	}
