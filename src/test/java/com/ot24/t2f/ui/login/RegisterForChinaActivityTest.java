@@ -16,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.ot24.t2f.Host;
 import com.ot24.t2f.R;
@@ -69,7 +70,9 @@ public class RegisterForChinaActivityTest {
 		await(() -> !AccountDb.getUid().isEmpty()); // the automatic account, with no phone
 		start.get().findViewById(R.id.main_tab_bottom_right).performClick();
 		T2FAccountChargeForChinaActivity account = next(T2FAccountChargeForChinaActivity.class);
-		account.findViewById(R.id.user_phone_bind).performClick();
+		TextView bind = account.findViewById(R.id.user_phone_bind);
+		assertTrue(bind.isShown() && bind.getText().length() > 0);
+		bind.performClick();
 		RegisterForChinaActivity reg = next(RegisterForChinaActivity.class);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the step bar settles
 
