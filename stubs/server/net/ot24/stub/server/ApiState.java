@@ -21,6 +21,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
+import net.ot24.stub.shadows.ShadowSofiaJni;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -361,6 +363,7 @@ public class ApiState {
 		JSONArray called = param.optJSONArray("called");
 		JSONArray out = new JSONArray();
 		Set<String> seen = new HashSet<String>();
+		boolean placed = false;
 		for (int i = 0; called != null && i < called.length(); i++) {
 			String phone = called.optString(i);
 			BigDecimal rate = phone.startsWith("00") || phone.startsWith("+") ? new BigDecimal("0.50")
@@ -387,12 +390,31 @@ public class ApiState {
 				c.rate = rate;
 				c.started = System.currentTimeMillis();
 				calls.put(c.callnum, c);
+				placed = true;
 			}
 			out.put(new JSONObject().put("phone", phone).put("state", state).put("callnum", callnum)
 					.put("rate", money(rate)));
 		}
 		data.put("isask", 0).put("package", me.packageName).put("caller", new JSONObject().put("rate", "0"))
 				.put("called", out);
+		if (sip && "multi".equals(param.optString("calltype")) && placed) {
+			ringBack();
+		}
+	}
+
+	/**
+	 * The server's part in a multi-party SIP call: shortly after the reply, the SIP server (the SIP
+	 * stand-in in this process) calls the client from 8001 and joins the placed calls to that leg.
+	 */
+	static void ringBack() {
+		new Thread(() -> {
+			try {
+				Thread.sleep(200);
+			} catch (InterruptedException e) {
+				return;
+			}
+			ShadowSofiaJni.incomingCall("8001");
+		}, "sip-ring-back").start();
 	}
 
 	void payCard(User me, JSONObject param, JSONObject data) throws JSONException, Refusal {
