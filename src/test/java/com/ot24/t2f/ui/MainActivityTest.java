@@ -122,6 +122,12 @@ public class MainActivityTest {
         assertEquals("02066668888", ((MyCallLog) logs.getItem(0)).getPhone());
         View named = logs.getView(2, null, list);
         assertEquals("张伟", ((TextView) named.findViewById(R.id.log_item_name)).getText().toString());
+        named.findViewById(R.id.call_log_layout).performClick(); // a contact's row offers no add-to-contact
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(pop.findViewById(R.id.popwindow_one).getHeight() > 0);
+        assertEquals(View.GONE, pop.findViewById(R.id.popwindow_three).getVisibility());
+        assertEquals(View.GONE, pop.findViewById(R.id.popwindow_four).getVisibility());
 
         logs.getView(0, null, list).findViewById(R.id.calllog_callimage).performClick();
         Intent call = shadowOf(a.getApplication()).getNextStartedService();

@@ -71,15 +71,20 @@ public class CallActivityTest {
 		return i;
 	}
 
-	/** The call service and the in-call screen the app started come up, as the system would; returns the screen once answered. */
-	public static CallActivity answered() throws Exception {
+	/** The call service and the in-call screen the app started come up, as the system would. */
+	public static CallActivity callScreen() throws Exception {
 		Intent start = next(T2fSimpleCallService.class, shadowOf(app)::getNextStartedService);
 		T2fSimpleCallService service = Robolectric.buildService(T2fSimpleCallService.class, start).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, T2fSimpleCallService.class),
 				new ComponentName(app, T2fSimpleCallService.class), service.onBind(start));
 		service.onStartCommand(start, 0, 1);
-		CallActivity call = Robolectric.buildActivity(CallActivity.class,
+		return Robolectric.buildActivity(CallActivity.class,
 				next(CallActivity.class, shadowOf(app)::getNextStartedActivity)).setup().get();
+	}
+
+	/** The in-call screen once the call is answered (its timer shows). */
+	public static CallActivity answered() throws Exception {
+		CallActivity call = callScreen();
 		await(call.findViewById(R.id.call_chronometer)::isShown);
 		return call;
 	}
