@@ -457,7 +457,10 @@ public class CustomerActivity extends BaseActivity implements View.OnClickListen
 			} else {
 				// 来自客服的消息
 				msg.setFrom(null);
-				App.baseManager.getActivity(MainActivity.class).pendingCall = false;
+				MainActivity main = (MainActivity) App.baseManager.getActivity(MainActivity.class);
+				if (main != null) {
+					main.pendingCall = false;
+				}
 			}
 			messages.add(msgs.get(i));
 			messageAdapter.notifyDataSetChanged();

@@ -84,6 +84,10 @@ public class Msg {
 		this.uid = uid;
 	}
 
+	public String getUid() {
+		return uid;
+	}
+
 	public String getMsgid() {
 		return msgid;
 	}

@@ -3,7 +3,9 @@ package net.ot24.et.logic.task;
 import android.app.ActivityManager;
 import android.content.Context;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import net.ot24.et.App;
 import net.ot24.et.logic.ErrorEvents;
@@ -503,6 +505,13 @@ public abstract class BaseTask extends NetTask {
 		String ver = msg.getString("ver");
 		JSONArray content = msg.getJSONArray("content");
 		if (content != null && content.length() > 0) {
+			// ids of this user's stored messages, skipped as PushBroadcastListener does
+			Set<String> stored = new HashSet<String>();
+			for (Msg m : App.db.findAll(Msg.class)) {
+				if (AccountDb.getUid().equals(m.getUid())) {
+					stored.add(m.getMsgid());
+				}
+			}
 			for (int i = 0; i < content.length(); i++) {
 				JSONObject item = (JSONObject) content.get(i);
 				String id = item.getString("i");
@@ -527,7 +536,7 @@ public abstract class BaseTask extends NetTask {
 						extra, read, from, to);
 				mMsg.setUid(AccountDb.getUid());
 				if (mMsg.isMessage() || body == null
-						|| body.trim().length() <= 0)
+						|| body.trim().length() <= 0 || !stored.add(id))
 					continue;
 				App.db.save(mMsg);
 			}
