@@ -5,7 +5,8 @@
  * Base64 alphabet; the reply body is encoded the same way and always comes with HTTP 200, as
  * {"data":..,"ctx":..} or {"error":{"code","reason","url"}}. The answers are computed by
  * ApiState from in-memory users, sessions, SMS codes, messages, cards, orders and calls. It also
- * takes the debug-log upload (POST /debug/log/upload, multipart with one gzip file).
+ * takes the debug-log upload (POST /debug/log/upload, multipart with one gzip file) and serves the
+ * pages its replies link to (GET /sim/pay, /page/prefer, /page/about).
  */
 package net.ot24.stub.server;
 
@@ -85,6 +86,9 @@ public class ApiServer {
 				return;
 			} else if (path.equals("sim/pay")) {
 				out = state.simulatePayment(ex.getRequestURI().getQuery()).getBytes(StandardCharsets.UTF_8);
+				type = "text/html; charset=utf-8";
+			} else if (path.startsWith("page/")) {
+				out = state.webPage(path).getBytes(StandardCharsets.UTF_8);
 				type = "text/html; charset=utf-8";
 			} else {
 				String form = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);

@@ -2,6 +2,7 @@
  * Stand-in for the app's API server: the in-memory state and the answer to each API path
  * (users, device guids, sessions, SMS codes, passwords, balances, prepaid cards, messages, the pay
  * list, payment orders and calls). What a real server would text to a phone is printed instead.
+ * Orders stay pending: no stand-in takes a payment.
  */
 package net.ot24.stub.server;
 
@@ -45,9 +46,9 @@ public class ApiState {
 		BigDecimal value;
 	}
 
-	static class Order {
-		String id, uid, channel, paylistId, status = "pending";
-		BigDecimal amount;
+	public static class Order {
+		public String id, uid, channel, paylistId, status = "pending";
+		public BigDecimal amount;
 	}
 
 	public static class Call {
@@ -64,6 +65,9 @@ public class ApiState {
 	public String updateUrl = "";
 	/** Balance a new account starts with. */
 	public BigDecimal openingBalance = new BigDecimal("5.00");
+	/** The analytics mask sent as ctx.ctl.log: bit ordinal-1 of every event the app logs. */
+	public int logMask = (1 << 20) - 1;
+	final String prefVersion = "1";
 
 	public final Map<String, User> users = new LinkedHashMap<String, User>();
 	public final Map<String, String> sessions = new LinkedHashMap<String, String>();
@@ -73,7 +77,7 @@ public class ApiState {
 	public final List<String> debugLogs = new ArrayList<String>();
 	final Map<String, String[]> smsCodes = new LinkedHashMap<String, String[]>();
 	final Map<String, Card> cards = new LinkedHashMap<String, Card>();
-	final Map<String, Order> orders = new LinkedHashMap<String, Order>();
+	public final Map<String, Order> orders = new LinkedHashMap<String, Order>();
 	final Map<String, JSONObject> replayed = new LinkedHashMap<String, JSONObject>();
 	final String payListVersion = "1";
 	final SecureRandom random = new SecureRandom();
@@ -167,6 +171,12 @@ public class ApiState {
 		if (ver == null || !payListVersion.equals(ver.optString("paylist"))) {
 			ctx.put("paylist", payList());
 		}
+		if (ver == null || !prefVersion.equals(ver.optString("prefver"))) {
+			ctx.put("activity", new JSONObject().put("prefver",
+					new JSONObject().put("url", "http://" + host + "/page/prefer").put("ver", prefVersion)));
+		}
+		ctx.put("ad", new JSONObject().put("url", "http://" + host + "/page/about"));
+		ctx.put("ctl", new JSONObject().put("log", "" + logMask));
 		if (current != null) {
 			JSONObject msg = newMessages(current, ver == null ? 0 : toInt(ver.optString("msgver")));
 			if (msg != null) {
@@ -427,20 +437,20 @@ public class ApiState {
 		return o;
 	}
 
-	/** The page a bank-card order's link opens: completing it credits the balance. */
+	/** The page a bank-card order's link opens: no payment can be made here, the order stays pending. */
 	String simulatePayment(String query) {
 		String id = query == null ? "" : query.replaceAll(".*order=([^&]*).*", "$1");
 		Order o;
 		synchronized (this) {
 			o = orders.get(id);
-			if (o != null && o.status.equals("pending")) {
-				o.status = "paid";
-				User u = users.get(o.uid);
-				u.balance = u.balance.add(o.amount);
-				return page("支付成功，已到账" + o.amount + "元");
-			}
 		}
-		return page(o == null ? "订单不存在" : "订单已支付");
+		return page(o == null ? "订单不存在" : "订单" + o.id + "（" + o.amount + "元）待支付：此页面不能付款");
+	}
+
+	/** The pages the replies point at: new offers (ctx.activity.prefver.url) and about us (ctx.ad.url). */
+	String webPage(String path) {
+		return page(path.equals("page/prefer") ? "最新优惠：充100元送20元话费"
+				: path.equals("page/about") ? "关于我们：T2F网络电话，省钱打电话" : "页面不存在");
 	}
 
 	static String page(String text) {
