@@ -1,6 +1,7 @@
 package com.ot24.t2f;
 
 import static com.ot24.t2f.Host.await;
+import static com.ot24.t2f.Host.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -28,7 +28,6 @@ import com.ot24.t2flib.ui.WelcomeActivity;
 
 import java.time.Duration;
 
-import net.ot24.et.db.Settings;
 import net.ot24.et.logic.db.AccountDb;
 import net.ot24.et.ui.dialog.EtDialog;
 import net.ot24.stub.server.ApiServer;
@@ -43,7 +42,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 1 and 2: the first start (splash, guide, main screen, automatic account); a later start logs in. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,26 +51,13 @@ public class FirstStartTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// A fresh install: statics outlive the test before, and Settings keeps the first preferences it opened.
-		ReflectionHelpers.setStaticField(Settings.class, "prefer", null);
-		Settings.init(app);
-		server = Host.apiServer();
+		server = Host.freshInstall();
 		Host.onWifi();
-		Host.voipService(); // bound once the account is in
 	}
 
 	@After
 	public void tearDown() {
-		server.stop();
-		ReflectionHelpers.setStaticField(Settings.class, "prefer", null);
-	}
-
-	/** Creates the activity the app started next, as the system would; it must be of the given class. */
-	<T extends Activity> T next(Class<T> cls) throws Exception {
-		Intent[] started = new Intent[1];
-		await(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
-		assertEquals(cls.getName(), started[0].getComponent().getClassName());
-		return Robolectric.buildActivity(cls, started[0]).setup().get();
+		Host.uninstall(server);
 	}
 
 	/** A finger drags across the window from right to left. */

@@ -1,11 +1,14 @@
 package com.ot24.t2f;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -14,6 +17,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import net.ot24.et.App;
+import net.ot24.et.db.Settings;
 import net.ot24.stub.server.ApiServer;
 import net.ot24.voip.VoipService;
 
@@ -40,6 +44,32 @@ public final class Host {
 		ApiServer server = ApiServer.start(0);
 		ReflectionHelpers.setStaticField(App.AppUtils.class, "serverUrl", server.address());
 		return server;
+	}
+
+	/**
+	 * A fresh install: statics outlive the test before, and Settings keeps the first preferences it
+	 * opened. Starts the API stand-in and the voice service (bound once the account is in); returns the stand-in.
+	 */
+	public static ApiServer freshInstall() throws Exception {
+		ReflectionHelpers.setStaticField(Settings.class, "prefer", null);
+		Settings.init(RuntimeEnvironment.getApplication());
+		ApiServer server = apiServer();
+		voipService();
+		return server;
+	}
+
+	/** Stops the API stand-in and drops the preferences for the next test. */
+	public static void uninstall(ApiServer server) {
+		server.stop();
+		ReflectionHelpers.setStaticField(Settings.class, "prefer", null);
+	}
+
+	/** Creates the activity the app started next, as the system would; it must be of the given class. */
+	public static <T extends Activity> T next(Class<T> cls) throws Exception {
+		Intent[] started = new Intent[1];
+		await(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		assertEquals(cls.getName(), started[0].getComponent().getClassName());
+		return Robolectric.buildActivity(cls, started[0]).setup().get();
 	}
 
 	/** Creates the voice engine service and hands its binder to bindService, as the system would. */

@@ -20,7 +20,6 @@ import java.time.Duration;
 
 import net.ot24.et.config.AnalyticsEvent;
 import net.ot24.et.db.EtSetting;
-import net.ot24.et.db.Settings;
 import net.ot24.et.log.FileLogger;
 import net.ot24.et.logic.db.AccountDb;
 import net.ot24.stub.server.ApiServer;
@@ -33,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Job 15: analytics upload (log/upload), the debug log sent by dialling *1234, the crash log. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,17 +41,13 @@ public class LogsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ReflectionHelpers.setStaticField(Settings.class, "prefer", null);
-		Settings.init(app);
-		server = Host.apiServer();
+		server = Host.freshInstall();
 		Host.onWifi();
-		Host.voipService();
 	}
 
 	@After
 	public void tearDown() {
-		server.stop();
-		ReflectionHelpers.setStaticField(Settings.class, "prefer", null);
+		Host.uninstall(server);
 	}
 
 	@Test

@@ -18,7 +18,6 @@ import com.ot24.t2f.ui.MainActivity;
 
 import java.math.BigDecimal;
 
-import net.ot24.et.db.Settings;
 import net.ot24.et.logic.db.AccountDb;
 import net.ot24.et.ui.dialog.EtDialog;
 import net.ot24.stub.server.ApiServer;
@@ -33,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Job 4: log in by hand with phone and password; find a lost password. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,11 +42,8 @@ public class LoginForChinaActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ReflectionHelpers.setStaticField(Settings.class, "prefer", null);
-		Settings.init(app);
-		server = Host.apiServer();
+		server = Host.freshInstall();
 		Host.onWifi();
-		Host.voipService(); // bound once the account is in
 		owner.uid = "100500";
 		owner.phone = "13800138000";
 		owner.pwd = "123456";
@@ -59,8 +54,7 @@ public class LoginForChinaActivityTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
-		ReflectionHelpers.setStaticField(Settings.class, "prefer", null);
+		Host.uninstall(server);
 	}
 
 	/** The next intent the app starts an activity of the given class with. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -27,7 +26,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import net.ot24.et.db.Settings;
 import net.ot24.et.logic.db.AccountDb;
 import net.ot24.stub.server.ApiServer;
 import net.ot24.stub.server.ApiState;
@@ -41,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Job 12 and the account screen's balance: a prepaid card charge, and each online channel reaching its stand-in unpaid. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,25 +49,13 @@ public class ChargeTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ReflectionHelpers.setStaticField(Settings.class, "prefer", null);
-		Settings.init(app);
-		server = Host.apiServer();
+		server = Host.freshInstall();
 		Host.onWifi();
-		Host.voipService();
 	}
 
 	@After
 	public void tearDown() {
-		server.stop();
-		ReflectionHelpers.setStaticField(Settings.class, "prefer", null);
-	}
-
-	/** Creates the activity the app started next, as the system would; it must be of the given class. */
-	public static <T extends Activity> T next(Class<T> cls) throws Exception {
-		Intent[] started = new Intent[1];
-		await(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-		assertEquals(cls.getName(), started[0].getComponent().getClassName());
-		return Robolectric.buildActivity(cls, started[0]).setup().get();
+		Host.uninstall(server);
 	}
 
 	/** Returns the next started activity's intent, which must have this action (no activity of the app's). */
@@ -126,7 +111,7 @@ public class ChargeTest {
 	ChargeSelectActivity select(T2FAccountChargeForChinaActivity a) throws Exception {
 		ListView list = a.findViewById(R.id.charge_list);
 		list.performItemClick(null, 0, 0);
-		return next(ChargeSelectActivity.class);
+		return Host.next(ChargeSelectActivity.class);
 	}
 
 	@Test
@@ -134,7 +119,7 @@ public class ChargeTest {
 		T2FAccountChargeForChinaActivity a = account();
 		assertEquals("5.00元", a.balanceView.getText().toString());
 		select(a).findViewById(R.id.charge_sqt_layout).performClick();
-		CardpayActivity card = next(CardpayActivity.class);
+		CardpayActivity card = Host.next(CardpayActivity.class);
 		EditText serial = card.findViewById(R.id.charge_serial_number_editview);
 		EditText pwd = card.findViewById(R.id.charge_password_editview);
 		serial.setText("8800000001");
@@ -176,7 +161,7 @@ public class ChargeTest {
 		server.state.orders.clear();
 
 		select.findViewById(R.id.charge_unionpay_layout).performClick();
-		PayActivity union = next(PayActivity.class);
+		PayActivity union = Host.next(PayActivity.class);
 		assertEquals("unionpay 50.0 pending", lastOrder());
 		assertEquals("fail", shadowOf(union).getResultIntent().getStringExtra("pay_result"));
 		server.state.orders.clear();

@@ -17,7 +17,6 @@ import com.ot24.t2f.Host;
 import com.ot24.t2f.R;
 import com.ot24.t2f.ui.MainActivity;
 
-import net.ot24.et.db.Settings;
 import net.ot24.et.logic.db.AccountDb;
 import net.ot24.et.logic.entity.PayItem;
 import net.ot24.stub.server.ApiServer;
@@ -29,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Job 11: the account screen from the main screen's tab: uid, phone, balance and the charge list. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,16 +37,12 @@ public class T2FAccountChargeForChinaActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ReflectionHelpers.setStaticField(Settings.class, "prefer", null);
-		Settings.init(app);
-		server = Host.apiServer();
-		Host.voipService();
+		server = Host.freshInstall();
 	}
 
 	@After
 	public void tearDown() {
-		server.stop();
-		ReflectionHelpers.setStaticField(Settings.class, "prefer", null);
+		Host.uninstall(server);
 	}
 
 	static String text(Activity a, int id) {

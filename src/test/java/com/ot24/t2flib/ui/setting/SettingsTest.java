@@ -2,7 +2,7 @@ package com.ot24.t2flib.ui.setting;
 
 import static com.ot24.t2f.Host.await;
 import static com.ot24.t2f.ui.user.ChargeTest.dialog;
-import static com.ot24.t2f.ui.user.ChargeTest.next;
+import static com.ot24.t2f.Host.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +20,6 @@ import com.ot24.t2f.ui.MainActivityTest;
 import com.ot24.t2f.ui.setting.HigherSettingForChinaActivity;
 import com.ot24.t2flib.ui.login.AboutDeclareLimit;
 
-import net.ot24.et.db.Settings;
 import net.ot24.et.logic.call.service.strategy.DtmfCallEngine;
 import net.ot24.et.logic.db.AccountDb;
 import net.ot24.stub.server.ApiServer;
@@ -31,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Job 13: the feature menu from the main screen, higher settings, the web pages, about and the update check. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,17 +39,13 @@ public class SettingsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ReflectionHelpers.setStaticField(Settings.class, "prefer", null);
-		Settings.init(app);
-		server = Host.apiServer();
+		server = Host.freshInstall();
 		Host.onWifi();
-		Host.voipService();
 	}
 
 	@After
 	public void tearDown() {
-		server.stop();
-		ReflectionHelpers.setStaticField(Settings.class, "prefer", null);
+		Host.uninstall(server);
 	}
 
 	/** The feature menu, opened from the main screen once the account is in. */
