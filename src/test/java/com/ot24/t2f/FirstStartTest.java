@@ -56,7 +56,7 @@ public class FirstStartTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		Host.uninstall(server);
 	}
 

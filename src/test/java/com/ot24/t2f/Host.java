@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import java.time.Duration;
@@ -58,8 +59,13 @@ public final class Host {
 		return server;
 	}
 
-	/** Stops the API stand-in and drops the preferences for the next test. */
-	public static void uninstall(ApiServer server) {
+	/**
+	 * Lets the app's tasks run to their end and deliver their results, as in one process they would
+	 * (a result still queued is dropped with the looper when the test ends, or lands in the next test),
+	 * then stops the API stand-in and drops the preferences for the next test.
+	 */
+	public static void uninstall(ApiServer server) throws InterruptedException {
+		await(() -> tasksEnded() && shadowOf(Looper.getMainLooper()).isIdle());
 		server.stop();
 		ReflectionHelpers.setStaticField(Settings.class, "prefer", null);
 	}
@@ -86,6 +92,13 @@ public final class Host {
 			assertTrue(i < 500);
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+		}
+	}
+
+	/** No AsyncTask queued or running: the app starts them all on the serial executor. */
+	private static boolean tasksEnded() {
+		synchronized (AsyncTask.SERIAL_EXECUTOR) {
+			return ReflectionHelpers.getField(AsyncTask.SERIAL_EXECUTOR, "mActive") == null;
 		}
 	}
 

@@ -46,7 +46,7 @@ public class LogsTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		Host.uninstall(server);
 	}
 

@@ -53,7 +53,7 @@ public class LoginForChinaActivityTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		Host.uninstall(server);
 	}
 

@@ -55,7 +55,7 @@ public class RegisterForChinaActivityTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		Host.uninstall(server);
 	}
 

@@ -54,7 +54,7 @@ public class ChargeTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		Host.uninstall(server);
 	}
 

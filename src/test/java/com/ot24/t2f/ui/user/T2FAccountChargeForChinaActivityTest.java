@@ -41,7 +41,7 @@ public class T2FAccountChargeForChinaActivityTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		Host.uninstall(server);
 	}
 
