@@ -44,6 +44,8 @@ public class MyApplication extends EtApplication {
 
     private String selfValue="";
 
+    private boolean syncSessionPending = false;
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -76,6 +78,9 @@ public class MyApplication extends EtApplication {
             dealWithCover(this);
 
             App.setDatabase(DB.getInstance(context, 26, null));
+            if (syncSessionPending) {
+                syncUserSession();
+            }
             App.setHelper(ContactManager.getInstance(context, -1));
             App.setTracker(MobclickLogger.getInstance(context));
 
@@ -103,7 +108,7 @@ public class MyApplication extends EtApplication {
 
                     deleteDatabases(c);
 
-                    syncUserSession();
+                    syncSessionPending = true;
             }
         }catch (IOException e){
             e.printStackTrace();
