@@ -28,9 +28,9 @@ import net.ot24.et.utils.DensityUtils;
 public class WelcomeCNLandActivity extends BaseActivity {
 	Activity activity = null;
 	/**
-	 * Static, so a later instance replaces the pager held here.
+	 * Each instance holds its own pager.
 	 */
-	private static ViewPager viewPager;
+	private ViewPager viewPager;
 	LinearLayout indicatorLayout;
 	private PagerAdapter pagerAdapter;
 
