@@ -272,6 +272,10 @@ public class T2FAccountChargeForChinaActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         (chargeAdapter).cancelTimers();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
     }
 
 }
