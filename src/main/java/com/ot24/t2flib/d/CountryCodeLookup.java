@@ -6,7 +6,7 @@ import android.content.res.XmlResourceParser;
 import com.ot24.t2flib.R;
 
 import java.io.DataInputStream;
-import java.io.File;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -721,6 +721,15 @@ public class CountryCodeLookup {
 		}
 	}
 
+	private boolean assetExists(String path) {
+		try {
+			context.getAssets().open(path).close();
+			return true;
+		} catch (IOException e) {
+			return false;
+		}
+	}
+
 	class PrefixLoaderThread extends Thread {
 		final int countryCode;
 
@@ -734,8 +743,7 @@ public class CountryCodeLookup {
 			// once.
 			cityByPrefix = new HashMap<Integer, String>();
 			String binFile = "country/np_" + countryCode + ".bin";
-			File file = new File(binFile);
-			if (file.exists()) {
+			if (assetExists(binFile)) {
 				try {
 					AppLog.log("changeCallCountry3:" + countryCode);
 					final DataInputStream dataIn = new DataInputStream(context
