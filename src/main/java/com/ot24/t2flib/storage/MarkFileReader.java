@@ -104,9 +104,11 @@ public class MarkFileReader {
             if( f.isDirectory() && f.getName().equals(findFilePath)){
                 file = findMarkFileIn(f);
                 AppLog.log("aa+++++++++++++++++++++++++++++++++++++"+f.listFiles().length);
-                AppLog.log("findFileSD1() file path = " + file.getAbsolutePath());
-                foundInSd = true;
-                return file;
+                if (file != null) {
+                    AppLog.log("findFileSD1() file path = " + file.getAbsolutePath());
+                    foundInSd = true;
+                    return file;
+                }
             }
         }
         AppLog.log("step out findFileSD1() ....");
