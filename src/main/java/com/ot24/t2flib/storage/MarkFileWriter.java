@@ -103,6 +103,9 @@ public class MarkFileWriter {
         if(!savedInFiles){//saveInOk in files false
             File sdFile = Environment.getExternalStorageDirectory();
             File[] files = sdFile.listFiles();
+            if(files == null){
+                return null;
+            }
 
             int   len =  files.length;
             int i = 0;
