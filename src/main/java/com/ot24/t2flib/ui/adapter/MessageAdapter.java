@@ -200,7 +200,7 @@ public class MessageAdapter extends BaseAdapter {
                 context.startActivity(intent);
             }
             /** 如果有链接，则用webView打开这个网页。*/
-            if (url.startsWith("http://")) {
+            if (url.startsWith("http://") || url.startsWith("https://")) {
                 Intent intent = new Intent(activity, WebMessage.class);
                 intent.putExtra("url", url);
                 activity.startActivity(intent);
