@@ -17,7 +17,7 @@ class MessageLongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View v) {
         adapter.actionListener.onMessageLongClick(message);
-        return false;
+        return true;
     }
 
 }
