@@ -189,10 +189,15 @@ public class GroupCallActivity extends BaseActivity implements View.OnClickListe
 	void removeFriend(final int position) {
 		// The last entry, the add tile, is never removed, and positions at or past it are ignored.
 		if (position < friends.size() - 1 && friends.get(position) != addItem) {
-			friends.remove(position);
-			// The same index is removed from contacts, so that member must sit at the same
-			// position in both lists.
-			contacts.remove(position);
+			final GridItem removed = friends.remove(position);
+			// Every entity in contacts with the removed number is dropped, including skipped
+			// duplicates, so the member does not return when the grid is rebuilt.
+			for (int i = contacts.size() - 1; i >= 0; i--) {
+				final String phone = contacts.get(i).getPhone();
+				if (removed.phoneNumber == null ? phone == null : removed.phoneNumber.equals(phone)) {
+					contacts.remove(i);
+				}
+			}
 			adapter.notifyDataSetChanged();
 			updateTabVisibility();
 		}
