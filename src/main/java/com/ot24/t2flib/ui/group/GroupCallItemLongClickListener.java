@@ -19,12 +19,12 @@ class GroupCallItemLongClickListener implements AdapterView.OnItemLongClickListe
 			activity.showAddDialog(activity.addListener);
 		}
 		else {
-			// Long press on a friend enters edit mode. Returning false leaves the event
-			// unconsumed.
+			// Long press on a friend enters edit mode. Returning true consumes the
+			// event.
 			activity.editMode = true;
 			activity.showDeleteIcons();
 		}
 
-		return false;
+		return true;
 	}
 }
