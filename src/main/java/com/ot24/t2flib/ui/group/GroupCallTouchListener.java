@@ -21,7 +21,7 @@ class GroupCallTouchListener implements View.OnTouchListener {
 		// A release elsewhere hides them, unless a long press set editMode since the last press.
 		if (event.getAction() == MotionEvent.ACTION_UP) {
 
-			for (int i =0; i < activity.friendGrid.getCount(); i++) {
+			for (int i =0; i < activity.friendGrid.getChildCount(); i++) {
 				int x = (int)event.getX();
 				int y = (int)event.getY();
 				View v2 = (View)activity.friendGrid.getChildAt(i);
