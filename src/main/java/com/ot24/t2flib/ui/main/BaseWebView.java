@@ -107,10 +107,12 @@ public abstract class BaseWebView extends BaseActivity {
 		webView.setBackgroundColor(0); // 设置背景色
 		webView.getBackground().setAlpha(0); // 设置填充透明度 范围：0-255
 		webSettings.setJavaScriptEnabled(true);
-		// url must parse as a URI here; raw HTML with characters illegal in a URI makes URI.create
-		// throw and onCreate fails.
-		final URI uri = URI.create(url);
-		baseUrl = uri.getScheme() + uri.getHost();
+		// A url that does not parse as a URI (such as raw HTML) leaves baseUrl null.
+		try {
+			final URI uri = URI.create(url);
+			baseUrl = uri.getScheme() + uri.getHost();
+		} catch (IllegalArgumentException e) {
+		}
 		errorImage.setVisibility(View.GONE);
 		errorImage.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -239,9 +241,8 @@ public abstract class BaseWebView extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (handleBack) {
-			// With handleBack on and finishWithoutHistory false, every key press, not only back,
-			// finishes the screen.
-			if (!finishWithoutHistory) {
+			// With handleBack on and finishWithoutHistory false, the back key finishes the screen.
+			if (!finishWithoutHistory && keyCode == KeyEvent.KEYCODE_BACK) {
 				finish();
 				return true;
 			}
