@@ -1,6 +1,7 @@
 package com.ot24.t2flib.ui.main;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -9,7 +10,7 @@ import com.ot24.t2flib.d.JumpHandler;
 
 import net.ot24.et.utils.UrlUtils;
 
-import java.net.URI;
+
 
 class BaseWebViewClient extends WebViewClient {
 
@@ -40,7 +41,7 @@ class BaseWebViewClient extends WebViewClient {
 	
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
-		URI uri = URI.create(url);
+		Uri uri = Uri.parse(url);
 		// Scheme and host are joined with no separator: "https" and "a.com" give "httpsa.com".
 		String domain = uri.getScheme()+uri.getHost();
 		webView.onPageStarted(domain);
