@@ -309,10 +309,12 @@ public class CustomerActivity extends BaseActivity implements View.OnClickListen
 	 * 将发送中的转态 转为成功
 	 */
 	void clearSendingStatus() {
-		// Sets every listed message to 0, including ones marked 2 by an earlier failed send.
+		// Sets listed messages in status 1 to 0; ones marked 2 by an earlier failed send stay 2.
 		for (int i = 0; i < messages.size(); i++) {
 			Msg msg = messages.get(i);
-			msg.setStatus(0);
+			if (msg.getStatus() == 1) {
+				msg.setStatus(0);
+			}
 		}
 		messageAdapter.notifyDataSetChanged();
 	}

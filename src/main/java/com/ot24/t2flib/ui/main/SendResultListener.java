@@ -50,7 +50,7 @@ class SendResultListener implements MessageSendTask.MessageSendCallback {
                       + "' ORDER BY whentime DESC ");
       // 3.更改最后一条数据为发送成功
       activity.messages.get(activity.messages.size() - 1).setStatus(0);
-      // Sets every listed message to 0, which repeats the line above.
+      // Sets every listed message still sending to 0.
       activity.clearSendingStatus();
       // 4.需要自动回复时
       if (activity.mainActivity != null && activity.mainActivity.pendingCall) {
