@@ -315,5 +315,9 @@ public class T2FAccountChargeActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         chargeAdapter.cancelTimers();
+        if (limitTimer != null){
+            limitTimer.cancel();
+            limitTimer = null;
+        }
     }
 }
