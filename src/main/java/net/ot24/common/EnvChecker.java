@@ -16,6 +16,9 @@ public final class EnvChecker {
 
 	/** Limited while the battery saver holds background work back. */
 	public static boolean isLimited(Context context) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+			return false;
+		}
 		PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 		return pm != null && pm.isPowerSaveMode();
 	}
