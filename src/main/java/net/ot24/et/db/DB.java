@@ -246,7 +246,7 @@ public class DB implements Database {
         ContentValues values = values(info, entity);
         Object id = get(info.id, entity);
         boolean auto = info.autoId();
-        if (!auto || ((Number) id).longValue() > 0) {
+        if (!auto || (id != null && ((Number) id).longValue() > 0)) {
             put(values, info.idColumn, id);
         }
         long row = db.insert("\"" + info.name + "\"", null, values);
