@@ -21,7 +21,7 @@ public class FileUploader {
         conn.setDoOutput(true);
         //设置是否需要使用缓存
         conn.setUseCaches(false);
-        AppLog.debug("mFiles.size():" + mFiles.size());
+        AppLog.debug("mFiles.size():" + (mFiles == null ? 0 : mFiles.size()));
         if (mFiles != null && mFiles.size() > 0) {
             conn.setRequestProperty("Content-type", "multipart/form-data;boundary=" + "ot24fileupload201314");
         }
@@ -30,7 +30,7 @@ public class FileUploader {
         StringBuilder buffer = new StringBuilder();
         //把普通类型的参数封装好以后向服务器发送
         if (mParams != null) {
-            if (mFiles.size() > 0) {
+            if (mFiles != null && mFiles.size() > 0) {
                 //传递参数名,和参数值
                 for (String name : mParams.keySet()) {
                     buffer.append("--" + "ot24fileupload201314" + "\r\n");
@@ -71,8 +71,10 @@ public class FileUploader {
             }
         }
         //定义最后数据分割结束标识
-        byte[] end_data = ("--" + "ot24fileupload201314" + "--" + "\r\n").getBytes();
-        bout.write(end_data);
+        if (mFiles != null && mFiles.size() > 0) {
+            byte[] end_data = ("--" + "ot24fileupload201314" + "--" + "\r\n").getBytes();
+            bout.write(end_data);
+        }
         bout.flush();
         bout.close();
         int code = conn.getResponseCode();
