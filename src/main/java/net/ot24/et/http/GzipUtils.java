@@ -70,6 +70,9 @@ public class GzipUtils {
             byte[] buffer = new byte[1024];
             while (!decompresser.finished()) {
                 int count = decompresser.inflate(buffer);
+                if (count == 0 && (decompresser.needsInput() || decompresser.needsDictionary())) {
+                    throw new DataFormatException("incomplete deflate data");
+                }
                 out.write(buffer, 0, count);
             }
             out.close();
