@@ -21,6 +21,7 @@ public class ProxyResolver {
                 if (null == proxyStr)
                     proxyStr = "";
             }
+            mCurrentCursor.close();
         }
         proxyStr = proxyStr.trim();
         return proxyStr;
