@@ -653,7 +653,7 @@ public class CallBaseService extends BaseService {
 				String[] ssm = msgBody.split(";");
 				for (String string : ssm) {
 					if (!string.trim().equals("") && string.indexOf("=") > 0) {
-						String[] vals = string.split("=");
+						String[] vals = string.split("=", -1);
 						if ("msg".equals(vals[0])) {
 							msgBody = vals[1];
 						}
