@@ -190,7 +190,7 @@ public class VoipCallService extends CallEngine{
 		if(callVoip.isRegistered()){
 			listener.onConfirmed();
 		}else{
-			// Only the newest checker is kept. Reposts always use this field.
+			// Only the newest checker is kept in this field. Each checker reposts itself.
 			registerChecker=new RegisterChecker(listener);
 			handler.postDelayed(registerChecker, 500);
 		}
@@ -225,7 +225,7 @@ public class VoipCallService extends CallEngine{
 					AppLogger.log(AppLogger.LogChannel.Call,"callVoip.isRegisterd()==true");
 					listener.onConfirmed();
 				}else{
-					handler.postDelayed(registerChecker, 500);
+					handler.postDelayed(this, 500);
 				}
 	    	}
 		}		
