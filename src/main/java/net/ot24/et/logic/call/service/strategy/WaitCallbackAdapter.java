@@ -16,6 +16,9 @@ class WaitCallbackAdapter implements UserGetTask.UserGetCallback {
 	}
 	@Override
 	public void onCancel() {
+		if(listener!=null){
+			listener.onFailure();
+		}
 		
 	}
 	@Override
