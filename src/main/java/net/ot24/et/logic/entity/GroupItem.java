@@ -21,7 +21,7 @@ public class GroupItem implements Serializable{
 	 */
 	int onlineState;
 	
-	Drawable icon;
+	transient Drawable icon;
 
 	FromType type;
 	// 费率
