@@ -288,38 +288,36 @@ public abstract class BaseTask extends NetTask {
 			if (task.has("ver")) {
 				AccountDb.setGiftTaskVer(task.getString("ver"));
 			}
-			if (task.has("list")) {
-				JSONArray array = task.getJSONArray("list");
-				if (array!= null && array.length() > 0) {
-					App.db.deleteByWhere(GiftTask.class, "");
-					for (int i = 0; i < array.length(); i++) {
-						JSONObject jItem = (JSONObject) array.getJSONObject(i);
-						String id = jItem.getString("id");
-						String title = jItem.getString("title");
-						String gift = jItem.getString("gift");
-						String status = jItem.getString("status");
-						GiftTask item = new GiftTask();
-						item.setId(id);
-						item.setTitle(title);
-						item.setGift(gift);
+			JSONArray array = task.has("list") ? task.getJSONArray("list") : null;
+			if (array!= null && array.length() > 0) {
+				App.db.deleteByWhere(GiftTask.class, "");
+				for (int i = 0; i < array.length(); i++) {
+					JSONObject jItem = (JSONObject) array.getJSONObject(i);
+					String id = jItem.getString("id");
+					String title = jItem.getString("title");
+					String gift = jItem.getString("gift");
+					String status = jItem.getString("status");
+					GiftTask item = new GiftTask();
+					item.setId(id);
+					item.setTitle(title);
+					item.setGift(gift);
+					item.setStatus(status);
+					item.setClientStatus(0);
+					App.db.save(item);
+				}
+			}else if(task.has("change")){
+				JSONArray changeArray = task.getJSONArray("change");
+				for (int i = 0; i < changeArray.length(); i++) {
+					JSONObject jItem = (JSONObject) changeArray.getJSONObject(i);
+					String id = jItem.getString("id");
+					String status = jItem.getString("status");
+					GiftTask item = App.db.findById(id, GiftTask.class);
+					if(item != null){
 						item.setStatus(status);
-						item.setClientStatus(0);
-						App.db.save(item);
-					}
-				}else if(task.has("change")){
-					JSONArray changeArray = task.getJSONArray("change");
-					for (int i = 0; i < changeArray.length(); i++) {
-						JSONObject jItem = (JSONObject) changeArray.getJSONObject(i);
-						String id = jItem.getString("id");
-						String status = jItem.getString("status");
-						GiftTask item = App.db.findById(id, GiftTask.class);
-						if(item != null){
-							item.setStatus(status);
-							App.db.update(item);
-						}else{
-							AccountDb.setGiftTaskVer("0|0");
-							break;
-						}
+						App.db.update(item);
+					}else{
+						AccountDb.setGiftTaskVer("0|0");
+						break;
 					}
 				}
 			}
@@ -1034,8 +1032,12 @@ public abstract class BaseTask extends NetTask {
 		ActivityManager symbolismsOfBeing = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		// 获得正在运行的activity
-		ActivityManager.RunningTaskInfo forceToUncensorWho = symbolismsOfBeing
-				.getRunningTasks(1).get(0);
+		List<ActivityManager.RunningTaskInfo> runningTasks = symbolismsOfBeing
+				.getRunningTasks(1);
+		if (runningTasks == null || runningTasks.isEmpty()) {
+			return null;
+		}
+		ActivityManager.RunningTaskInfo forceToUncensorWho = runningTasks.get(0);
 		if (forceToUncensorWho.baseActivity.getPackageName().equals(
 				context.getPackageName())) {
 			String Activity = forceToUncensorWho.topActivity.getClassName();
