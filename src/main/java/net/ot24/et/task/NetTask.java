@@ -245,9 +245,9 @@ public abstract class NetTask extends AsyncTask<Void, Void, String> {
 			error = e;
 			response = null;
 		} catch (JSONException e) {
-			// Here error is not set and response keeps its last value; if that value is null,
-			// handleResult reads a null error.
 			ExceptionLogger.log(DeviceInfo.getAppContext().getString(ResourceUtils.getStringId("ettask_pact_error")), e);
+			error = e;
+			response = null;
 		} catch (DataFormatException e) {
 			e.printStackTrace();
 			error = e;
