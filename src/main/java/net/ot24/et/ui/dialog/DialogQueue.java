@@ -57,7 +57,7 @@ public class DialogQueue extends TaskRunner {
     public void startTask(int requestId, TaskItem item, boolean canDropped) {
         DialogEntry entry = new DialogEntry(requestId, item);
         if (canDropped) {
-            String desc = "" + sequence;
+            String desc = "" + sequence++;
             pendingDialogs.put(desc, entry);
         } else {
             String desc = item.describe();
