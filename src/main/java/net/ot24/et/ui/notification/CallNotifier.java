@@ -131,7 +131,7 @@ public class CallNotifier {
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);// 以新任务启动
 		// 产生通知的内容。点击后，将Intent设置为主程序的Intent
 		PendingIntent contentIntent = PendingIntent.getActivity(context,
-				ResourceUtils.getStringId("app_name"), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+				id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		// 设置通知，包括图标，标题，内容内容，Intent
 		notification.setLatestEventInfo(context, title, msg, contentIntent);
 		Log.i("see", "通知栏11");
@@ -176,16 +176,22 @@ public class CallNotifier {
 			notificationNew.setAutoCancel(true);
 		}
 		try {
+			int defaults = 0;
 			if (playSound) {
 				Log.i("see", "通知栏55");
-				// 0xff00ff00 is opaque green, the same as Color.GREEN on the legacy path.
-				notificationNew.setDefaults(Notification.DEFAULT_ALL)
-						.setVibrate(vibrate)// 震动的模式
-						.setLights(0xff00ff00, 300, 1000);
-			} else if (vib||led) {
+				defaults |= Notification.DEFAULT_SOUND;
+			}
+			if (vib) {
 				Log.i("see", "通知栏66");
-				notificationNew.setDefaults(Notification.DEFAULT_VIBRATE)
-						.setVibrate(vibrate);
+				defaults |= Notification.DEFAULT_VIBRATE;
+			}
+			notificationNew.setDefaults(defaults);
+			if (vib) {
+				notificationNew.setVibrate(vibrate);// 震动的模式
+			}
+			if (led) {
+				// 0xff00ff00 is opaque green, the same as Color.GREEN on the legacy path.
+				notificationNew.setLights(0xff00ff00, 300, 1000);
 			}
 		} catch (Exception e) {
 			Log.i("see", "通知栏声音资源为空");
@@ -218,6 +224,7 @@ public class CallNotifier {
 
 			long when = System.currentTimeMillis();
 			notification = new Notification();
+			notification.icon = ResourceUtils.getDrawableId("ic_launcher");
 			notification.flags = Notification.FLAG_ONGOING_EVENT;
 
 			RemoteViews contentviews = new RemoteViews(
