@@ -87,9 +87,10 @@ public class NetUtils {
 		public void onReceive(Context context, Intent intent) {
 			ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo currentNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-			// getExtraInfo may be null when the mobile network has no APN name, and toLowerCase
-			// would then throw.
-			String extra = currentNetworkInfo.getExtraInfo().toLowerCase();
+			// getExtraInfo may be null when the mobile network has no APN name, and extra is then
+			// left null.
+			String extra = (currentNetworkInfo == null || currentNetworkInfo.getExtraInfo() == null) ? null
+					: currentNetworkInfo.getExtraInfo().toLowerCase();
 
 			if ("cmwap".equals(extra)) {
 				listener.showMessage("修改成功");
