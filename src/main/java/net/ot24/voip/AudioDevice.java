@@ -57,6 +57,11 @@ public class AudioDevice {
 	public int start() {
 		int ret = -1;
 		do {
+			// The latch is made before either thread starts, so a thread that exits early
+			// still counts down.
+			synchronized (lock) {
+				latch = new CountDownLatch(2);
+			}
 			try {
 				recordThread = new RecordThread();
 				recordThread.start();
@@ -65,6 +70,9 @@ public class AudioDevice {
 				if (recordThread != null) {
 					recordThread.quit();
 					recordThread = null;
+				}
+				synchronized (lock) {
+					latch = null;
 				}
 				break;
 			}
@@ -82,13 +90,10 @@ public class AudioDevice {
 					recordThread = null;
 				}
 				ret = -2;
+				synchronized (lock) {
+					latch = null;
+				}
 				break;
-			}
-
-			// The latch is made only after both threads have started, so a thread that exits
-			// before this never counts down.
-			synchronized (lock) {
-				latch = new CountDownLatch(2);
 			}
 			
 			ret = 0;
