@@ -131,8 +131,9 @@ public class VoipManager
 			context.unbindService(connection);
 		}
 
-		// The queue is only created by bind; unbinding without binding first fails here.
-		pendingMessages.clear();
+		// The queue is only created by bind, so it may be absent here.
+		if (pendingMessages != null)
+			pendingMessages.clear();
 		pendingMessages = null;
 		service = null;
 		handler = null;
