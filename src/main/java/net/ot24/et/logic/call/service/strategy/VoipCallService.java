@@ -427,7 +427,7 @@ public class VoipCallService extends CallEngine{
 					// Skips blank entries and entries with no key before "=". Only the text up to
 					// a second "=" is kept as the value.
 					if(entry.trim().equals("")||entry.indexOf("=")<=0) continue;
-					String[] pair=entry.split("=");
+					String[] pair=entry.split("=", -1);
 					if("feename".equals(pair[0])){
 						feename=pair[1];
 					}else if("state".equals(pair[0])){									
