@@ -24,6 +24,7 @@ import com.ot24.t2flib.R;
 import com.ot24.t2flib.ui.main.CallActivity;
 import com.ot24.t2flib.ui.main.CallActivityTest;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.ot24.et.App;
@@ -77,14 +78,19 @@ public class GroupCallActivityTest {
 		ShadowDialog.getLatestDialog().findViewById(row).performClick();
 	}
 
+	/** Types a number into the add dialog's input. */
+	static void type(GroupCallActivity g, String number) {
+		add(g, R.id.call_friends_inputtablerow);
+		EtDialog input = (EtDialog) ShadowDialog.getLatestDialog();
+		((EditText) input.findViewById(R.id.dialog_utils_input_edit)).setText(number);
+		input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
 	@Test
 	public void typedAndPickedMembersAreCalledTogetherAndLoggedOnce() throws Exception {
 		ActivityController<? extends Activity> main = CallActivityTest.loggedIn();
 		GroupCallActivity g = Robolectric.buildActivity(GroupCallActivity.class, new Intent(app, GroupCallActivity.class)).setup().get();
-		add(g, R.id.call_friends_inputtablerow);
-		EtDialog input = (EtDialog) ShadowDialog.getLatestDialog();
-		((EditText) input.findViewById(R.id.dialog_utils_input_edit)).setText("01055512345");
-		input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		type(g, "01055512345");
 
 		add(g, R.id.call_friends_addtablerow);
 		IntentForResult open = shadowOf(g).getNextStartedActivityForResult();
@@ -111,5 +117,32 @@ public class GroupCallActivityTest {
 		List<MyCallLog> logs = App.db.findAll(MyCallLog.class);
 		assertEquals(1, logs.size());
 		assertEquals("01055512345,13800138000", logs.get(0).getPhone());
+	}
+
+	/** Taps a member's tile, then the delete button it shows. */
+	static void delete(GridView grid, int position) {
+		View tile = grid.getAdapter().getView(position, null, grid);
+		grid.performItemClick(tile, position, position);
+		tile.findViewById(R.id.call_friends_gridview_delete).performClick();
+	}
+
+	/** The grid shows five members; a hidden one typed again is deleted with its tile and does not come back. */
+	@Test
+	public void aDeletedMemberStaysOutAfterItWasTypedTwice() {
+		GroupCallActivity g = Robolectric.buildActivity(GroupCallActivity.class, new Intent(app, GroupCallActivity.class)).setup().get();
+		for (String n : new String[] { "01000000001", "01000000002", "01000000003", "01000000004", "01000000005",
+				"01000000006", "01000000006" }) {
+			type(g, n);
+		}
+		GridView grid = g.findViewById(R.id.call_friend_gridView);
+		delete(grid, 0);
+		type(g, "01000000007"); // the grid now shows 2 to 6
+		delete(grid, 4);
+		type(g, "01000000008");
+		List<String> shown = new ArrayList<>();
+		for (int i = 0; i < grid.getAdapter().getCount() - 1; i++) {
+			shown.add(((GroupCallActivity.GridItem) grid.getAdapter().getItem(i)).phoneNumber);
+		}
+		assertEquals(List.of("01000000002", "01000000003", "01000000004", "01000000005", "01000000007"), shown);
 	}
 }
