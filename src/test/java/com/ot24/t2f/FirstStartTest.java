@@ -26,9 +26,13 @@ import com.ot24.t2f.ui.guide.WelcomeCNLandActivity;
 import com.ot24.t2f.ui.login.LoginForChinaActivity;
 import com.ot24.t2flib.ui.WelcomeActivity;
 
+import java.io.File;
 import java.time.Duration;
 
+import net.ot24.et.App;
+import net.ot24.et.db.Settings;
 import net.ot24.et.logic.db.AccountDb;
+import net.ot24.et.logic.entity.User;
 import net.ot24.et.ui.dialog.EtDialog;
 import net.ot24.stub.server.ApiServer;
 import net.ot24.stub.server.ApiState;
@@ -42,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 1 and 2: the first start (splash, guide, main screen, automatic account); a later start logs in. */
 @RunWith(RobolectricTestRunner.class)
@@ -132,5 +137,21 @@ public class FirstStartTest {
 		LoginForChinaActivity login = next(LoginForChinaActivity.class);
 		assertEquals(owner.phone, ((TextView) login.findViewById(R.id.login_phone_edit)).getText().toString());
 		assertEquals("", AccountDb.getUid());
+	}
+
+	/** The first start over the old app (its t2m.db and preferences left behind) carries its account over. */
+	@Test
+	public void firstStartOverTheOldAppKeepsItsAccount() throws Exception {
+		File databases = new File(app.getFilesDir().getParentFile(), "databases");
+		databases.mkdirs();
+		new File(databases, "t2m.db").createNewFile();
+		Settings.putString("sessionid", "S100500");
+		Settings.putString("uid", "100500");
+		Settings.putString("pwd", "654321");
+		Settings.putString("mobileNum", "13800138000");
+		ReflectionHelpers.setStaticField(App.class, "db", null); // a new process
+		((MyApplication) app).onCreate();
+		assertEquals("S100500", AccountDb.getSession());
+		assertEquals("13800138000", App.db.findById("100500", User.class).getPhone());
 	}
 }
