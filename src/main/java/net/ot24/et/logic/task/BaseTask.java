@@ -982,8 +982,8 @@ public abstract class BaseTask extends NetTask {
 	public void onNetworkError() {
 		// The dialog is posted only while this app's task is in front. The returned class name is
 		// used only as a null check.
-		String Activity = showProgressDialog();
-		if (Activity != null) {
+		String topActivity = getForegroundActivity();
+		if (topActivity != null) {
 			App.dialogProvider
 					.start(ErrorEvents.Event.BaseTask_DialogNetException.ordinal(),
 							new CallDialogBuilder(context, true)
@@ -1003,8 +1003,8 @@ public abstract class BaseTask extends NetTask {
 
 	@Override
 	public void onDataFormatError() {
-		String Activity = showProgressDialog();
-		if (Activity != null) {
+		String topActivity = getForegroundActivity();
+		if (topActivity != null) {
 			App.dialogProvider
 					.start(ErrorEvents.Event.BaseTask_DialogNetException.ordinal(),
 							new CallDialogBuilder(context, true)
@@ -1027,21 +1027,21 @@ public abstract class BaseTask extends NetTask {
 	 * task's base activity belongs to this package, and null otherwise, so callers skip the dialog
 	 * while the app is in the background.
 	 */
-	private String showProgressDialog() {
+	private String getForegroundActivity() {
 		// 判断当前activity是否还在，防止弹出的框暴错
-		ActivityManager symbolismsOfBeing = (ActivityManager) context
+		ActivityManager activityManager = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		// 获得正在运行的activity
-		List<ActivityManager.RunningTaskInfo> runningTasks = symbolismsOfBeing
+		List<ActivityManager.RunningTaskInfo> runningTasks = activityManager
 				.getRunningTasks(1);
 		if (runningTasks == null || runningTasks.isEmpty()) {
 			return null;
 		}
-		ActivityManager.RunningTaskInfo forceToUncensorWho = runningTasks.get(0);
-		if (forceToUncensorWho.baseActivity.getPackageName().equals(
+		ActivityManager.RunningTaskInfo runningTask = runningTasks.get(0);
+		if (runningTask.baseActivity.getPackageName().equals(
 				context.getPackageName())) {
-			String Activity = forceToUncensorWho.topActivity.getClassName();
-			return Activity;
+			String topActivity = runningTask.topActivity.getClassName();
+			return topActivity;
 		}
 		return null;
 	}
