@@ -551,12 +551,12 @@ public abstract class BaseTask extends NetTask {
 	 * 解析活动信息接口
 	 */
 	private void handleActivity(JSONObject act) throws JSONException {
-		String recommendUrl = "";
+		String recommendSms = "";
 		String prefUrl = "";
 		String prefVer = "";
-		String inviteUrl = "";
+		String recommendUrl = "";
 		String verParam = "";
-		String nodeType = "";
+		String recommendTitle = "";
 		AppLog.log("parseActivityInfo () response = " + act.toString());
 		// The pref URL is stored only if it contains "http". The pref version is stored only if it
 		// is non-empty.
@@ -577,20 +577,20 @@ public abstract class BaseTask extends NetTask {
 			JSONObject recommend = act.getJSONObject("recommend");
 			if (recommend != null) {
 				if (recommend != null) {
-					nodeType = recommend.getString("title");
-					inviteUrl = recommend.getString("url");
-					recommendUrl = recommend.getString("sms");
+					recommendTitle = recommend.getString("title");
+					recommendUrl = recommend.getString("url");
+					recommendSms = recommend.getString("sms");
 					verParam = recommend.getString("ver");
 					AccountDb.setNewRecommend(true);
 				}
-				AppLog.log("parseActivityInfo () recommend url = " + inviteUrl);
+				AppLog.log("parseActivityInfo () recommend url = " + recommendUrl);
 				// The recommend fields are stored only with a non-empty version, but the
 				// has-recommend flag is set whenever the object is present.
 				if (StringUtils.isNotEmpty(verParam)) {
 					AccountDb.setRecommendVer(verParam);
-					AccountDb.setRecommendTitle(nodeType);
-					AccountDb.setRecommendUrl(inviteUrl);
-					AccountDb.setRecommendSms(recommendUrl);
+					AccountDb.setRecommendTitle(recommendTitle);
+					AccountDb.setRecommendUrl(recommendUrl);
+					AccountDb.setRecommendSms(recommendSms);
 				}
 			}
 		} else {
