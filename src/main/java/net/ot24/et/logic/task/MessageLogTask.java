@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class MessageLogTask extends BaseTask {
 
 	/**
-	 * Filled only by handleAd and never cleared, so running this task instance twice adds the
+	 * Filled only by parseMessages and never cleared, so running this task instance twice adds the
 	 * second batch after the first.
 	 */
 	List<Msg> messages = new ArrayList<Msg>();
@@ -45,7 +45,7 @@ public class MessageLogTask extends BaseTask {
 
 	@Override
 	public void parseResponse(JSONObject result) throws JSONException {
-		handleAd(result);
+		parseMessages(result);
 		((MessageLogCallback) listener).onMessagesLoaded(messages);
 	}
 
@@ -53,7 +53,7 @@ public class MessageLogTask extends BaseTask {
 	 * Parses every "content" entry into a Msg, then keeps only those with a non-blank body; "from"
 	 * and "to" fall back to an empty string when absent.
 	 */
-	void handleAd(JSONObject result) throws JSONException {
+	void parseMessages(JSONObject result) throws JSONException {
 		JSONArray content = result.getJSONArray("content");
 		List<Msg> list = new ArrayList<Msg>();
 		// getJSONArray throws when "content" is missing, so only an empty array reaches the skip
@@ -62,10 +62,10 @@ public class MessageLogTask extends BaseTask {
 			for (int i = 0; i < content.length(); i++) {
 				JSONObject cont = (JSONObject) content.get(i);
 				String id = cont.getString("i");
-				String time = cont.getString("t");
-				String title = cont.getString("h");
-				String msg = cont.getString("b");
-				String s = cont.getString("w");
+				String title = cont.getString("t");
+				String head = cont.getString("h");
+				String body = cont.getString("b");
+				String time = cont.getString("w");
 				String e = cont.getString("e");
 				String r = cont.getString("r");
 				String from = "";
@@ -76,7 +76,7 @@ public class MessageLogTask extends BaseTask {
 				if (cont.has("to")) {
 					to = cont.getString("to");
 				}
-				Msg m = new Msg(id, title, msg, time, s, e, r, from, to);
+				Msg m = new Msg(id, head, body, title, time, e, r, from, to);
 				list.add(m);
 			}
 		}
