@@ -18,7 +18,7 @@ public class LogUploadRequest extends BaseTask {
 	String netType;
 	String md5;
 	int tactics;
-	String packageName;
+	String packageData;
 
 	public LogUploadRequest(Context context, String uid, String net,
 			String md5, int tactics, String packageData) {
@@ -27,8 +27,8 @@ public class LogUploadRequest extends BaseTask {
 		netType = net;
 		this.md5 = md5;
 		this.tactics = tactics;
-		// packageName holds the upload text itself.
-		packageName = packageData;
+		// packageData holds the upload text itself.
+		this.packageData = packageData;
 		// Failures stay silent: no error toast and no no-network view.
 		setShowErrorToast(false);
 		setShowNoNetworkView(false);
@@ -48,7 +48,7 @@ public class LogUploadRequest extends BaseTask {
 		param.put("net", netType);
 		param.put("md5", md5);
 		param.put("tactics", "" + tactics);
-		param.put("package", packageName);
+		param.put("package", packageData);
 		p.put("param", param);
 	}
 
