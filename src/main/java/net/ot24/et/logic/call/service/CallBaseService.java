@@ -323,8 +323,8 @@ public class CallBaseService extends BaseService {
 			signalMonitor = null;
 		}
 		// Call statistics are saved only if at least one round-trip sample was collected.
-		if (rttSamples.size() > 0) {
-			CallStats.saveCallStats(costSum, rttSamples);
+		if (udpSamples.size() > 0) {
+			CallStats.saveCallStats(udpSum, udpSamples);
 		}
 
 		CallStateMonitor.getInstance().stopIfIdle();
@@ -1019,8 +1019,8 @@ public class CallBaseService extends BaseService {
 	SignalMonitor signalMonitor;
 	NetQuality netQuality;
 	long[] lastTraffic = new long[2];
-	List<Long> rttSamples = new ArrayList<Long>();
-	double costSum = 0;
+	List<Long> udpSamples = new ArrayList<Long>();
+	double udpSum = 0;
 	double sampleAverage = 0;
 	int sampleFailCount = 0;
 	Runnable netQualityRunnable = new CallTimerRunnable(this);

@@ -23,19 +23,19 @@ class CallTimerRunnable implements Runnable {
 		if (service.lastTraffic[0] > 0 && service.lastTraffic[0] > 0) {
 
 			// Sampling stops after 120 entries, which is two minutes at one tick per second.
-			if (service.rttSamples.size() < 2 * 60) {
+			if (service.udpSamples.size() < 2 * 60) {
 
-				service.costSum += (double) sample;
+				service.udpSum += (double) sample;
 
 				// 收包丢包统计
-				if (sample == 0 && service.rttSamples.size() < 10) {
+				if (sample == 0 && service.udpSamples.size() < 10) {
 					service.sampleFailCount++;
 				}
 
 				// The total is divided by the size before the new sample is added; for example,
 				// totals 3, 5, 4 and a new sample 6 give 18/3 = 6.0.
-				service.sampleAverage = service.costSum / service.rttSamples.size();
-				service.rttSamples.add(Long.valueOf(sample));
+				service.sampleAverage = service.udpSum / service.udpSamples.size();
+				service.udpSamples.add(Long.valueOf(sample));
 			}
 
 			service.onTrafficSample(new long[] { tmp[0] - service.lastTraffic[0],
