@@ -127,7 +127,7 @@ public class CallDispatcher {
 				((DtmfCallEngine) inCallHandler).acceptCall();
 				break;
 			case receiveSipCalledAnswered:
-				((DtmfCallEngine) inCallHandler).endCall();
+				((DtmfCallEngine) inCallHandler).notifyPeerAnswered();
 				break;
 			case receiveSipLost:
 				((DtmfCallEngine) inCallHandler).onSipLost();
@@ -140,8 +140,8 @@ public class CallDispatcher {
 				((VoipCallService) inCallHandler).onIncomingCall();
 				break;
 			case receiveSipCalledAnswered:
-				// 被叫已接听：与DtmfCallEngine.endCall相同，通知对方接听
-				((VoipCallService) inCallHandler).notifyCallEnded();
+				// 被叫已接听：与DtmfCallEngine.notifyPeerAnswered相同，通知对方接听
+				((VoipCallService) inCallHandler).notifyPeerAnswered();
 				break;
 			case receiveSipLost:
 				((VoipCallService) inCallHandler).onSipLost();

@@ -306,7 +306,7 @@ public class DtmfCallEngine extends CallEngine {
         }
     }
 
-    public void endCall() {
+    public void notifyPeerAnswered() {
         if (this.callStatusListener != null) {
             this.callStatusListener.onPeerAnswered();
         } else {

@@ -524,7 +524,7 @@ public class VoipCallService extends CallEngine{
 		 }
 	}
 	
-  public void notifyCallEnded() {
+  public void notifyPeerAnswered() {
     if(callStatusListener!=null){
       callStatusListener.onPeerAnswered();
     }else{
