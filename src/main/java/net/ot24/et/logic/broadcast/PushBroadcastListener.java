@@ -364,7 +364,7 @@ public class PushBroadcastListener extends BroadcastReceiver {
 
 		} else {
 			log("\n策略:不使用sip。EtVoip.sipOut();");
-			CallDispatcher.stopCalls();
+			CallDispatcher.unregisterSip();
 		}
 	}
 

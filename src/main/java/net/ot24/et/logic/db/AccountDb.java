@@ -22,15 +22,15 @@ public class AccountDb extends EtSetting{
 	private static boolean sessionFlag = false;
 	
 	/**
-	 * Blanks the uid, writes placeholder password and session, resets version stamps, then ends
-	 * calls via CallDispatcher.
+	 * Blanks the uid, writes placeholder password and session, resets version stamps, then starts
+	 * push via CallDispatcher.
 	 */
 	public static void clearAccount(){
 		setUid("");
 		setPwd("000000");
 		setSession("0");
 		resetVersions();
-		CallDispatcher.finishCalls();
+		CallDispatcher.startPush();
 	}
 	
 	/**

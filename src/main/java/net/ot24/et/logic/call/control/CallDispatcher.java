@@ -100,7 +100,7 @@ public class CallDispatcher {
 
 	// #呼叫同步
 
-	public static void finishCalls() {
+	public static void startPush() {
 		if (inCallHandler != null) {
 			inCallHandler.startPush();
 		}
@@ -110,7 +110,7 @@ public class CallDispatcher {
 	}
 
 	/** 注销内呼处理者的SIP */
-	public static void stopCalls() {
+	public static void unregisterSip() {
 		if (inCallHandler != null) {
 			inCallHandler.unregisterSip();
 		}
