@@ -204,29 +204,29 @@ public class PushBroadcastListener extends BroadcastReceiver {
 		User me = User.getFromDB();
 		// 获得最新消息
 		JSONArray array = json.getJSONArray("msg");
-		JSONObject msgYesterday = null;
-		String err = "0";
+		JSONObject jmsg = null;
+		String head = "0";
 		String msg = "";
 		String msgver = "";
-		String type = "1";
-		String format = "1";
+		String title = "1";
+		String time = "1";
 		if (array != null && array.length() > 0) {
 			for (int i = 0; i < array.length(); i++) {
-				msgYesterday = (JSONObject) array.get(i);
-				msgver = msgYesterday.getString("i");
-				type = msgYesterday.getString("t");
-				err = msgYesterday.getString("h");
-				msg = msgYesterday.getString("b");
-				format = msgYesterday.getString("w");
-				String createTime = msgYesterday.getString("e");
-				String readed = msgYesterday.getString("r");
+				jmsg = (JSONObject) array.get(i);
+				msgver = jmsg.getString("i");
+				title = jmsg.getString("t");
+				head = jmsg.getString("h");
+				msg = jmsg.getString("b");
+				time = jmsg.getString("w");
+				String extra = jmsg.getString("e");
+				String readed = jmsg.getString("r");
 				String from = "";
-				if (msgYesterday.has("from")) {
-					from = msgYesterday.getString("from");
+				if (jmsg.has("from")) {
+					from = jmsg.getString("from");
 				}
 				String to = "";
-				if (msgYesterday.has("to")) {
-					to = msgYesterday.getString("to");
+				if (jmsg.has("to")) {
+					to = jmsg.getString("to");
 				}
 				if (from == null || from.equals(me.getUid())) {
 					readed = "1";// 自己发的消息 在这里当做已读处理
@@ -235,7 +235,7 @@ public class PushBroadcastListener extends BroadcastReceiver {
 						"uid like '" + AccountDb.getUid() + "'" + "and msgid like '" + msgver.replace("'", "''") + "'");
 				if (ls != null && ls.size() == 0 && msg != null
 						&& msg.length() > 0) {
-					Msg item = new Msg(msgver, err, msg, type, format, createTime, readed,
+					Msg item = new Msg(msgver, head, msg, title, time, extra, readed,
 							from, to);
 					item.setUid(AccountDb.getUid());
 					App.db.save(item);
