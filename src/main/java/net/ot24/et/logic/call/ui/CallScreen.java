@@ -77,11 +77,11 @@ public class CallScreen {
 		View mContainer = LinearLayout.inflate(DeviceInfo.getAppContext(), ResourceUtils.getLayoutId("et_show_panel"), null);
 
 		// 打开关闭
-		View open = mContainer.findViewById(ResourceUtils.getId("show_panel_close"));
-		View open_layout = mContainer.findViewById(ResourceUtils.getId("show_panel_close_layout"));
+		View close = mContainer.findViewById(ResourceUtils.getId("show_panel_close"));
+		View closeLayout = mContainer.findViewById(ResourceUtils.getId("show_panel_close_layout"));
 
-		open.setOnClickListener(new FloatCloseListener());
-		open_layout.setOnClickListener(new FloatCloseLayoutListener());
+		close.setOnClickListener(new FloatCloseListener());
+		closeLayout.setOnClickListener(new FloatCloseLayoutListener());
 
 		return mContainer;
 	}
