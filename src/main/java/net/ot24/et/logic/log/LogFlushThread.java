@@ -32,22 +32,22 @@ class LogFlushThread extends Thread {
 
 		if (group == -1) {
 			// -2 means no group seen yet, because -1 already means all groups.
-			int hasLastGroup = -2;
+			int lastGroup = -2;
 			List<Log> thisLogList = null;
 			// Rows are ordered by logGroup so each group's rows are contiguous. A group appearing
 			// twice would overwrite its earlier list.
 			for (Log l : App.db.findAllByWhere(Log.class, "", "logGroup")) {
-				if (hasLastGroup != l.getGroup()) {
-					if (hasLastGroup != -2 && thisLogList != null) {
-						toUploads.put(hasLastGroup, thisLogList);
+				if (lastGroup != l.getGroup()) {
+					if (lastGroup != -2 && thisLogList != null) {
+						toUploads.put(lastGroup, thisLogList);
 					}
 					thisLogList = new ArrayList<Log>();
 				}
 				thisLogList.add(l);
-				hasLastGroup = l.getGroup();
+				lastGroup = l.getGroup();
 			}
-			if (hasLastGroup != -2 && thisLogList != null) {
-				toUploads.put(hasLastGroup, thisLogList);
+			if (lastGroup != -2 && thisLogList != null) {
+				toUploads.put(lastGroup, thisLogList);
 			}
 		} else {
 			List<Log> candidates = App.db.findAllByWhere(Log.class,

@@ -133,9 +133,9 @@ public class LogTracker extends AnalyticsEvent {
 	}
 
 	/**
-	 * 在number秒后执行flush
+	 * 在seconds秒后执行flush
 	 */
-	void scheduleDelayedFlush(int group, int number) {
+	void scheduleDelayedFlush(int group, int seconds) {
 		DelayedFlushTask t = delayedTasks.get(group);
 		if (t == null) {
 			t = new DelayedFlushTask(group);
@@ -143,8 +143,8 @@ public class LogTracker extends AnalyticsEvent {
 		} else {
 			handler.removeCallbacks(t);
 		}
-		// number is in seconds, so 10 becomes a 10000 ms delay.
-		handler.postDelayed(t, 1000 * number);
+		// For example, 10 seconds give a 10000 ms delay.
+		handler.postDelayed(t, 1000 * seconds);
 	}
 
 	@Override
@@ -168,11 +168,11 @@ public class LogTracker extends AnalyticsEvent {
 			startFlush(-1, true);
 			ActivityManager am = (ActivityManager) activity
 					.getSystemService(Activity.ACTIVITY_SERVICE);
-			List<ActivityManager.RunningTaskInfo> services = am
+			List<ActivityManager.RunningTaskInfo> tasks = am
 					.getRunningTasks(2);
 			// The last of at most two running tasks. With only one task, this is the current one.
-			ActivityManager.RunningTaskInfo previousTask = services
-					.get(services.size() - 1);
+			ActivityManager.RunningTaskInfo previousTask = tasks
+					.get(tasks.size() - 1);
 			App.logConfig.logMessage(AnalyticsEvent.LogEvent.open, previousTask.baseActivity.getPackageName());
 		} else {
 			startFlush(LogGroup.exceptionGroup.ordinal(), true);
