@@ -292,7 +292,7 @@ public abstract class BaseTask extends NetTask {
 			if (array!= null && array.length() > 0) {
 				App.db.deleteByWhere(GiftTask.class, "");
 				for (int i = 0; i < array.length(); i++) {
-					JSONObject jItem = (JSONObject) array.getJSONObject(i);
+					JSONObject jItem = array.getJSONObject(i);
 					String id = jItem.getString("id");
 					String title = jItem.getString("title");
 					String gift = jItem.getString("gift");
@@ -308,7 +308,7 @@ public abstract class BaseTask extends NetTask {
 			}else if(task.has("change")){
 				JSONArray changeArray = task.getJSONArray("change");
 				for (int i = 0; i < changeArray.length(); i++) {
-					JSONObject jItem = (JSONObject) changeArray.getJSONObject(i);
+					JSONObject jItem = changeArray.getJSONObject(i);
 					String id = jItem.getString("id");
 					String status = jItem.getString("status");
 					GiftTask item = App.db.findById(id, GiftTask.class);

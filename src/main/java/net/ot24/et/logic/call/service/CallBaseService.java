@@ -444,8 +444,8 @@ public class CallBaseService extends BaseService {
 								(DeviceInfo.getNetType() == NetType.NET_2G|| (DeviceInfo.getNetType() == NetType.NET_3G))) {
 							App.dialogProvider.start(0, new
 									CallDialogBuilder(serviceContext, true)
-									.setTitle((CharSequence) getString(ResourceUtils.getId("et_call_dialog_SipOnlyDialog2G3G_title"), DeviceInfo.getNetworkTypeName()))
-									.setMessageText((CharSequence) getString(ResourceUtils.getId("et_call_dialog_SipOnlyDialog2G3G_msg"), DeviceInfo.getNetworkTypeName()))
+									.setTitle(getString(ResourceUtils.getId("et_call_dialog_SipOnlyDialog2G3G_title"), DeviceInfo.getNetworkTypeName()))
+									.setMessageText(getString(ResourceUtils.getId("et_call_dialog_SipOnlyDialog2G3G_msg"), DeviceInfo.getNetworkTypeName()))
 									.setNegativeText(getString(ResourceUtils.getId("et_call_dialog_SipOnlyDialog2G3G_cancel"), DeviceInfo.getNetworkTypeName()))
 									.setPositiveText(getString(ResourceUtils.getId("et_call_dialog_SipOnlyDialog2G3G_ok"), DeviceInfo.getNetworkTypeName()))
 									.showWithPositiveAndNegative(new CallServiceBackDialogListener(
@@ -538,8 +538,8 @@ public class CallBaseService extends BaseService {
 				ErrorEvents.Event.CallService_OnStart_GetNetWorkState_NET_DIS.ordinal(),
 				new CallDialogBuilder(
 						serviceContext, true)
-						.setTitle((CharSequence) DeviceInfo.getAppContext().getString(ResourceUtils.getId("callbase_no_network")))
-						.setMessageText((CharSequence) DeviceInfo.getAppContext().getString(ResourceUtils.getId("callbase_setting")))
+						.setTitle(DeviceInfo.getAppContext().getString(ResourceUtils.getId("callbase_no_network")))
+						.setMessageText(DeviceInfo.getAppContext().getString(ResourceUtils.getId("callbase_setting")))
 						.setPositiveText(DeviceInfo.getAppContext().getString(ResourceUtils.getId("callbase_go_setting")))
 						.showWithPositiveAndNegative(new GoSettingListener(this),new CallStopListener(this)));
 
@@ -634,8 +634,8 @@ public class CallBaseService extends BaseService {
 		App.dialogProvider.start(0,
 				new CallDialogBuilder(
 						serviceContext, true)
-						.setTitle((CharSequence) serviceContext.getString(ResourceUtils.getId("callbase_call_error")))
-						.setMessageText((CharSequence) serviceContext.getString(ResourceUtils.getId("callbase_call_login")))
+						.setTitle(serviceContext.getString(ResourceUtils.getId("callbase_call_error")))
+						.setMessageText(serviceContext.getString(ResourceUtils.getId("callbase_call_login")))
 						.setPositiveText(serviceContext.getString(ResourceUtils.getId("callbase_login")))
 						.showWithPositiveAndNegative(new ConfirmStopDialogListener2(this), new StopDialogCancelListener(this)));
 	}
@@ -667,8 +667,8 @@ public class CallBaseService extends BaseService {
 						ErrorEvents.Event.CallService_CallTaskOnError.ordinal(),
 						new CallDialogBuilder(
 								serviceContext, true)
-								.setTitle((CharSequence) msgTitle)
-								.setMessageText((CharSequence) msgBody)
+								.setTitle(msgTitle)
+								.setMessageText(msgBody)
 								.showWithListener(new CallStopCancelClickListener(this)));
 			}
 		}
@@ -1036,8 +1036,8 @@ public class CallBaseService extends BaseService {
 			if (channel == CallChannel.pstn) {
 				startNetSampler(true);
 			} else if (samplingEnabled && sampleFailCount <= 4) {
-				trafficSum[0] += (double) sample[0];
-				trafficSum[1] += (double) sample[1];
+				trafficSum[0] += sample[0];
+				trafficSum[1] += sample[1];
 				trafficSamples.add(sample);
 				// Sliding window of at most three samples: the fourth sample evicts the oldest
 				// from both the list and the running sums, so the average divides by 3 once full.

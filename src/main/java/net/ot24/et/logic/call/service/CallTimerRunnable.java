@@ -25,7 +25,7 @@ class CallTimerRunnable implements Runnable {
 			// Sampling stops after 120 entries, which is two minutes at one tick per second.
 			if (service.udpSamples.size() < 2 * 60) {
 
-				service.udpSum += (double) sample;
+				service.udpSum += sample;
 
 				// 收包丢包统计
 				if (sample == 0 && service.udpSamples.size() < 10) {

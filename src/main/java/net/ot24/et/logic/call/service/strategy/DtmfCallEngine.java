@@ -254,7 +254,7 @@ public class DtmfCallEngine extends CallEngine {
         // new listener.
         cancelTasks();
         this.callStatusListener = eventListener;
-        this.batchCallTask = (SipCallRequest) new SipCallRequest(DeviceInfo.getAppContext(), 0, phoneList, callType, token).start(new MultiTaskForwarder(this));
+        this.batchCallTask = new SipCallRequest(DeviceInfo.getAppContext(), 0, phoneList, callType, token).start(new MultiTaskForwarder(this));
     }
 
     @Override
@@ -263,7 +263,7 @@ public class DtmfCallEngine extends CallEngine {
         String callType = phoneList.size() > 1 ? "multi" : "single";
         cancelTasks();
         this.callStatusListener = eventListener;
-        this.singleCallTask = (PstnCallRequest) new PstnCallRequest(DeviceInfo.getAppContext(), 0, phoneList, callType, token).start(new DialTaskForwarder(this));
+        this.singleCallTask = new PstnCallRequest(DeviceInfo.getAppContext(), 0, phoneList, callType, token).start(new DialTaskForwarder(this));
     }
 
     @Override
@@ -275,7 +275,7 @@ public class DtmfCallEngine extends CallEngine {
     public void startPreCheck(SipStopCallback callback) {
         // The outcome arrives through CallbackBridge. The task retries on failure and cannot be
         // cancelled by the user.
-        pickupTask = (UserGetTask) new UserGetTask(DeviceInfo.getAppContext(), false)
+        pickupTask = new UserGetTask(DeviceInfo.getAppContext(), false)
                 .setRetryOnFailure(true).setShowProgress(true).setShowErrorToast(false).setCancelable(false)
                 .start(new CallbackBridge(this, callback));
     }
@@ -355,14 +355,14 @@ public class DtmfCallEngine extends CallEngine {
         LARGE;
 
         public int toBitValue() {
-            return (int) Math.pow(2D, (double) this.ordinal());
+            return (int) Math.pow(2D, this.ordinal());
         }
 
         public static ScaleLevel fromBitValue(int bitValue) {
             // Inverse of toBitValue; for example, 8 gives log2 = 3, which is LARGE. Values between
             // bits round down, so 6 gives MIDDLE. Only 1 to 15 map to a level; 0 or 16 and above
             // throw.
-            return ScaleLevel.values()[(int) (Math.log((double) bitValue) / Math.log(2D))];
+            return ScaleLevel.values()[(int) (Math.log(bitValue) / Math.log(2D))];
         }
     }
 

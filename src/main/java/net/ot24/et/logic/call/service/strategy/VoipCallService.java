@@ -365,7 +365,7 @@ public class VoipCallService extends CallEngine{
 	public void startPreCheck(SipStopCallback  listener){
 		
 		// Kept in waitTask so cancelTasks can cancel it.
-		waitTask=(UserGetTask) new UserGetTask(DeviceInfo.getAppContext(),false)
+		waitTask=new UserGetTask(DeviceInfo.getAppContext(),false)
 			 .setShowProgress(true)
 			 .setCancelable(true)
 			 .setShowErrorToast(false)
@@ -395,7 +395,7 @@ public class VoipCallService extends CallEngine{
 		this.callStatusListener=callListener;
 		
 		//单选
-		rateTask = (PstnCallRequest) new PstnCallRequest(DeviceInfo.getAppContext(),0,mCalleeDataMapAll,mode,from)
+		rateTask = new PstnCallRequest(DeviceInfo.getAppContext(),0,mCalleeDataMapAll,mode,from)
 		    .start(new RateCallbackAdapter(this));        
 	}	
 	
@@ -496,7 +496,7 @@ public class VoipCallService extends CallEngine{
 		//多选
 		if(mCalleeDataMapAll.size()>1){
 			callMode="multi";
-			rateQueryTask=(SipCallRequest) new SipCallRequest(DeviceInfo.getAppContext(),0,mCalleeDataMapAll,callMode,from)
+			rateQueryTask=new SipCallRequest(DeviceInfo.getAppContext(),0,mCalleeDataMapAll,callMode,from)
 	            .start(new RateQueryCallbackAdapter(this));			
 		}else{
 			callMode="single";
