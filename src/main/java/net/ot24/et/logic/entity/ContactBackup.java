@@ -130,11 +130,9 @@ public class ContactBackup {
 	 * Must hash exactly like the constructor, or comparisons against stored crcver fail.
 	 */
 	public static String getCRC(String name,String phone){
-		String tmp="";
 		CRC32 crc32 = new CRC32();
 		crc32.update((name + phone).getBytes());
-		tmp = crc32.getValue() +"";
-		return tmp;
+		return crc32.getValue() +"";
 	}	
 	
 }

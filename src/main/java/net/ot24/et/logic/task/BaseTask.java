@@ -112,8 +112,7 @@ public abstract class BaseTask extends NetTask {
 		if (this.getClass() == InitTask.class) {
 			ver.put("taskver", "0|0");
 		}else {
-			String defaultTaskver = AccountDb.getGiftTaskVer();
-			ver.put("taskver", defaultTaskver);
+			ver.put("taskver", AccountDb.getGiftTaskVer());
 		}
 		ctx.put("ver", ver);
 
@@ -1040,8 +1039,7 @@ public abstract class BaseTask extends NetTask {
 		ActivityManager.RunningTaskInfo runningTask = runningTasks.get(0);
 		if (runningTask.baseActivity.getPackageName().equals(
 				context.getPackageName())) {
-			String topActivity = runningTask.topActivity.getClassName();
-			return topActivity;
+			return runningTask.topActivity.getClassName();
 		}
 		return null;
 	}
