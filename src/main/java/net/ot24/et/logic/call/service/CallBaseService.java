@@ -1106,7 +1106,7 @@ public class CallBaseService extends BaseService {
 
 		void onWalletPrompt();
 
-		void onRateReceived(String unit, double rate);
+		void onRateReceived(String feeName, double rate);
 
 		void onVerificationFail(String resultCode, String msgTitle, String msgBody);
 

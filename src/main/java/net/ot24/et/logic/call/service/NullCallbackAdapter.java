@@ -25,7 +25,7 @@ class NullCallbackAdapter implements CallBaseService.CallEventListener {
 	}
 
 	@Override
-	public void onRateReceived(String e164ProvinceCode, double rateValue) {
+	public void onRateReceived(String feeName, double rateValue) {
 	}
 
 	@Override

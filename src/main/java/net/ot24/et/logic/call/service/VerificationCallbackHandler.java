@@ -41,9 +41,9 @@ class VerificationCallbackHandler implements CallBaseService.CallEventListener {
 	}
 
 	@Override
-	public void onRateReceived(String e164ProvinceCode, double rateValue) {
+	public void onRateReceived(String feeName, double rateValue) {
 		
-		parent.service.notificationTitle = e164ProvinceCode;
+		parent.service.notificationTitle = feeName;
 
 		AppLog.log("etlogic origin current rate = " + rateValue);
 

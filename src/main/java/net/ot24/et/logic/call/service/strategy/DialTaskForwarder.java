@@ -27,9 +27,9 @@ class DialTaskForwarder implements PstnCallRequest.PstnCallListener {
     }
 
     @Override
-    public void onPstnResult(String number, double balance) {
+    public void onPstnResult(String feeName, double rate) {
         if (this.owner.callStatusListener != null) {
-            this.owner.callStatusListener.onRateReceived(number, balance);
+            this.owner.callStatusListener.onRateReceived(feeName, rate);
         }
     }
 

@@ -27,9 +27,9 @@ class MultiTaskForwarder implements SipCallRequest.SipCallListener {
     }
 
     @Override
-    public void onSipResult(String number, double balance) {
+    public void onSipResult(String feeName, double rate) {
         if (this.owner.callStatusListener != null) {
-            this.owner.callStatusListener.onRateReceived(number, balance);
+            this.owner.callStatusListener.onRateReceived(feeName, rate);
         }
     }
 
