@@ -39,7 +39,7 @@ public class DtmfCallEngine extends CallEngine {
     protected CallBaseService.CallEventListener callStatusListener;
     SipCallRequest batchCallTask;
     PstnCallRequest singleCallTask;
-    UserGetTask pickupTask;
+    UserGetTask preCheckTask;
     boolean answerStarted = false;
     private CallBaseService callService;
     private VoipManager callVoip;
@@ -124,9 +124,9 @@ public class DtmfCallEngine extends CallEngine {
             batchCallTask.cancel(true);
             batchCallTask = null;
         }
-        if ((this.pickupTask != null) && (this.pickupTask.isRunning())) {
-            pickupTask.cancel(true);
-            pickupTask = null;
+        if ((this.preCheckTask != null) && (this.preCheckTask.isRunning())) {
+            preCheckTask.cancel(true);
+            preCheckTask = null;
         }
     }
 
@@ -275,7 +275,7 @@ public class DtmfCallEngine extends CallEngine {
     public void startPreCheck(SipStopCallback callback) {
         // The outcome arrives through CallbackBridge. The task retries on failure and cannot be
         // cancelled by the user.
-        pickupTask = new UserGetTask(DeviceInfo.getAppContext(), false)
+        preCheckTask = new UserGetTask(DeviceInfo.getAppContext(), false)
                 .setRetryOnFailure(true).setShowProgress(true).setShowErrorToast(false).setCancelable(false)
                 .start(new CallbackBridge(this, callback));
     }
