@@ -16,13 +16,13 @@ import net.ot24.et.utils.AppLog;
  */
 class LogSaveThread extends Thread {
 	final String msg;
-	final LogTracker owenr;
+	final LogTracker owner;
 	final LogEvent event;
 	final long spendTime;
 
 	LogSaveThread(LogTracker owner, String message, LogEvent event,
 			long spendTime) {
-		this.owenr = owner;
+		this.owner = owner;
 		msg = message;
 		this.event = event;
 		this.spendTime = spendTime;
@@ -44,7 +44,7 @@ class LogSaveThread extends Thread {
 
 			// 首先存入数据库
 			Log log = new Log(new Date(), event, simpleMsg, spendTime,
-					group.ordinal(), owenr.lastActiveTime + "");
+					group.ordinal(), owner.lastActiveTime + "");
 			App.db.save(log);
 
 			// Rows are saved even at level 0; only the flush is skipped.
@@ -54,13 +54,13 @@ class LogSaveThread extends Thread {
 				// Each new event restarts its group's countdown, so a burst uploads once, after
 				// the last event.
 				case delayed60sec:
-					owenr.scheduleDelayedFlush(group.ordinal(), 60);
+					owner.scheduleDelayedFlush(group.ordinal(), 60);
 					break;
 				case delayed5sec:
-					owenr.scheduleDelayedFlush(group.ordinal(), 5);
+					owner.scheduleDelayedFlush(group.ordinal(), 5);
 					break;
 				case now:
-					owenr.startFlush(group.ordinal(), true);
+					owner.startFlush(group.ordinal(), true);
 				}
 			}
 		}
