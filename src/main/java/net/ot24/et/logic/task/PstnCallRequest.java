@@ -22,7 +22,7 @@ public class PstnCallRequest extends BaseTask {
 	public interface PstnCallListener extends NetTask.TaskListener {
 		void onAskResult();
 
-		void onPstnResult(String pid, double mFinallyBalance);
+		void onPstnResult(String pid, double totalRate);
 	}
 
 	String callId = null;
@@ -81,7 +81,7 @@ public class PstnCallRequest extends BaseTask {
 			JSONObject caller = response.getJSONObject("caller");
 			// The total starts from the caller's rate and adds each called rate. For example, 1.5
 			// + 0.5 + 0.25 gives 2.25.
-			double mFinallyBalance = caller.getDouble("rate");
+			double totalRate = caller.getDouble("rate");
 			for (int i = 0, l = calls.length(); i < l; ++i) {
 				JSONObject call = calls.getJSONObject(i);
 				String cNum = call.getString("phone");
@@ -129,10 +129,10 @@ public class PstnCallRequest extends BaseTask {
 					}
 				}
 				double sp = call.getDouble("rate");
-				mFinallyBalance += sp;
+				totalRate += sp;
 				pe.setDuration(sp);
 			}
-			((PstnCallListener) listener).onPstnResult(pid, mFinallyBalance);
+			((PstnCallListener) listener).onPstnResult(pid, totalRate);
 		}
 	}
 }

@@ -22,7 +22,7 @@ public class SipCallRequest extends BaseTask {
 	public interface SipCallListener extends NetTask.TaskListener {
 		void onAskResult();
 
-		void onSipResult(String pid, double mFinallyBalance);
+		void onSipResult(String pid, double totalRate);
 	}
 
 	String callId = null;
@@ -83,7 +83,7 @@ public class SipCallRequest extends BaseTask {
 			JSONObject caller = response.getJSONObject("caller");
 			// The total starts from the caller's rate and adds each called rate. For example, 2.0
 			// + 0.5 gives 2.5.
-			double mFinallyBalance = caller.getDouble("rate");
+			double totalRate = caller.getDouble("rate");
 			JSONArray calls = response.getJSONArray("called");
 			for (int i = 0, l = calls.length(); i < l; ++i) {
 				JSONObject call = calls.getJSONObject(i);
@@ -132,10 +132,10 @@ public class SipCallRequest extends BaseTask {
 					}
 				}
 				double sp = call.getDouble("rate");
-				mFinallyBalance += sp;
+				totalRate += sp;
 				pe.setDuration(sp);
 			}
-			((SipCallListener) listener).onSipResult(pid, mFinallyBalance);
+			((SipCallListener) listener).onSipResult(pid, totalRate);
 		}
 	}
 
