@@ -23,9 +23,9 @@ public abstract class CallEngine {
 
     public abstract void checkAnswerPhone(User user, LinkedHashMap<String, PhoneEntry> phoneList, CallBaseService.CallConfirmListener confirmListener);
 
-    public abstract void startMultiCall(User user, LinkedHashMap<String, PhoneEntry> phoneList, String token, CallBaseService.CallEventListener eventListener);
+    public abstract void startMultiCall(User user, LinkedHashMap<String, PhoneEntry> phoneList, String callFrom, CallBaseService.CallEventListener eventListener);
 
-    public abstract void startSingleCall(User user, LinkedHashMap<String, PhoneEntry> phoneList, String token, CallBaseService.CallEventListener eventListener);
+    public abstract void startSingleCall(User user, LinkedHashMap<String, PhoneEntry> phoneList, String callFrom, CallBaseService.CallEventListener eventListener);
 
     public abstract void denyOrHangup(boolean deny);
 

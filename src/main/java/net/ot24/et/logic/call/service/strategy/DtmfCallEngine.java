@@ -244,7 +244,7 @@ public class DtmfCallEngine extends CallEngine {
     }
 
     @Override
-    public void startMultiCall(User user, LinkedHashMap<String, PhoneEntry> phoneList, String token, CallBaseService.CallEventListener eventListener) {
+    public void startMultiCall(User user, LinkedHashMap<String, PhoneEntry> phoneList, String callFrom, CallBaseService.CallEventListener eventListener) {
 
         // One entry gives "single" and more than one gives "multi"; an empty map also yields
         // "single".
@@ -254,16 +254,16 @@ public class DtmfCallEngine extends CallEngine {
         // new listener.
         cancelTasks();
         this.callStatusListener = eventListener;
-        this.batchCallTask = new SipCallRequest(DeviceInfo.getAppContext(), 0, phoneList, callType, token).start(new MultiTaskForwarder(this));
+        this.batchCallTask = new SipCallRequest(DeviceInfo.getAppContext(), 0, phoneList, callType, callFrom).start(new MultiTaskForwarder(this));
     }
 
     @Override
-    public void startSingleCall(User user, LinkedHashMap<String, PhoneEntry> phoneList, String token,
+    public void startSingleCall(User user, LinkedHashMap<String, PhoneEntry> phoneList, String callFrom,
                                 CallBaseService.CallEventListener eventListener) {
         String callType = phoneList.size() > 1 ? "multi" : "single";
         cancelTasks();
         this.callStatusListener = eventListener;
-        this.singleCallTask = new PstnCallRequest(DeviceInfo.getAppContext(), 0, phoneList, callType, token).start(new DialTaskForwarder(this));
+        this.singleCallTask = new PstnCallRequest(DeviceInfo.getAppContext(), 0, phoneList, callType, callFrom).start(new DialTaskForwarder(this));
     }
 
     @Override
