@@ -344,12 +344,12 @@ public abstract class BaseTask extends NetTask {
 	}
 
 	/**
-	 * This overwrites msgver in the response's ctx.ver with the stored value for the given phone,
-	 * or with "0" when no user has exactly that phone. entryPort is not used.
+	 * This overwrites msgver in the request's ctx.ver with the stored value for the given phone,
+	 * or with "0" when no user has exactly that phone. country is not used.
 	 */
-	protected void updateMaxMsgId(JSONObject jresp, String entryPort,
+	protected void updateMaxMsgId(JSONObject request, String country,
 			String phone) throws JSONException {
-		JSONObject ctx = jresp.getJSONObject("ctx");
+		JSONObject ctx = request.getJSONObject("ctx");
 		JSONObject ver = ctx.getJSONObject("ver");
 		AppLog.log("changeMaxMsgId phone = " + user.getPhone());
 		AppLog.log("entry number = " + phone);
