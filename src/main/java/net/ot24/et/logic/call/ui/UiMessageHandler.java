@@ -17,7 +17,7 @@ class UiMessageHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        // msg.what must be a UiMessage ordinal. Any other value throws
+        // msg.what must be a ServiceMessage ordinal. Any other value throws
         // ArrayIndexOutOfBoundsException, and reordering the enum changes what each number means.
         CallBaseService.ServiceMessage msgType = CallBaseService.ServiceMessage.values()[msg.what];
         switch (msgType) {
