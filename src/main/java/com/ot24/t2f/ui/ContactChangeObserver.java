@@ -23,7 +23,7 @@ class ContactChangeObserver extends ContentObserver {
 	public void onChange(boolean selfChange) {
 		AppLog.log("contactIsChange  " + MainActivity.contactChanged);
 		App.contactService.init(activity.self);
-		App.contactService.flush();
+		App.contactService.notifyListener();
 		super.onChange(selfChange);
 
 	}

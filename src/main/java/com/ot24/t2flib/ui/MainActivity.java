@@ -118,7 +118,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
         AppLog.log("User.getFromDB().getPhone() simple = " + User.getFromDB().getPhone());
 
         App.contactService.init(this);
-        App.contactService.setMode(R.drawable.contact_photo_default);
+        App.contactService.setDefaultPhoto(R.drawable.contact_photo_default);
     }
 
     private void initViews(){

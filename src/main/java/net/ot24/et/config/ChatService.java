@@ -21,27 +21,27 @@ import org.json.JSONArray;
 public interface ChatService {
     void init(Context context);
     
-	void flush();
+	void notifyListener();
     
-    void handleEvent(IndexListener l);
+    void setIndexListener(IndexListener l);
 
     void addFriend(Friend friend);
     
     /**
-     * Records are keyed by the comma-separated csv of participants; from and state are passed
-     * through as given.
+     * The phone may hold several numbers joined by ','; type and duration are passed through as
+     * given.
      */
-    void insertRecord(String csv, int from, String content, Date updated, int state);
+    void saveCallLog(String phone, int type, String name, Date date, int duration);
     
-    void updateRecord(String csv, int from, String content, Date updated, int state);
+    void writeSystemCallLog(String phone, int type, String name, Date date, int duration);
     
     void loadImage(ImageView iv, Uri uri, int defaultId, boolean isBubble);
 
-	int getCount();
+	int getLoadState();
 
-	JSONArray[] toJsonArrays(List<String> users);
+	JSONArray[] diffPhones(List<String> phones);
 	
-	Map<String, Integer> getStats();
+	Map<String, Integer> getFirstPositions();
 
 	/**
 	 * Registration and removal take the same Context and observer pair.
@@ -50,11 +50,11 @@ public interface ChatService {
 	void unregisterObserver(Context context, ContentObserver o);
 
 	/**
-	 * Looks up the contact policy for one number.
+	 * Looks up the contact for one number.
 	 */
-	ContactEntity getPolicy(String number);
-	List<ContactEntity> getPolicies();
-	String getVersion();
-	String getString(String key);
-	void setMode(int mode);
+	ContactEntity getContact(String number);
+	List<ContactEntity> getContacts();
+	String getPhonesDigest();
+	String getNameByPhone(String phone);
+	void setDefaultPhoto(int resId);
 }

@@ -57,12 +57,12 @@ public class ContactManager implements ChatService {
     }
 
     @Override
-    public void flush() {
+    public void notifyListener() {
         index().notifyListener();
     }
 
     @Override
-    public void handleEvent(ContactIndex.IndexListener l) {
+    public void setIndexListener(ContactIndex.IndexListener l) {
         index().setListener(l);
     }
 
@@ -73,26 +73,26 @@ public class ContactManager implements ChatService {
 
     /** Saves a record of the app's call log. */
     @Override
-    public void insertRecord(String csv, int from, String content, Date updated, int state) {
-        App.db.save(new MyCallLog(csv, from, content, updated, state));
+    public void saveCallLog(String phone, int type, String name, Date date, int duration) {
+        App.db.save(new MyCallLog(phone, type, name, date, duration));
     }
 
     /** Writes a record to the phone's call log. */
     @Override
-    public void updateRecord(String csv, int from, String content, Date updated, int state) {
+    public void writeSystemCallLog(String phone, int type, String name, Date date, int duration) {
         ContentValues values = new ContentValues();
-        values.put(CallLog.Calls.NUMBER, csv);
-        values.put(CallLog.Calls.TYPE, from);
-        values.put(CallLog.Calls.CACHED_NAME, content);
-        values.put(CallLog.Calls.DATE, updated.getTime());
-        values.put(CallLog.Calls.DURATION, state);
+        values.put(CallLog.Calls.NUMBER, phone);
+        values.put(CallLog.Calls.TYPE, type);
+        values.put(CallLog.Calls.CACHED_NAME, name);
+        values.put(CallLog.Calls.DATE, date.getTime());
+        values.put(CallLog.Calls.DURATION, duration);
         values.put(CallLog.Calls.NEW, 1);
         context.getContentResolver().insert(CallLog.Calls.CONTENT_URI, values);
     }
 
     /**
      * Shows the photo of the contact at uri, or the default photo (defaultId, or the one set with
-     * setMode when defaultId is -1) when there is none.
+     * setDefaultPhoto when defaultId is -1) when there is none.
      */
     @Override
     public void loadImage(ImageView iv, Uri uri, int defaultId, boolean isBubble) {
@@ -115,18 +115,18 @@ public class ContactManager implements ChatService {
 
     /** The load state: 0 not loaded, 1 loading, 2 loaded. */
     @Override
-    public int getCount() {
+    public int getLoadState() {
         return index().getState();
     }
 
     @Override
-    public JSONArray[] toJsonArrays(List<String> users) {
-        return index().diffPhones(users);
+    public JSONArray[] diffPhones(List<String> phones) {
+        return index().diffPhones(phones);
     }
 
     /** First list position of each index letter. */
     @Override
-    public Map<String, Integer> getStats() {
+    public Map<String, Integer> getFirstPositions() {
         return index().getFirstPositions();
     }
 
@@ -141,29 +141,29 @@ public class ContactManager implements ChatService {
     }
 
     @Override
-    public ContactEntity getPolicy(String number) {
+    public ContactEntity getContact(String number) {
         return index().getEntryByPhone(number);
     }
 
     @Override
-    public List<ContactEntity> getPolicies() {
+    public List<ContactEntity> getContacts() {
         return index().getEntries();
     }
 
     @Override
-    public String getVersion() {
+    public String getPhonesDigest() {
         return index().getPhonesDigest();
     }
 
     /** Name of the contact with this number, or "". */
     @Override
-    public String getString(String key) {
-        return index().getNameByPhone(key);
+    public String getNameByPhone(String phone) {
+        return index().getNameByPhone(phone);
     }
 
     /** Default photo resource. */
     @Override
-    public void setMode(int mode) {
-        defaultPhoto = mode;
+    public void setDefaultPhoto(int resId) {
+        defaultPhoto = resId;
     }
 }

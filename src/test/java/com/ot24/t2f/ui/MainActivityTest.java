@@ -43,7 +43,7 @@ public class MainActivityTest {
         StubContactsProvider.install();
         MainActivity a = (MainActivity) Robolectric.buildActivity(
                 App.getActivityClass(com.ot24.t2flib.ui.MainActivity.class)).setup().get();
-        await(() -> App.contactService.getCount() == 2);
+        await(() -> App.contactService.getLoadState() == 2);
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             d.dismiss(); // the offline notice of the start's login
         }
@@ -112,9 +112,9 @@ public class MainActivityTest {
 
     @Test
     public void callLogCallsBackAddsDeletesAndClears() throws Exception {
-        App.contactService.insertRecord("13800138000", 0, "", new Date(), 30);
-        App.contactService.insertRecord("01055512345", 0, "", new Date(), 12);
-        App.contactService.insertRecord("02066668888", 0, "", new Date(), 5);
+        App.contactService.saveCallLog("13800138000", 0, "", new Date(), 30);
+        App.contactService.saveCallLog("01055512345", 0, "", new Date(), 12);
+        App.contactService.saveCallLog("02066668888", 0, "", new Date(), 5);
         MainActivity a = open();
         ListView list = a.findViewById(R.id.call_log_list);
         ListAdapter logs = list.getAdapter();

@@ -43,8 +43,8 @@ public class DBTest {
     public void callLogSaveFindUpdateDelete() {
         ContactManager contacts = ContactManager.getInstance(RuntimeEnvironment.getApplication(), -1);
         Date at = new Date(1700000000123L);
-        contacts.insertRecord("1001", 2, "", at, 30);
-        contacts.insertRecord("1002,1003", 2, "会议", at, 60);
+        contacts.saveCallLog("1001", 2, "", at, 30);
+        contacts.saveCallLog("1002,1003", 2, "会议", at, 60);
 
         List<MyCallLog> logs = App.db.findAll(MyCallLog.class);
         assertEquals(2, logs.size());

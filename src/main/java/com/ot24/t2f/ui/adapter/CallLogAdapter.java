@@ -134,7 +134,7 @@ public class CallLogAdapter extends BaseAdapter {
      */
     private void fillContactName(final MyCallLog log) {
         if (StringUtils.isEmpty(log.getName())) {
-            String name = App.contactService.getString(log.getPhone());
+            String name = App.contactService.getNameByPhone(log.getPhone());
             if (StringUtils.isNotEmpty(name)) {
                 log.setName(name);
             }

@@ -299,7 +299,7 @@ public class GroupCallActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	void addNumber(final String phoneNumber) {
-		ContactEntity entity = App.contactService.getPolicy(phoneNumber);
+		ContactEntity entity = App.contactService.getContact(phoneNumber);
 		if(entity == null){
 			entity = new ContactEntity();
 			entity.setPhone(phoneNumber);

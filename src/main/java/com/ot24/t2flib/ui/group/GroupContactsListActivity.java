@@ -141,8 +141,8 @@ public class GroupContactsListActivity extends BaseListActivity {
 
 	private void setupQuickbar() {
 		quickbar = (ContackQuickbar) findViewById(R.id.contact_quickbar);
-		AppLog.log("map === " + App.contactService.getStats());
-		quickbar.init(this, App.contactService.getStats(), getListView());
+		AppLog.log("map === " + App.contactService.getFirstPositions());
+		quickbar.init(this, App.contactService.getFirstPositions(), getListView());
 		quickbar.setVisibility(View.VISIBLE);
 	}
 
@@ -151,16 +151,16 @@ public class GroupContactsListActivity extends BaseListActivity {
 		searchEdit = (EditText) findViewById(R.id.contact_search_edit);
 		// In state 2 the list is shown at once. Otherwise the listener shows it on the next
 		// change, and a load is started only in state 0.
-		if (App.contactService.getCount() == 2) {
+		if (App.contactService.getLoadState() == 2) {
 			showContacts();
 		}
 		else {
-			App.contactService.handleEvent(new ContactDataListener(this));
-			if (App.contactService.getCount() == 0) {
+			App.contactService.setIndexListener(new ContactDataListener(this));
+			if (App.contactService.getLoadState() == 0) {
 				App.contactService.init(appContext);
 			}
 		}
-		App.contactService.setMode(R.drawable.contact_photo_default);
+		App.contactService.setDefaultPhoto(R.drawable.contact_photo_default);
 	}
 
 	final void showContacts() {
@@ -174,7 +174,7 @@ public class GroupContactsListActivity extends BaseListActivity {
 		setListAdapter(createAdapter());
 		searchEdit.setHint(String.format(
 				getString(R.string.contact_search_size),
-				App.contactService.getPolicies().size()));
+				App.contactService.getContacts().size()));
 	}
 
 	/**
@@ -184,7 +184,7 @@ public class GroupContactsListActivity extends BaseListActivity {
 	private BaseAdapter createAdapter() {
 		BaseAdapter adp;
 		if (adapter == null) {
-			contacts = App.contactService.getPolicies();
+			contacts = App.contactService.getContacts();
 			adp = new ContactAdapter(getApplicationContext(), contacts);
 		}
 		else {

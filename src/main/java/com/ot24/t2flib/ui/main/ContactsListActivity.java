@@ -143,9 +143,9 @@ public class ContactsListActivity extends BaseListActivity {
     private void initQuickbar() {
         mQuickbar = (ContackQuickbar) findViewById(R.id.contact_quickbar);
 
-        AppLog.debug("map === "+App.contactService.getStats());
+        AppLog.debug("map === "+App.contactService.getFirstPositions());
         
-        mQuickbar.init(this, App.contactService.getStats(),
+        mQuickbar.init(this, App.contactService.getFirstPositions(),
                 getListView());
         mQuickbar.setVisibility(View.VISIBLE);
 
@@ -157,10 +157,10 @@ public class ContactsListActivity extends BaseListActivity {
         mEditText = (EditText) findViewById(R.id.contact_search_edit);
         // State 2 means contacts are already loaded; otherwise a listener waits and a load starts
         // only from state 0, so an in-progress load is not started twice.
-        if (App.contactService.getCount() == 2) {
+        if (App.contactService.getLoadState() == 2) {
             showContactList();
         } else {
-            App.contactService.handleEvent(new ContactIndex.IndexListener() {
+            App.contactService.setIndexListener(new ContactIndex.IndexListener() {
                 private boolean flag = true;
 
                 @Override
@@ -182,11 +182,11 @@ public class ContactsListActivity extends BaseListActivity {
                 public void onLoadError() {
                 }
             });
-            if (App.contactService.getCount() == 0) {
+            if (App.contactService.getLoadState() == 0) {
                 App.contactService.init(mContext);
             }
         }
-        App.contactService.setMode(R.drawable.contact_photo_default);
+        App.contactService.setDefaultPhoto(R.drawable.contact_photo_default);
     }
     
     final void showContactList() {
@@ -199,7 +199,7 @@ public class ContactsListActivity extends BaseListActivity {
     final void updateListAdapter() {
         setListAdapter(createAdapter());
         mEditText.setHint(String.format(getString(R.string.contact_search_size),
-        		App.contactService.getPolicies().size()));
+        		App.contactService.getContacts().size()));
     }
 
     
@@ -213,7 +213,7 @@ public class ContactsListActivity extends BaseListActivity {
         // mContactsAdapter is never assigned, so a new adapter over the service's list is built
         // each time.
         if (mContactsAdapter == null) {
-            mShowList = App.contactService.getPolicies();
+            mShowList = App.contactService.getContacts();
             loadcount = mShowList.size();
             adapter = new ContactsAdapter(getApplicationContext(), mShowList);
         } else {

@@ -58,7 +58,7 @@ public class CallActivityTest {
 		StubContactsProvider.install();
 		ActivityController<? extends Activity> main = Robolectric.buildActivity(
 				App.getActivityClass(com.ot24.t2flib.ui.MainActivity.class)).setup();
-		await(() -> !AccountDb.getSession().isEmpty() && App.contactService.getCount() == 2);
+		await(() -> !AccountDb.getSession().isEmpty() && App.contactService.getLoadState() == 2);
 		return main;
 	}
 

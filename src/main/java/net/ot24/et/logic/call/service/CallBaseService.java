@@ -250,12 +250,12 @@ public class CallBaseService extends BaseService {
 
 				cname = getString(this.getApplicationInfo().labelRes) + DeviceInfo.getAppContext().getString(ResourceUtils.getId("meeting"));
 
-				App.contactService.insertRecord(pn.toString(), recordType.ordinal(), cname, callAt, callDuration);
+				App.contactService.saveCallLog(pn.toString(), recordType.ordinal(), cname, callAt, callDuration);
 			} else {
 				// Keys are the numbers with '-' removed, matching getNumber(), so this lookup
 				// finds the main entry.
 				cname = phoneMap.get(mainphone).getName();
-				App.contactService.insertRecord(mainphone, recordType.ordinal(), cname, callAt, callDuration);
+				App.contactService.saveCallLog(mainphone, recordType.ordinal(), cname, callAt, callDuration);
 			}
 			break;
 		case system:
@@ -272,10 +272,10 @@ public class CallBaseService extends BaseService {
 					pn.append(phone.getValue().getNumber());
 				}
 				cname = getString(this.getApplicationInfo().labelRes) + DeviceInfo.getAppContext().getString(ResourceUtils.getId("meeting"));
-				App.contactService.updateRecord(pn.toString(), recordType.ordinal(), cname, callAt, callDuration);
+				App.contactService.writeSystemCallLog(pn.toString(), recordType.ordinal(), cname, callAt, callDuration);
 			} else {
 				cname = phoneMap.get(mainphone).getName();
-				App.contactService.updateRecord(mainphone, recordType.ordinal(), cname, callAt, callDuration);
+				App.contactService.writeSystemCallLog(mainphone, recordType.ordinal(), cname, callAt, callDuration);
 			}
 			break;
 		}
@@ -763,7 +763,7 @@ public class CallBaseService extends BaseService {
 
 			ContactEntity entity = null;
 			if (App.contactService != null) {
-				entity = App.contactService.getPolicy(phone);
+				entity = App.contactService.getContact(phone);
 			}
 			PhoneEntry entry = new PhoneEntry();
 			String numTemp=phone.replaceAll("-", "");
