@@ -143,7 +143,7 @@ public class EtDialog extends TaskRunner.TaskItem implements
 
 	@Override
 	public void setInverseBackgroundForced(boolean forceInverseBackground) {
-		alertController.setCancelable(forceInverseBackground);
+		alertController.setInverseBackgroundForced(forceInverseBackground);
 	}
 
 	@Override
@@ -498,7 +498,7 @@ public class EtDialog extends TaskRunner.TaskItem implements
 		 *         calls to set methods
 		 */
 		public EtDialogBuilder setCancelableFlag(boolean cancelable) {
-			params.showDialog = cancelable;
+			params.cancelable = cancelable;
 			return this;
 		}
 
@@ -553,7 +553,7 @@ public class EtDialog extends TaskRunner.TaskItem implements
 
 		public EtDialogBuilder setBackgroundFlag(
 				boolean useInverseBackground) {
-			params.cancelable = useInverseBackground;
+			params.forceInverseBackground = useInverseBackground;
 			return this;
 		}
 
@@ -590,7 +590,7 @@ public class EtDialog extends TaskRunner.TaskItem implements
 			// Params go to the controller, while the cancel flag and the cancel and key listeners
 			// are set on the dialog itself.
 			params.apply(dialog.alertController);
-			dialog.setCancelable(params.showDialog);
+			dialog.setCancelable(params.cancelable);
 			// A null listener is passed through as is, which clears any cancel listener set
 			// before.
 			dialog.setOnCancelListener(params.cancelListener);

@@ -56,7 +56,7 @@ public class HuzAlertController {
     private int customPaddingTop;
     private int customPaddingRight;
     private int customPaddingBottom;
-    protected boolean cancelable;
+    protected boolean forceInverseBackground;
     private ImageView iconView;
     private Drawable iconDrawable;
     private TextView titleView;
@@ -270,8 +270,8 @@ public class HuzAlertController {
         }
     }
 
-    public void setCancelable(boolean cancelable) {
-        this.cancelable = cancelable;
+    public void setInverseBackgroundForced(boolean forceInverseBackground) {
+        this.forceInverseBackground = forceInverseBackground;
     }
 
     public ListView getListView() {
@@ -580,7 +580,7 @@ public class HuzAlertController {
          */
         public int messageAutoLinkMask = Linkify.ALL;
 
-        public boolean cancelable;
+        public boolean forceInverseBackground;
         public DialogInterface.OnCancelListener cancelListener;
         public DialogInterface.OnKeyListener keyListener;
 
@@ -594,7 +594,7 @@ public class HuzAlertController {
         public boolean customTransparent;
         public View customTitleView;
 
-        public boolean showDialog = false;
+        public boolean cancelable = false;
         public int checkedItem = -1;
 
         public boolean cancelOnTouchOutside = true;
@@ -611,7 +611,7 @@ public class HuzAlertController {
 
         public AlertParams(Context context) {
             this.context = context;
-            this.showDialog = true;
+            this.cancelable = true;
             inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
@@ -655,8 +655,8 @@ public class HuzAlertController {
             }
 
             // Only true is pushed, so false leaves the controller's own value.
-            if (cancelable) {
-                dialog.setCancelable(true);
+            if (forceInverseBackground) {
+                dialog.setInverseBackgroundForced(true);
             }
 
             if (view != null) {
