@@ -77,9 +77,9 @@ public class HttpInfo {
     }
 
     /**
-     * This records a value, despite its name. Reading is done by getGetResponseCodeSpendTime.
+     * Reading is done by getGetResponseCodeSpendTime.
      */
-    public void getResponseCodeSpendTime(long l) {
+    public void responseCodeSpendTime(long l) {
         AppLogger.log(AppLogger.LogChannel.Http, "getResponseCode耗时：" + l);
         this.setGetResponseCodeSpendTime(l);
 

@@ -179,9 +179,9 @@ public class HttpSender {
             conn = null;
             try {
                 if (data == null) {
-                    conn = openConnection2(method, 0);
+                    conn = openConnection(method, 0);
                 } else {
-                    conn = openConnection2(method, data.length);
+                    conn = openConnection(method, data.length);
                 }
                 hasSend = writeRequest(conn, data);
             } catch (IOException e) {
@@ -204,13 +204,13 @@ public class HttpSender {
     /**
      * 链接http服务器，如果wifi没连接且存在系统代理，则通过代理访问并在请求头部添加X-Online-Host
      */
-    private HttpURLConnection openConnection2(String method, int length) throws IOException {
+    private HttpURLConnection openConnection(String method, int length) throws IOException {
         String proxyIp = null;
         int port;
 
         proxyIp = Proxy.getDefaultHost();
         HttpURLConnection conn;
-        if (isNetworkAvailable() || proxyIp == null) {
+        if (isWifiConnected() || proxyIp == null) {
             //use route ip;
             String realUrl = "http://" + config.host + "/" + config.path;
             AppLog.debug(realUrl);
@@ -246,7 +246,7 @@ public class HttpSender {
         return conn;
     }
 
-    private boolean isNetworkAvailable() {
+    private boolean isWifiConnected() {
         ConnectivityManager mConnectivity = (ConnectivityManager)
                 config.context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (mConnectivity == null) {
@@ -303,7 +303,7 @@ public class HttpSender {
         int responseCode = conn.getResponseCode();
 
         long t = System.currentTimeMillis() - responseCodeTime;
-        httpInfo.getResponseCodeSpendTime(t);
+        httpInfo.responseCodeSpendTime(t);
         if (responseCode == 301 || responseCode == 302) {
 
             throw new RedirectException(responseCode);
