@@ -76,7 +76,7 @@ public abstract class CallConfig {
     /**
      * sends call to one or many phones with phone numbers separated by ','
      */
-    public void sendToCsv(String phone, CallTactics policy, boolean senderIsYYB,
+    public void sendToCsv(String phone, CallTactics policy, boolean isVideo,
                           String tag) {
         // A null or blank string dispatches nothing.
         if (phone == null || phone.trim().equals("")) {
@@ -90,13 +90,13 @@ public abstract class CallConfig {
         for (String p : phones) {
             list.add(p);
         }
-        dispatch(list, policy, senderIsYYB, tag);
+        dispatch(list, policy, isVideo, tag);
     }
 
     /**
-     * Subclasses do the actual sending for every entry point above; senderIsYYB is false unless
+     * Subclasses do the actual sending for every entry point above; isVideo is false unless
      * sendToCsv is called directly.
      */
-    public abstract void dispatch(List<String> phones, CallTactics policy, boolean senderIsYYB,
+    public abstract void dispatch(List<String> phones, CallTactics policy, boolean isVideo,
                                   String tag);
 }

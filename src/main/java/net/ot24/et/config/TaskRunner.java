@@ -13,9 +13,10 @@ public abstract class TaskRunner {
     }
 
     /**
-     * start() always passes once as false; call startTask directly to run a task only once.
+     * start() always passes keepDuplicates as false, so a task that describes itself like a
+     * pending one is dropped; call startTask directly to queue it anyway.
      */
-    public abstract void startTask(int id, TaskItem task, boolean once);
+    public abstract void startTask(int id, TaskItem task, boolean keepDuplicates);
 
     public void start(int id, TaskItem task) {
         startTask(id, task, false);

@@ -447,12 +447,12 @@ public class ContactEntity implements Serializable, Comparable {
 	 * index these lists by the same word index.
 	 */
 	public void populate(String name, String pinyin, String initials,
-			String words, String model, boolean strictMode) {
+			String words, String matchText, boolean strictMode) {
 		this.name = name;
 		this.pinyin = pinyin;
 		this.initials = initials;
 		this.compactText = removeSpaces(words);
-		this.matchText = model;
+		this.matchText = matchText;
 		this.strictMode = strictMode;
 		
 		this.words = new ArrayList<String>();

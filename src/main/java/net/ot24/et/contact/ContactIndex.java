@@ -230,7 +230,7 @@ public final class ContactIndex {
 	}
 
 	class LoadTask extends AsyncTask<Void, Void, String> {
-		int index;
+		int contactType;
 
 		@Override
 		protected String doInBackground(Void... params) {
@@ -243,9 +243,9 @@ public final class ContactIndex {
 			onLoaded(log);
 		}
 
-		public LoadTask(Context context, int index) {
+		public LoadTask(Context context, int contactType) {
 			ContactIndex.this.context = context;
-			this.index = index;
+			this.contactType = contactType;
 		}
 
 		public String loadContacts(Void... voids) {
@@ -359,8 +359,8 @@ public final class ContactIndex {
 			return sb.toString();
 		}
 
-		private String getContactName(String number) {
-			return ContactNameLookup.lookup(context, number);
+		private String getContactName(String name) {
+			return ContactNameLookup.lookup(context, name);
 		}
 
 		private ContactEntity fillEntry(ContactEntity entry,

@@ -97,8 +97,8 @@ public class FileLogger {
         String platform = "26";
         String uid = EtSetting.getUid();
         String loginNum = EtSetting.getLoginNum();
-        String deviceId = Build.MODEL;
-        String imei = DeviceInfo.getDeviceUuid(context);
+        String model = Build.MODEL;
+        String deviceUuid = DeviceInfo.getDeviceUuid(context);
         SimpleDateFormat sd = new SimpleDateFormat("yyyyMMddHHmmss");
         String date = sd.format(new Date());
         String filename = packageName + "_" +
@@ -107,8 +107,8 @@ public class FileLogger {
                 platform + "_" +
                 uid + "_" +
                 loginNum + "_" +
-                deviceId + "_" +
-                imei + "_" +
+                model + "_" +
+                deviceUuid + "_" +
                 date;
         filename = filename.replaceAll("[ ?@#$&()/|:*;‘’“”\"\"''<>\\\\]", "");
         //线程上传

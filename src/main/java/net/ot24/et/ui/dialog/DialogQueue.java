@@ -54,9 +54,9 @@ public class DialogQueue extends TaskRunner {
     }
 
     @Override
-    public void startTask(int requestId, TaskItem item, boolean canDropped) {
+    public void startTask(int requestId, TaskItem item, boolean keepDuplicates) {
         DialogEntry entry = new DialogEntry(requestId, item);
-        if (canDropped) {
+        if (keepDuplicates) {
             String desc = "" + sequence++;
             pendingDialogs.put(desc, entry);
         } else {
