@@ -68,7 +68,7 @@ public class CallStarter extends CallConfig {
 		// "*1234" uploads logs on every channel, using the top activity when present and the host
 		// context otherwise. The last argument tells whether an activity was found.
 		if ("*1234\n".equals(realPhone)) {
-			Activity activity = (Activity) App.baseManager.find(App.AppUtils.getTopActivityName());
+			Activity activity = App.baseManager.find(App.AppUtils.getTopActivityName());
 			FileLogger.getInstance().startUpload(activity != null ? activity: this.context, 
 							new LogUploadCallback(this), activity != null);
 		} else {

@@ -122,7 +122,7 @@ public final class DeviceInfo {
 	}
 
 	public static String getScreenResolution() {
-		WindowManager windowManager = (WindowManager) (WindowManager) getAppContext().getSystemService(Context.WINDOW_SERVICE);
+		WindowManager windowManager = (WindowManager) getAppContext().getSystemService(Context.WINDOW_SERVICE);
 		if (windowManager == null) {
 			return "";
 		}
