@@ -219,7 +219,7 @@ public class AutoAnswer {
 		}
 
 		/**
-		 * Plug, hook down, hook up, unplug, in that order. The key code 79 is KEYCODE_HEADSETHOOK.
+		 * Plug, hook down, hook up, unplug, in that order.
 		 * The plug intents reach registered receivers only.
 		 */
 		private void sendHeadsetAnswer() {
@@ -231,12 +231,12 @@ public class AutoAnswer {
 			context.sendOrderedBroadcast(localIntent1,
 					"android.permission.CALL_PRIVILEGED");
 			Intent localIntent2 = new Intent(Intent.ACTION_MEDIA_BUTTON);
-			KeyEvent localKeyEvent1 = new KeyEvent(KeyEvent.ACTION_DOWN, 79);
+			KeyEvent localKeyEvent1 = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK);
 			localIntent2.putExtra(Intent.EXTRA_KEY_EVENT, localKeyEvent1);
 			context.sendOrderedBroadcast(localIntent2,
 					"android.permission.CALL_PRIVILEGED");
 			Intent localIntent3 = new Intent(Intent.ACTION_MEDIA_BUTTON);
-			KeyEvent localKeyEvent2 = new KeyEvent(KeyEvent.ACTION_UP, 79);
+			KeyEvent localKeyEvent2 = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK);
 			localIntent3.putExtra(Intent.EXTRA_KEY_EVENT, localKeyEvent2);
 			context.sendOrderedBroadcast(localIntent3,
 					"android.permission.CALL_PRIVILEGED");

@@ -252,7 +252,7 @@ public class HttpSender {
         if (mConnectivity == null) {
             return false;
         }
-        NetworkInfo.State state = mConnectivity.getNetworkInfo(1).getState();
+        NetworkInfo.State state = mConnectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
         return state == NetworkInfo.State.CONNECTED || state == NetworkInfo.State.CONNECTING;
 
     }

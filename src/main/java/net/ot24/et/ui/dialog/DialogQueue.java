@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.Window;
 
 import java.util.LinkedHashMap;
@@ -84,8 +85,7 @@ public class DialogQueue extends TaskRunner {
             showing = true;
             Window window = dialog.getWindow();
             window.setWindowAnimations(android.R.style.Animation_Dialog);
-            // 17 equals Gravity.CENTER.
-            window.setGravity(17);
+            window.setGravity(Gravity.CENTER);
 
             boolean showed = true;
 

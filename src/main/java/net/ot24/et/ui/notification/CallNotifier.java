@@ -190,8 +190,7 @@ public class CallNotifier {
 				notificationNew.setVibrate(vibrate);// 震动的模式
 			}
 			if (led) {
-				// 0xff00ff00 is opaque green, the same as Color.GREEN on the legacy path.
-				notificationNew.setLights(0xff00ff00, 300, 1000);
+				notificationNew.setLights(Color.GREEN, 300, 1000);
 			}
 		} catch (Exception e) {
 			Log.i("see", "通知栏声音资源为空");
