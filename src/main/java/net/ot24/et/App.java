@@ -42,7 +42,7 @@ public class App {
     /** Contacts (setHelper). */
     public static ChatService contactService;
     /** Host callbacks (setCallback). */
-    public static ContentAction upgradeListener;
+    public static ContentAction hostCallbacks;
     /** Dialog queue. */
     public static TaskRunner dialogProvider;
     /** Dialer. */
@@ -63,7 +63,7 @@ public class App {
     }
 
     public static void setCallback(ContentAction callback) {
-        upgradeListener = callback;
+        hostCallbacks = callback;
     }
 
     public static void setDatabase(Database database) {
@@ -114,35 +114,35 @@ public class App {
         }
 
         public static Class getMainActivityClass() {
-            return upgradeListener.getActivityClass();
+            return hostCallbacks.getActivityClass();
         }
 
         public static Class getCallServiceClass() {
-            return upgradeListener.getServiceClass();
+            return hostCallbacks.getServiceClass();
         }
 
         public static void openAccountPage() {
-            upgradeListener.open();
+            hostCallbacks.open();
         }
 
         public static void handleAudioException() {
-            upgradeListener.show();
+            hostCallbacks.show();
         }
 
         public static Intent getMissCallIntent(Context context) {
-            return upgradeListener.createIntent(context);
+            return hostCallbacks.createIntent(context);
         }
 
         public static Intent getCallingIntent() {
-            return upgradeListener.getNotifyIntent();
+            return hostCallbacks.getNotifyIntent();
         }
 
         public static void notifyNewMessage(String message, boolean notify) {
-            upgradeListener.setFlag(message, notify);
+            hostCallbacks.setFlag(message, notify);
         }
 
         public static void cacheUrl(String url) {
-            upgradeListener.setTag(url);
+            hostCallbacks.setTag(url);
         }
 
         /** Class name of the top activity when this app's task is in front, else null. */

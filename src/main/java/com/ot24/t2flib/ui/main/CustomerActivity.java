@@ -237,7 +237,7 @@ public class CustomerActivity extends BaseActivity implements View.OnClickListen
     }
 
 	final void refreshMainUnread() {
-		App.upgradeListener.setFlag("", false);
+		App.hostCallbacks.setFlag("", false);
 		MainActivity activity = (MainActivity) App.baseManager.getActivity(MainActivity.class);
 		if (activity != null) {
 			activity.updateNewMsgTip();

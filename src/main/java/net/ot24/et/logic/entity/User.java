@@ -149,17 +149,17 @@ public class User {
 	}
 
 	/**
-	 * Delegates to App.upgradeListener; the context is not used.
+	 * Delegates to App.hostCallbacks; the context is not used.
 	 */
 	public static void login(Context context) {
-		App.upgradeListener.open(); // 登录框
+		App.hostCallbacks.open(); // 登录框
 	}
 
 	/**
-	 * Delegates to App.upgradeListener; the context is not used.
+	 * Delegates to App.hostCallbacks; the context is not used.
 	 */
 	public static void registerManu(Context context) {
-		App.upgradeListener.close();// 手工输入手机号码
+		App.hostCallbacks.close();// 手工输入手机号码
 	}
 
 	@Override

@@ -14,6 +14,6 @@ class Redirect301Listener implements CallDialogBuilder.DialogConfirmCallback {
 
 	@Override
 	public void onTriggered() {
-		App.upgradeListener.reset();
+		App.hostCallbacks.reset();
 	}
 }

@@ -14,6 +14,6 @@ class Redirect302Listener implements CallDialogBuilder.DialogConfirmCallback {
 
 	@Override
 	public void onTriggered() {
-		App.upgradeListener.open();
+		App.hostCallbacks.open();
 	}
 }

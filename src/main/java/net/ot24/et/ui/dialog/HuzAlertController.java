@@ -432,7 +432,7 @@ public class HuzAlertController {
                 messageView.setAutoLinkMask(messageAutoLinkMask);
 
                 // half to single, just message
-                String additionalMessage = App.upgradeListener == null ? "" : App.upgradeListener.getSuffix();
+                String additionalMessage = App.hostCallbacks == null ? "" : App.hostCallbacks.getSuffix();
                 String messageText = toHalfWidth(message.toString()) + additionalMessage;
                 messageView.setText(messageText);
             } else {
