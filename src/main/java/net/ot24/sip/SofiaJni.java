@@ -35,7 +35,7 @@ public class SofiaJni {
 	 * Invoked from callback(), on whatever thread the native side calls in on.
 	 */
 	public interface Listener {
-		public void onEvent(int event, int status, String percentPhrase);
+		public void onEvent(int event, int status, String text);
 	}
 	
 	public SofiaJni(Listener listener) {
@@ -184,12 +184,12 @@ public class SofiaJni {
 	 * Called from native code; the name and signature must match what the library looks up. Always
 	 * returns 0.
 	 */
-	public int callback(int event, int status, String percentPhrase) {
+	public int callback(int event, int status, String text) {
 		AppLogger.log(AppLogger.LogChannel.Sip, "SofiaJni.callback()"
 				+ "\nevent:" + event 
 				+ "\nstatus:" + status 
-				+ "\ndata:" + percentPhrase);
-		mListener.onEvent(event, status, percentPhrase);
+				+ "\ndata:" + text);
+		mListener.onEvent(event, status, text);
 		return 0;
 	}
 
