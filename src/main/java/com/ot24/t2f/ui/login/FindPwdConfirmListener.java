@@ -21,7 +21,7 @@ class FindPwdConfirmListener implements CallDialogBuilder.DialogConfirmCallback{
 			owner.activity.phoneEdit.setText(p);  //长度不为0时才覆盖原来的号码
 			owner.activity.passwordEdit.requestFocus();
 		}
-		owner.activity.login("CN", p);
+		owner.activity.findPassword("CN", p);
 	}
 
 }

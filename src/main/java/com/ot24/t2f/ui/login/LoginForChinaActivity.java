@@ -125,10 +125,10 @@ public class LoginForChinaActivity extends BaseActivity {
 	Handler handler3 = new Handler();
 
 	/**
-	 * Runs PwdFindTask with the password. The result goes to FindPwdCallback.
+	 * Runs PwdFindTask with the phone number. The result goes to FindPwdCallback.
 	 */
-	final void login(String phone, String password) {
-		PwdFindTask findPwdTask = new PwdFindTask(self, password);
+	final void findPassword(String country, String phone) {
+		PwdFindTask findPwdTask = new PwdFindTask(self, phone);
 		findPwdTask.start(new FindPwdCallback(this));
 	}
 	
