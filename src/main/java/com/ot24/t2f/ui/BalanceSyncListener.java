@@ -34,7 +34,7 @@ class BalanceSyncListener implements UserGetTask.UserGetCallback {
 	 * 
 	 * **/
 	@Override
-	public void onError(String code, String requestParam, String msg) {
+	public void onError(String code, String title, String msg) {
 		AppLog.log("code:" + code + "  msg:" + msg);
 	}
 }

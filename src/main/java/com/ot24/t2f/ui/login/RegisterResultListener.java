@@ -26,7 +26,7 @@ class RegisterResultListener implements MobileConfirmTask.MobileConfirmCallback 
     }
 
     @Override
-    public void onError(String conflicts, String title, String info) {
+    public void onError(String code, String title, String info) {
         App.dialogProvider.start(0, (new CallDialogBuilder(activity.self)).setTitle((CharSequence) activity.getString(R.string.register_setp1_err)).setMessageText((CharSequence) info).showOk());
         activity.showStep(RegisterForChinaActivity.Step.step2);
     }

@@ -15,7 +15,7 @@ class BalanceQueryListener implements UserGetTask.UserGetCallback {
     }
 
     @Override
-    public void onError(String conflicts, String title, String info) {
+    public void onError(String code, String title, String info) {
         activity.balanceView.setText("查询失败");
         activity.balanceProgress.setVisibility(View.GONE);
     }
