@@ -202,13 +202,13 @@ public class CallLogAdapter extends BaseAdapter {
         if (!StringUtils.isEmpty(log.getName())) {
             return false;
         }
-        View addView1 = view.findViewById(R.id.popwindow_four);
-        View addView2 = view.findViewById(R.id.popwindow_three);
-        addView2.setVisibility(0);
-        addView1.setVisibility(0);
+        View pickContactView = view.findViewById(R.id.popwindow_four);
+        View newContactView = view.findViewById(R.id.popwindow_three);
+        newContactView.setVisibility(0);
+        pickContactView.setVisibility(0);
         // popwindow_three is passed first, so it gets the new-contact action and popwindow_four
         // gets the pick-existing action.
-        bindAddButtons(addView2, addView1, log.getPhone());
+        bindAddButtons(newContactView, pickContactView, log.getPhone());
         return true;
     }
 
@@ -297,8 +297,8 @@ public class CallLogAdapter extends BaseAdapter {
         return new SimpleDateFormat("M-d  HH:mm").format(d);
     }
 
-    private void bindAddButtons(View addView1, View addView2, final String phone) {
-        addView1.setOnClickListener(new View.OnClickListener() {
+    private void bindAddButtons(View newContactView, View pickContactView, final String phone) {
+        newContactView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 App.logConfig.logEvent(CallLogAdapter.this.context,
                         "calllog_child_add_new");
@@ -309,7 +309,7 @@ public class CallLogAdapter extends BaseAdapter {
                 }
             }
         });
-        addView2.setOnClickListener(new View.OnClickListener() {
+        pickContactView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Stored before the picker opens, since the number is not passed to it in the
                 // intent.
