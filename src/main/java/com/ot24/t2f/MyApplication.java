@@ -246,7 +246,7 @@ public class MyApplication extends EtApplication {
      * counts as a self reload once SELF_MARK has been written. A failed write returns false, which
      * leads to deletion.
      */
-    private boolean isSelfReload(Context c , String pushFh){
+    private boolean isSelfReload(Context c , String mark){
         boolean r = true;
         String value = MarkFileReader.readMarkFile(c);
         selfValue = value;
@@ -262,7 +262,7 @@ public class MyApplication extends EtApplication {
 
         } else {
             AppLog.log("simple isSelfReload exist value and contain self");
-            if (selfValue.contains(pushFh)){
+            if (selfValue.contains(mark)){
 
             }else {
                 r = false;
