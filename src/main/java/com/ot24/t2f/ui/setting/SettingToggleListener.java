@@ -16,9 +16,9 @@ class SettingToggleListener implements SettingListAdapter.SettingToggleCallback 
     @Override
     public void onToggle(int clickPos, boolean checked) {
         if (clickPos == 0) {
-            boolean t2f = !checked;
-            AppLog.log("phonenet = " + t2f + ",,, 2g3g = " + AccountDb.isCallSipOnlyDialog2G3G());
-            AccountDb.setCallSipOnlyDialog2G3G(t2f);
+            boolean sipOnly2G3G = !checked;
+            AppLog.log("phonenet = " + sipOnly2G3G + ",,, 2g3g = " + AccountDb.isCallSipOnlyDialog2G3G());
+            AccountDb.setCallSipOnlyDialog2G3G(sipOnly2G3G);
             App.logConfig.logEvent(activity.self, "call_setting_chid_2g3g_set");
         } else if(clickPos == 1) {
             AccountDb.setShowNum(checked ? "1" : "0");
