@@ -132,17 +132,17 @@ public class AppNavigator extends ContentAction {
             intent.putExtra("what", "message");
             CallNotifier.getInstance(DeviceInfo.getAppContext()).showNotification("消息中心", msg, false, intent, true, true, true);
         }
-            ContactsListActivity mm = App.baseManager.getActivity(ContactsListActivity.class);
-            if (mm != null) {
-                mm.refreshServiceBadge();
+            ContactsListActivity contactsActivity = App.baseManager.getActivity(ContactsListActivity.class);
+            if (contactsActivity != null) {
+                contactsActivity.refreshServiceBadge();
             }
             com.ot24.t2f.ui.MainActivity mainActivity = App.baseManager.getActivity(com.ot24.t2f.ui.MainActivity.class);
             if (mainActivity != null) {
                 mainActivity.updateNewMsgTip();
             }
-            CustomerActivity cuAvtivity = App.baseManager.getActivity(CustomerActivity.class);
-            if (cuAvtivity != null) {
-                cuAvtivity.loadUnreadMessages();
+            CustomerActivity customerActivity = App.baseManager.getActivity(CustomerActivity.class);
+            if (customerActivity != null) {
+                customerActivity.loadUnreadMessages();
             }
     }
 
