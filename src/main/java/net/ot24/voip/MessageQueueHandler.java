@@ -49,7 +49,7 @@ class MessageQueueHandler extends Handler
 			Iterator<Message> it = manager.pendingMessages.iterator();
 			while (it.hasNext())
 			{
-				Message m = (Message) it.next();
+				Message m = it.next();
 				manager.dispatch(m);
 			}
 			manager.pendingMessages.clear();

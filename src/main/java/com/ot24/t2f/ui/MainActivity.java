@@ -185,7 +185,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
         if (dialMode != 2) {
             animateDigitsOut();
             findViewById(R.id.main_digits_layout).setVisibility(View.GONE);
-            ImageView bottomBtn = ((ImageView) findViewById(R.id.main_tab_bottom_middle_img));
+            ImageView bottomBtn = (ImageView) findViewById(R.id.main_tab_bottom_middle_img);
             bottomBtn.setImageResource(R.drawable.dial_show);
             dialMode = 2;
             callLogAdapter.dismissPopWindow();
@@ -406,7 +406,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
                 break;
             case R.id.call_log_list:
                 findViewById(R.id.main_digits_layout).setVisibility(View.GONE);
-                ImageView bottomBtn = ((ImageView) findViewById(R.id.main_tab_bottom_middle_img));
+                ImageView bottomBtn = (ImageView) findViewById(R.id.main_tab_bottom_middle_img);
                 bottomBtn.setImageResource(R.drawable.dial_show);
                 dialMode = 2;
                 break;
@@ -739,7 +739,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
                 && NetUtils.getNetworkType(self) > 1) {
             if (syncTask == null || !syncTask.isRunning()) {
 
-                syncTask = (UserGetTask) new UserGetTask(self, false).start(new BalanceSyncListener(this));
+                syncTask = new UserGetTask(self, false).start(new BalanceSyncListener(this));
             }
         }
 

@@ -236,7 +236,7 @@ public class CallLogAdapter extends BaseAdapter {
                 App.logConfig.logEvent(CallLogAdapter.this.context,
                         "calllog_child_clear_click");
                 EtDialog dialog = new CallDialogBuilder(CallLogAdapter.this.context)
-                        .setTitle((CharSequence) "清空通话记录")
+                        .setTitle("清空通话记录")
                         .setMessageWithColor("将清空所有通话记录", 2)
                         .showWithPositive(new CallDialogBuilder.DialogConfirmCallback() {
                             public void onTriggered() {

@@ -17,11 +17,11 @@ class AccountCheckListener implements MobileVerifyTask.MobileVerifyCallback {
     @Override
     public void onError(String code, String title, String info) {
         if ("201".equals(code))//该帐号已注册
-            App.dialogProvider.start(0, (new CallDialogBuilder(activity.self)).setTitle((CharSequence) title).setMessageText((CharSequence) "此帐号已注册，是否登录？").setPositiveText("登录").setNegativeText("重新输入").showWithPositiveAndNegative(new GoLoginDialogListener(this), new EmptyDialogListener(this)));
+            App.dialogProvider.start(0, new CallDialogBuilder(activity.self).setTitle(title).setMessageText("此帐号已注册，是否登录？").setPositiveText("登录").setNegativeText("重新输入").showWithPositiveAndNegative(new GoLoginDialogListener(this), new EmptyDialogListener(this)));
         else if ("204".equals(code))
-            App.dialogProvider.start(0, ((new CallDialogBuilder(activity.self)).setTitle((CharSequence) title).setMessageText((CharSequence) info)).showWithListener(new ResetStepClickListener(this)));
+            App.dialogProvider.start(0, new CallDialogBuilder(activity.self).setTitle(title).setMessageText(info).showWithListener(new ResetStepClickListener(this)));
         else
-            App.dialogProvider.start(0, ((new CallDialogBuilder(activity.self)).setTitle((CharSequence) title).setMessageText((CharSequence) info)).showOk());
+            App.dialogProvider.start(0, new CallDialogBuilder(activity.self).setTitle(title).setMessageText(info).showOk());
     }
 
     @Override

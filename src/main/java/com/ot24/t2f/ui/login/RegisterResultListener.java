@@ -27,7 +27,7 @@ class RegisterResultListener implements MobileConfirmTask.MobileConfirmCallback 
 
     @Override
     public void onError(String code, String title, String info) {
-        App.dialogProvider.start(0, (new CallDialogBuilder(activity.self)).setTitle((CharSequence) activity.getString(R.string.register_setp1_err)).setMessageText((CharSequence) info).showOk());
+        App.dialogProvider.start(0, new CallDialogBuilder(activity.self).setTitle(activity.getString(R.string.register_setp1_err)).setMessageText(info).showOk());
         activity.showStep(RegisterForChinaActivity.Step.step2);
     }
 

@@ -21,7 +21,7 @@ public class HigherSettingForChinaActivity extends BaseActivity {
     private void initTitleBar() {
         ((TextView) findViewById(R.id.view_title_title)).setText(R.string.setting_highersetting);
         ((TextView) findViewById(R.id.view_title_left)).setVisibility(View.GONE);
-        (findViewById(R.id.view_title_left_icon)).setVisibility(View.VISIBLE);
+        findViewById(R.id.view_title_left_icon).setVisibility(View.VISIBLE);
         ((TextView) findViewById(R.id.view_title_right)).setVisibility(View.GONE);
 
         findViewById(R.id.view_title_left_icon).setOnClickListener(new FinishClickListener(this));

@@ -80,7 +80,7 @@ public class T2FAccountChargeForChinaActivity extends BaseActivity {
         refreshChargeData();
         chargeList.setOnItemClickListener(new ChargeItemClickListener(this));
         chargeList.setFocusable(false);
-        (((ScrollView) findViewById(R.id.charge_scrollview))).scrollTo(0, 0);
+        ((ScrollView) findViewById(R.id.charge_scrollview)).scrollTo(0, 0);
     }
 
     private void initRateTip() {
@@ -102,7 +102,7 @@ public class T2FAccountChargeForChinaActivity extends BaseActivity {
     }
 
     void showRemainingTime(long millisUntilFinished) {
-        limitView.setText(self.getString(R.string.charge_account_limit_info) + "  " + formatDuration((millisUntilFinished / 1000)));
+        limitView.setText(self.getString(R.string.charge_account_limit_info) + "  " + formatDuration(millisUntilFinished / 1000));
     }
 
     private String formatDuration(long t/*单位秒*/) {
@@ -241,7 +241,7 @@ public class T2FAccountChargeForChinaActivity extends BaseActivity {
     }
 
     final void scheduleRefresh() {
-        (new Handler()).postDelayed(new ChargeRefreshTask(this), 1000);
+        new Handler().postDelayed(new ChargeRefreshTask(this), 1000);
     }
 
     void reportBalance(User user) {
@@ -271,7 +271,7 @@ public class T2FAccountChargeForChinaActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        (chargeAdapter).cancelTimers();
+        chargeAdapter.cancelTimers();
         if (countDownTimer != null) {
             countDownTimer.cancel();
             countDownTimer = null;
