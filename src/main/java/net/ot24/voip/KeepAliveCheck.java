@@ -16,7 +16,6 @@ class KeepAliveCheck implements PlaybackListener
 	@Override
 	public void onPlaybackStarted()
 	{
-		int msg = 205;
 		int def_time = 1000;
 		int playedtime = 0;
 
@@ -29,7 +28,7 @@ class KeepAliveCheck implements PlaybackListener
 			if (playedtime < 5000)
 				def_time = (5000-playedtime)>1000 ? (5000-playedtime) : def_time;
 
-			owner.engine.sendDelayed(msg, def_time);
+			owner.engine.sendDelayed(VoipEngine.MSG_HOLD_CHECK, def_time);
 		}	
 	}
 }

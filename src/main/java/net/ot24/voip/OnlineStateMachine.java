@@ -59,16 +59,14 @@ final class OnlineStateMachine extends StateMachine
     {
         logInfo("start");
 
-        // Sends MSG_START; the literal must match the constant below.
-        sendMessage(1);
+        sendMessage(MSG_START);
     }
 
     public void register()
     {
         logInfo("register");
 
-        // Sends MSG_REGISTER; the literal must match the constant below.
-        sendMessage(3);
+        sendMessage(MSG_REGISTER);
     }
 	
 	static final int MSG_START = 1;

@@ -20,7 +20,7 @@ class SipEventForwarder implements SofiaJni.Listener
 	@Override
 	public void onEvent(int state, int code, String msg)
 	{
-		Message message = owner.engine.obtainMessage(300);
+		Message message = owner.engine.obtainMessage(VoipEngine.MSG_SIP_EVENT);
 		message.arg1 = state;
 		message.arg2 = code;
 		message.obj = msg;

@@ -42,8 +42,7 @@ public class CallLogAdapter extends BaseAdapter {
     int selectedPosition = -1;
     List<MyCallLog> callLogs = null;
     /**
-     * Matches the literal request code passed to startActivityForResult when picking an existing
-     * contact.
+     * The request code passed to startActivityForResult when picking an existing contact.
      */
     public final int pickRequestCode = 222;
     private final LayoutInflater inflater;
@@ -318,7 +317,7 @@ public class CallLogAdapter extends BaseAdapter {
                         "calllog_child_add_old");
                 Intent intent = new Intent("android.intent.action.PICK");
                 intent.setType("vnd.android.cursor.dir/contact");
-                CallLogAdapter.this.context.startActivityForResult(intent, 222);
+                CallLogAdapter.this.context.startActivityForResult(intent, CallLogAdapter.this.pickRequestCode);
                 if (CallLogAdapter.this.popWindow != null && CallLogAdapter.this.popWindow.isShowing()) {
                     CallLogAdapter.this.popWindow.dismiss();
                     CallLogAdapter.this.popWindow = null;
