@@ -63,8 +63,8 @@ class AutoRegCallback implements AutoRegisterTask.AutoRegisterCallback {
                 AppLog.debug("写入标记文件失败");
             }
         }
-        // Shown on every successful registration. Duration 1 is Toast.LENGTH_LONG.
+        // Shown on every successful registration.
         Toast.makeText(activity, activity.getString(R.string.autoregsuccess_tip),
-                1).show();
+                Toast.LENGTH_LONG).show();
     }
 }

@@ -2,6 +2,7 @@ package com.ot24.t2f.ui;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.widget.ImageView;
 
 import com.ot24.t2f.R;
@@ -31,12 +32,11 @@ class PhoneInputWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         if (s.length() > 0) {
-            // Over 14 characters the text shrinks to 20sp, and 1 to 14 characters use 25sp. Unit 2
-            // is scaled pixels.
+            // Over 14 characters the text shrinks to 20sp, and 1 to 14 characters use 25sp.
             if (s.length() > 14) {
-                activity.digitsInput.setTextSize(2, 20f);
+                activity.digitsInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20f);
             } else {
-                activity.digitsInput.setTextSize(2, 25f);
+                activity.digitsInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 25f);
             }
             ((ImageView) activity.activity.findViewById(R.id.main_tab_bottom_middle_img))
                     .setImageResource(R.drawable.main_call_able);
@@ -51,6 +51,6 @@ class PhoneInputWatcher implements TextWatcher {
         activity.dialMode = 1;
         activity.initCallLogList();
         // An empty field drops to 14sp.
-        activity.digitsInput.setTextSize(2, 14f);
+        activity.digitsInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
     }
 }

@@ -152,14 +152,13 @@ public class CallLogAdapter extends BaseAdapter {
         bindPopWindowActions(view, log);
         int h;
         // Unnamed entries get the two add rows, so the popup doubles to 140dp; named entries use
-        // 70dp. Unit 1 is dip, so 140dp at density 2.0 is 280 pixels.
+        // 70dp, so 140dp at density 2.0 is 280 pixels.
         if (setupAddButtons(view, log)) {
-            h = (int) TypedValue.applyDimension(1, 140.0f, this.context.getResources().getDisplayMetrics());
+            h = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 140.0f, this.context.getResources().getDisplayMetrics());
         } else {
-            h = (int) TypedValue.applyDimension(1, 70.0f, this.context.getResources().getDisplayMetrics());
+            h = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70.0f, this.context.getResources().getDisplayMetrics());
         }
-        // -2 is WRAP_CONTENT for the width.
-        this.popWindow = new PopupWindow(view, -2, h);
+        this.popWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, h);
         int[] location = new int[2];
         v.getLocationOnScreen(location);
         AppLog.debug(new StringBuilder("v location  == ").append(location[0])
@@ -194,8 +193,7 @@ public class CallLogAdapter extends BaseAdapter {
     }
 
     /**
-     * Shows the two add rows only for entries with no name, and returns whether it did. 0 is
-     * View.VISIBLE.
+     * Shows the two add rows only for entries with no name, and returns whether it did.
      */
     private boolean setupAddButtons(View view, MyCallLog log) {
         if (!StringUtils.isEmpty(log.getName())) {
@@ -203,8 +201,8 @@ public class CallLogAdapter extends BaseAdapter {
         }
         View pickContactView = view.findViewById(R.id.popwindow_four);
         View newContactView = view.findViewById(R.id.popwindow_three);
-        newContactView.setVisibility(0);
-        pickContactView.setVisibility(0);
+        newContactView.setVisibility(View.VISIBLE);
+        pickContactView.setVisibility(View.VISIBLE);
         // popwindow_three is passed first, so it gets the new-contact action and popwindow_four
         // gets the pick-existing action.
         bindAddButtons(newContactView, pickContactView, log.getPhone());
@@ -275,19 +273,17 @@ public class CallLogAdapter extends BaseAdapter {
         Date now = new Date();
         Calendar today = Calendar.getInstance();
         today.setTime(now);
-        // Fields 11 and 12 are HOUR_OF_DAY and MINUTE; seconds and milliseconds keep the current
-        // time's values.
-        today.set(11, 0);
-        today.set(12, 0);
+        // Seconds and milliseconds keep the current time's values.
+        today.set(Calendar.HOUR_OF_DAY, 0);
+        today.set(Calendar.MINUTE, 0);
         if (callDate.after(today)) {
             return new StringBuilder(
                     String.valueOf(this.context.getString(R.string.today)))
                     .append(new SimpleDateFormat(" HH:mm").format(d))
                     .toString();
         }
-        // Field 5 is DAY_OF_MONTH, so stepping back one day moves the boundary to the previous
-        // midnight.
-        today.add(5, -1);
+        // Stepping back one day moves the boundary to the previous midnight.
+        today.add(Calendar.DAY_OF_MONTH, -1);
         if (callDate.after(today)) {
             return new StringBuilder(String.valueOf(this.context
                     .getString(R.string.yesterday))).append(

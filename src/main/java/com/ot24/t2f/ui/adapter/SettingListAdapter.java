@@ -105,13 +105,12 @@ public class SettingListAdapter extends BaseAdapter {
         } else {
             holder.choice.setTextSize(15.0f);
         }
-        // The choice layout is the default, and rows 0 and 1 swap to the checkbox. 8 is GONE and 0
-        // is VISIBLE.
-        holder.checkBox.setVisibility(8);
-        holder.choiceLayout.setVisibility(0);
+        // The choice layout is the default, and rows 0 and 1 swap to the checkbox.
+        holder.checkBox.setVisibility(View.GONE);
+        holder.choiceLayout.setVisibility(View.VISIBLE);
         if (position == 0) {
-            holder.checkBox.setVisibility(0);
-            holder.choiceLayout.setVisibility(8);
+            holder.checkBox.setVisibility(View.VISIBLE);
+            holder.choiceLayout.setVisibility(View.GONE);
             boolean is2g3g = AccountDb.isCallSipOnlyDialog2G3G();
             AppLog.debug(new StringBuilder(",,, 2g3g = ").append(AccountDb.isCallSipOnlyDialog2G3G()).toString());
             int index = is2g3g ? 0 : 1;
@@ -121,14 +120,14 @@ public class SettingListAdapter extends BaseAdapter {
             holder.text.setText(this.cellNetIds[index]);
             if (is2g3g) {
                 holder.text.setTextColor(this.context.getResources().getColor(R.color.higher_des_red));
-                holder.warnIcon.setVisibility(0);
+                holder.warnIcon.setVisibility(View.VISIBLE);
             } else {
                 holder.text.setTextColor(this.context.getResources().getColor(R.color.higher_des_grey));
-                holder.warnIcon.setVisibility(8);
+                holder.warnIcon.setVisibility(View.GONE);
             }
         } else if (position == 1) {
-            holder.checkBox.setVisibility(0);
-            holder.choiceLayout.setVisibility(8);
+            holder.checkBox.setVisibility(View.VISIBLE);
+            holder.choiceLayout.setVisibility(View.GONE);
             // A stored "0" means the number is hidden, and checked means it is shown.
             boolean hide = AccountDb.getShowNum().equals("0");
             int index = hide ? 0 : 1;
@@ -136,10 +135,10 @@ public class SettingListAdapter extends BaseAdapter {
             holder.text.setText(this.numberIds[index]);
             if (hide) {
                 holder.text.setTextColor(this.context.getResources().getColor(R.color.higher_des_red));
-                holder.warnIcon.setVisibility(0);
+                holder.warnIcon.setVisibility(View.VISIBLE);
             } else {
                 holder.text.setTextColor(this.context.getResources().getColor(R.color.higher_des_grey));
-                holder.warnIcon.setVisibility(8);
+                holder.warnIcon.setVisibility(View.GONE);
             }
         } else if (position == 2) {
             DtmfCallEngine.ScaleLevel level = DtmfCallEngine.loadLevel(this.context);
@@ -185,7 +184,7 @@ public class SettingListAdapter extends BaseAdapter {
                 }
             });
             // Row 2 never shows the warning icon.
-            holder.warnIcon.setVisibility(8);
+            holder.warnIcon.setVisibility(View.GONE);
         }
         return view;
     }

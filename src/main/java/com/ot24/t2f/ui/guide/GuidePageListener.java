@@ -56,8 +56,7 @@ class GuidePageListener implements ViewPager.OnPageChangeListener {
 		if (WelcomeCNLandActivity.listener != null) {
 			WelcomeCNLandActivity.listener.onPageScrollStateChanged(state);
 		}
-		// State 0 is ViewPager.SCROLL_STATE_IDLE.
-		if (state == 0) {
+		if (state == ViewPager.SCROLL_STATE_IDLE) {
 			finishIfLastPage(lastPage);
 		}
 	}
