@@ -22,7 +22,7 @@ public class AudioDevice {
 	static {
 		// SDK level 5 and later use the CHANNEL_*_MONO constants; older levels use the legacy
 		// configuration values.
-		if (Integer.valueOf(Build.VERSION.SDK) >= 5) {
+		if (Integer.valueOf(Build.VERSION.SDK) >= Build.VERSION_CODES.ECLAIR) {
 			playChannelConfig = 4; //AudioFormat.CHANNEL_OUT_MONO
 			recordChannelConfig = 16; //AudioFormat.CHANNEL_IN_MONO
 		}

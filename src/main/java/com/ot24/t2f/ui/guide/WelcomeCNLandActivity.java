@@ -169,10 +169,10 @@ public class WelcomeCNLandActivity extends BaseActivity {
 		super.onPause();
 	}
 		
-	@TargetApi(5)
+	@TargetApi(Build.VERSION_CODES.ECLAIR)
 	private void applyTransition(){
 		// overridePendingTransition exists only from API level 5.
-		if (Build.VERSION.SDK_INT >= 5) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
 			overridePendingTransition(R.anim.anim_up, R.anim.anim_left);
 		}
 	}

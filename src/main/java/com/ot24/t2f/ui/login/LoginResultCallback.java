@@ -41,7 +41,7 @@ class LoginResultCallback implements InitTask.ManualLoginListener{
 		.showOk());
 	}
 
-	@TargetApi(5)
+	@TargetApi(Build.VERSION_CODES.ECLAIR)
 	@Override
 	public void onLoginResult(String st) {
 		
@@ -53,7 +53,7 @@ class LoginResultCallback implements InitTask.ManualLoginListener{
 		Intent main=new Intent( owner.activity.self,MainActivity.class);
 		main.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		owner.activity.startActivity(main);
-		if(Build.VERSION.SDK_INT >= 5) {  // android-1.6, not support
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {  // android-1.6, not support
 			owner.activity.overridePendingTransition(0, 0);
 	    }
 		

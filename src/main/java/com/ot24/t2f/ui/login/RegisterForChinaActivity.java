@@ -362,7 +362,7 @@ public class RegisterForChinaActivity extends BaseActivity{
 		return super.onKeyDown(keyCode, event);
 	}
 	
-	@TargetApi(5)
+	@TargetApi(Build.VERSION_CODES.ECLAIR)
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		if (keyPressed) {
@@ -376,7 +376,7 @@ public class RegisterForChinaActivity extends BaseActivity{
 						handleBack();
 					else{
 						startActivity(new Intent(self,MainActivity.class));
-						if(Build.VERSION.SDK_INT >= 5) {  //android2 不支持
+						if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {  //android2 不支持
 							overridePendingTransition(0, 0);
 					    }
 						finish();

@@ -38,7 +38,7 @@ class RegisterResultListener implements MobileConfirmTask.MobileConfirmCallback 
     }
 
     @Override
-    @TargetApi(5)
+    @TargetApi(Build.VERSION_CODES.ECLAIR)
     public void onConfirmResult(String jid) {
         activity.stopCountdown();
         activity.setResult(1);
