@@ -2,6 +2,7 @@ package net.ot24.voip;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.media.AudioManager;
 import android.os.Build;
 import android.preference.PreferenceManager;
 
@@ -142,7 +143,7 @@ public class AudioConfig {
 	 * Listed devices and brands always get stream type 3, ignoring the stored stream setting.
 	 */
 	public int getStreamType() {
-		int t = 3;// AudioManager.STREAM_MUSIC
+		int t = AudioManager.STREAM_MUSIC;
 		String dm = Build.DEVICE;
 		for(String dmm : deviceModels) {
 			if(dmm != null && dmm.equalsIgnoreCase(dm)) {

@@ -1,6 +1,7 @@
 package net.ot24.voip;
 
 import android.media.AudioFormat;
+import android.media.AudioManager;
 import android.media.AudioTrack;
 
 class AudioPlayer {
@@ -17,8 +18,8 @@ class AudioPlayer {
 			if (track != null) {
 				break;
 			}
-			// Stream type 0 plays at the high volume factor.
-			if (AudioDevice.streamType == 0) {
+			// The voice-call stream plays at the high volume factor.
+			if (AudioDevice.streamType == AudioManager.STREAM_VOICE_CALL) {
 				fullVolume = true;
 			}
 			try {

@@ -1,6 +1,7 @@
 package net.ot24.voip;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
@@ -56,8 +57,7 @@ public class HoldTonePlayer
 			player.setDataSource(context, Uri.parse(url));
 			
 			player.setVolume(1.0f, 1.0f);
-			// Stream type 0 is the voice-call stream in AudioManager.
-			player.setAudioStreamType(0);
+			player.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
 			player.setLooping(true);
 			// Preparation is synchronous and runs on the caller's thread.
 			player.prepare();
