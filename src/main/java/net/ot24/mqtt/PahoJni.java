@@ -82,7 +82,7 @@ public class PahoJni {
 	}
 	
 	public boolean isConnected() {
-		return PahoJni.this.isConnectedNative() != 0;
+		return isConnectedNative() != 0;
 	}
 	
 	public int connectionLost(String cause) {
@@ -112,7 +112,7 @@ public class PahoJni {
 	
 	public void subscribe(String[] topics) throws Exception {
 		for(String s : topics) {
-			int res = PahoJni.this.subscribeNative(s, 1);
+			int res = subscribeNative(s, 1);
 			if (res != 0)
 				throw new Exception("subscribeNative fail:" + res);
 		}
@@ -122,14 +122,14 @@ public class PahoJni {
 		if (topics == null || topics.length == 0)
 			return;
 		for(String s : topics) {
-			int res = PahoJni.this.unsubscribeNative(s);
+			int res = unsubscribeNative(s);
 			if (res != 0)
 				throw new Exception("unsubscribeNative fail:" + res);
 		}
 	}
 	
 	public void publish(String topic, String payload, int qos, int retained) throws Exception {
-		int res = PahoJni.this.publishNative(topic, payload, qos, retained);
+		int res = publishNative(topic, payload, qos, retained);
 		if (res != 0)
 			throw new Exception("publishNative fail:" + res);
 	}
