@@ -121,7 +121,6 @@ public class MyApplication extends EtApplication {
      * databases holds t2m.db, and false otherwise.
      */
     private boolean hasLegacyData(Context c){
-        boolean cover = false;
         File fileDir = c.getFilesDir();
         File[] files = fileDir.getParentFile().listFiles();
         for(File f : files) {
@@ -166,7 +165,7 @@ public class MyApplication extends EtApplication {
                 }
             }
         }
-        return cover;
+        return false;
     }
      /**
       * Copies the session, uid, password and phone from Settings into the user record and
