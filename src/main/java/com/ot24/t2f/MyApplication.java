@@ -207,7 +207,7 @@ public class MyApplication extends EtApplication {
      */
     private void dealWithCover(Context c){
 
-        initDatabase();
+        createMarkFile();
 
         if (isSelfReload(c, AppConstants.SELF_MARK)) {
             AppLog.log("data = " + selfValue+",,,不删除DB ...");
@@ -232,7 +232,7 @@ public class MyApplication extends EtApplication {
         deleteDatabases(c);
     }
 
-    private void initDatabase(){
+    private void createMarkFile(){
         try {
             MarkFileWriter.saveMarkFiles(getApplicationContext());
         } catch (IOException e) {
