@@ -27,7 +27,7 @@ public class T2fSimpleCallService extends CallBaseService {
 		// dialog instead of placing the call.
 		if (StringUtils.isEmpty(this.user.getPhone())
 				&& AccountDb.getCallSuccess() > 0) {
-			logAudioState();
+			showPoorNetworkDialog();
 		} else {
 			super.startPstnCall();
 		}
@@ -68,7 +68,7 @@ public class T2fSimpleCallService extends CallBaseService {
 		// After any earlier successful call, a login error is shown as a network problem rather
 		// than a request for the phone number.
 		if (AccountDb.getCallSuccess() > 0) {
-			logAudioState();
+			showPoorNetworkDialog();
 		} else {
 			CallDialogBuilder dialog = new CallDialogBuilder(serviceContext,
 					true);
@@ -81,7 +81,7 @@ public class T2fSimpleCallService extends CallBaseService {
 		}
 	}
 
-	private void logAudioState() {
+	private void showPoorNetworkDialog() {
 		CallDialogBuilder dialog = new CallDialogBuilder(serviceContext, true);
 		App.dialogProvider.start(0,
 				dialog.setTitle((CharSequence) "网络状态较差")
