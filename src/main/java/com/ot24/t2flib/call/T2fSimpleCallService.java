@@ -53,8 +53,8 @@ public class T2fSimpleCallService extends CallBaseService {
 						serviceContext, true);
 				App.dialogProvider.start(
 						ErrorEvents.Event.CallService_CallTaskOnError.ordinal(),
-						builder.setTitle((CharSequence) title)
-								.setMessageText((CharSequence) message)
+						builder.setTitle(title)
+								.setMessageText(message)
 								.showWithListener(new ChargeRedirectListener(
 										this)));
 			}
@@ -74,8 +74,8 @@ public class T2fSimpleCallService extends CallBaseService {
 					true);
 			App.dialogProvider.start(
 					0,
-					dialog.setTitle((CharSequence) "请输入您的手机号")
-							.setMessageText((CharSequence) "当前呼叫方式需要绑定您的手机号")
+					dialog.setTitle("请输入您的手机号")
+							.setMessageText("当前呼叫方式需要绑定您的手机号")
 							.showInputDialog(new PhoneInputListener(this),
 									"请输入您的手机号"));
 		}
@@ -84,8 +84,8 @@ public class T2fSimpleCallService extends CallBaseService {
 	private void showPoorNetworkDialog() {
 		CallDialogBuilder dialog = new CallDialogBuilder(serviceContext, true);
 		App.dialogProvider.start(0,
-				dialog.setTitle((CharSequence) "网络状态较差")
-						.setMessageText((CharSequence) "网络状态不好，不能够发起呼叫，请检查呢的网络状态")
+				dialog.setTitle("网络状态较差")
+						.setMessageText("网络状态不好，不能够发起呼叫，请检查呢的网络状态")
 						.showWithListener(new CancelListener(this)));
 	}
 

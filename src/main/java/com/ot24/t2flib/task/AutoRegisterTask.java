@@ -78,8 +78,8 @@ public class AutoRegisterTask extends BaseTask {
 		App.dialogProvider
 				.start(0,
 						new CallDialogBuilder(this.context)
-								.setTitle((CharSequence) "请先登录")
-								.setMessageText((CharSequence) "您已注册T2F，请先登录！")
+								.setTitle("请先登录")
+								.setMessageText("您已注册T2F，请先登录！")
 								.showWithListener(
 										new RegisterLoginRedirect(this)));
 	}

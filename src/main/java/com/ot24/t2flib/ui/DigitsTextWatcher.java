@@ -38,13 +38,13 @@ class DigitsTextWatcher implements TextWatcher {
             } else {
                 activity.digits.setTextSize(TypedValue.COMPLEX_UNIT_SP, 25.0F);
             }
-            ((ImageView)(activity.mainActivity).findViewById(R.id.main_tab_bottom_middle_img))
+            ((ImageView)activity.mainActivity.findViewById(R.id.main_tab_bottom_middle_img))
                     .setImageResource(R.drawable.main_call_able);
             activity.dialState = 0;
             activity.contactResults = ContactIndex.getInstance().search(activity.getCleanNumber());
             activity.showContactResults();
         }else{
-            ((ImageView)(activity.mainActivity).findViewById(R.id.main_tab_bottom_middle_img))
+            ((ImageView)activity.mainActivity.findViewById(R.id.main_tab_bottom_middle_img))
                     .setImageResource(R.drawable.main_call_able);
             activity.dialState = 1;
             activity.showCallLog();

@@ -18,7 +18,7 @@ class ClearLogsListener implements View.OnClickListener {
     public void onClick(View v) {
         CallDialogBuilder builder = new CallDialogBuilder(owner.activity);
 
-        EtDialog dialog = builder.setTitle((CharSequence) "清空通话记录")
+        EtDialog dialog = builder.setTitle("清空通话记录")
                 .setMessageWithColor("将清除所有通话记录", 2)
                 .showWithPositive(new ClearLogsConfirmListener(this));
 

@@ -119,7 +119,7 @@ public class ContactAdapter extends BaseAdapter {
     final void showCallDialog(String name, String phone) {
         App.logConfig.logEvent(activity, "martherconatc_call");
         EtDialog callDialog = new CallDialogBuilder(activity).setTitle(
-                (CharSequence) ("呼叫  " + name))
+                "呼叫  " + name)
                 .setMessageWithColor("对" + phone + "进行呼叫", 2)
                 .showWithPositive(new ContactCallDialogListener(this, name, phone));
         App.dialogProvider.start(0, callDialog);

@@ -24,7 +24,7 @@ class GroupCallTouchListener implements View.OnTouchListener {
 			for (int i =0; i < activity.friendGrid.getChildCount(); i++) {
 				int x = (int)event.getX();
 				int y = (int)event.getY();
-				View v2 = (View)activity.friendGrid.getChildAt(i);
+				View v2 = activity.friendGrid.getChildAt(i);
 				if ((v2.getLeft()<x && v2.getRight()>x) && (y>v2.getTop() && y<v2.getBottom()))
 					return false;
 			}

@@ -28,8 +28,8 @@ class RegisterConfirmCallback implements MobileConfirmTask.MobileConfirmCallback
     @Override
     public void onError(String status, String code, String message) {
         App.dialogProvider.start(0, new CallDialogBuilder(activity.self)
-                .setTitle((CharSequence) activity.getString(R.string.register_setp1_err))
-                .setMessageText((CharSequence) message).showOk());
+                .setTitle(activity.getString(R.string.register_setp1_err))
+                .setMessageText(message).showOk());
         activity.showStep(RegisterActivity.RegisterStep.step2);
     }
 

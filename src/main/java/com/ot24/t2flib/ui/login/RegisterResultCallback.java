@@ -18,17 +18,17 @@ class RegisterResultCallback implements MobileVerifyTask.MobileVerifyCallback {
   public void onError(String code, String status, String message) {
     if ("201".equals(code)) {
       App.dialogProvider.start(0, new CallDialogBuilder(activity.self)
-      .setTitle((CharSequence) status).setMessageText((CharSequence) "此帐号已注册，是否登录？")
+      .setTitle(status).setMessageText("此帐号已注册，是否登录？")
       .setPositiveText("登录")
       .setNegativeText("重新输入")
       .showWithPositiveAndNegative(new LoginRedirectListener(this), new NoOpCancelListener(this)));
 
     } else if ("204".equals(code)) {
-      App.dialogProvider.start(0, new CallDialogBuilder(activity.self).setTitle((CharSequence) status)
-      .setMessageText((CharSequence) message).showWithListener(new RetryDialogListener(this)));
+      App.dialogProvider.start(0, new CallDialogBuilder(activity.self).setTitle(status)
+      .setMessageText(message).showWithListener(new RetryDialogListener(this)));
     } else {
-      App.dialogProvider.start(0, new CallDialogBuilder(activity.self).setTitle((CharSequence) status)
-      .setMessageText((CharSequence) message).showOk());
+      App.dialogProvider.start(0, new CallDialogBuilder(activity.self).setTitle(status)
+      .setMessageText(message).showOk());
     }
   }
 
