@@ -19,8 +19,8 @@ class ChargeRedirectListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
 		Intent intent = new Intent(this.service.serviceContext,
 				T2FAccountChargeActivity.class);
-		// FLAG_ACTIVITY_NEW_TASK, needed when starting from a service
-		intent.setFlags(268435456);
+		// needed when starting from a service
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// Opens the screen first, then stops the call service. Any button triggers both because
 		// which is ignored.
 		this.service.startActivity(intent);

@@ -1,5 +1,7 @@
 package com.ot24.t2flib.call;
 
+import android.text.InputType;
+
 import java.util.regex.Pattern;
 
 import net.ot24.et.App;
@@ -31,7 +33,7 @@ class PhoneInputListener implements CallDialogBuilder.InputValidator {
 
 	@Override
 	public int getInputType() {
-		return 3;
+		return InputType.TYPE_CLASS_PHONE;
 	}
 
 	@Override

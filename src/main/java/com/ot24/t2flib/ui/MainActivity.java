@@ -399,7 +399,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
         }
         else if (v.getId() == R.id.main_tab_bottom_left) {
             startActivity(new Intent(mainActivity, SettingActivity.class));
-            if (Build.VERSION.SDK_INT >= 5) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
                 overridePendingTransition(R.anim.anim_left_to_right,
                         R.anim.translucent_exit);
             }

@@ -137,7 +137,7 @@ public class LoginActivity extends BaseActivity {
 		return super.onKeyDown(keyCode, event);
 	}	  
 	
-	@TargetApi(5)
+	@TargetApi(Build.VERSION_CODES.ECLAIR)
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		boolean handled = false;
@@ -149,7 +149,7 @@ public class LoginActivity extends BaseActivity {
 				}else{
 					Intent intent = new Intent(self, MainActivity.class);
 					startActivity(intent);
-					if(Build.VERSION.SDK_INT >= 5){
+					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR){
 						overridePendingTransition(0, 0);//切换效果
 					}
 					LoginActivity.super.finish();

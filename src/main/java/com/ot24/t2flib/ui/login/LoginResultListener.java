@@ -40,7 +40,7 @@ class LoginResultListener implements InitTask.ManualLoginListener {
 		
 	}
 
-	@TargetApi(5)
+	@TargetApi(Build.VERSION_CODES.ECLAIR)
 	@Override
 	public void onLoginResult(String result) {
 		clickListener.activity.setResult(1);
@@ -48,7 +48,7 @@ class LoginResultListener implements InitTask.ManualLoginListener {
 		Intent resultIntent = new Intent(clickListener.activity.self, MainActivity.class);
 		resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		clickListener.activity.startActivity(resultIntent);
-		if(Build.VERSION.SDK_INT >= 5){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR){
 			clickListener.activity.overridePendingTransition(0 ,0 );
 		}
 		User user = User.getFromDB();

@@ -340,7 +340,7 @@ public class RegisterActivity extends BaseActivity {
 	}
 	
 	boolean keyDownPending;
-	@TargetApi(5)
+	@TargetApi(Build.VERSION_CODES.ECLAIR)
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		boolean handled = false;
@@ -354,7 +354,7 @@ public class RegisterActivity extends BaseActivity {
 					}else{
 						Intent intent = new Intent(self, MainActivity.class);
 						startActivity(intent);
-						if(Build.VERSION.SDK_INT >= 5){
+						if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR){
 							overridePendingTransition(0, 0);//切换效果
 						}
 						super.finish();

@@ -48,7 +48,7 @@ class RegisterConfirmCallback implements MobileConfirmTask.MobileConfirmCallback
         Intent intent = new Intent(activity.self, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivity(intent);
-        if (Build.VERSION.SDK_INT >= 5) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
           activity.overridePendingTransition(0, 0);
         }
         User user = User.getFromDB();
