@@ -42,7 +42,7 @@ class AutoRegListener implements
     }
 
     @Override
-    public void onRegisterResult(String message, String jwSession) {
+    public void onRegisterResult(String phone, String msg) {
 
         App.logConfig.logEvent(activity.self, "autoRegSuccess");
 
@@ -54,7 +54,7 @@ class AutoRegListener implements
         if (instance != null) {
             instance.refreshUserInfo();
         }
-        if(message != null && !message.equals("")) {
+        if(phone != null && !phone.equals("")) {
             User user = User.getFromDB();
 
             try {

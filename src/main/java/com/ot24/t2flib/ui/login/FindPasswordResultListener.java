@@ -19,7 +19,7 @@ class FindPasswordResultListener implements PwdFindTask.PwdFindCallback {
 	}
 
 	@Override
-	public void onError(String country, String phone, String errString) {
+	public void onError(String code, String title, String errString) {
 		AppLog.toast(activity.self, errString);
 		
 	}

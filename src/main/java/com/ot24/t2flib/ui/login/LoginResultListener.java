@@ -31,7 +31,7 @@ class LoginResultListener implements InitTask.ManualLoginListener {
 	}
 
 	@Override
-	public void onError(String country, String phone, String errString) {
+	public void onError(String code, String title, String errString) {
 		EtDialog builder = new CallDialogBuilder(clickListener.activity.self)
 		.setTitle(clickListener.activity.getString(R.string.login_err))
 		.setMessageText(errString)

@@ -26,7 +26,7 @@ class RegisterConfirmCallback implements MobileConfirmTask.MobileConfirmCallback
     }
 
     @Override
-    public void onError(String status, String code, String message) {
+    public void onError(String code, String title, String message) {
         App.dialogProvider.start(0, new CallDialogBuilder(activity.self)
                 .setTitle(activity.getString(R.string.register_setp1_err))
                 .setMessageText(message).showOk());

@@ -38,17 +38,17 @@ class RegisterResultCallback implements MobileVerifyTask.MobileVerifyCallback {
   }
 
   @Override
-  public void onVerifyResult(String status, String message) {
-    if ("0".equals(message)) {
+  public void onVerifyResult(String msg, String verify) {
+    if ("0".equals(verify)) {
       activity.showStep(RegisterActivity.RegisterStep.step3);
     } else {
       activity.showStep(RegisterActivity.RegisterStep.step2);
-      if ("1".equals(message)) {
+      if ("1".equals(verify)) {
         activity.infoText.setText(R.string.register_setp2_info_sms);
         activity.resendButton.setText("重试");
         activity.startCountdown(60);
 
-      } else if ("2".equals(message)) {
+      } else if ("2".equals(verify)) {
         activity.infoText.setText(R.string.register_setp2_info_voice);
         activity.resendButton.setText("重试");
         activity.startCountdown(60);
