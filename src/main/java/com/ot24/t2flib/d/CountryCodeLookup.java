@@ -602,8 +602,8 @@ public class CountryCodeLookup {
 					String s = digits
 							.substring(countryCodeBegin, digits.length());
 					int number = Integer.parseInt(s);
-					String country86 = codeToCountry.get(number + "");
-					if (country86 != null) {
+					String country = codeToCountry.get(number + "");
+					if (country != null) {
 						switchCountry(number);
 						hasCountryCode = true;
 						cityBegin = digits.length();
@@ -627,9 +627,9 @@ public class CountryCodeLookup {
 		// After a city match, each further digit extends it. The first miss sets cityMissing and
 		// stops further lookups.
 		if (hasCity && !cityMissing) { 
-			String title = digits.substring(cityBegin, digits.length());
+			String cityDigits = digits.substring(cityBegin, digits.length());
 			String city = cityByPrefix
-					.get(Integer.parseInt(title));
+					.get(Integer.parseInt(cityDigits));
 			if (city == null) {
 				cityMissing = true;
 			} else {
@@ -641,9 +641,9 @@ public class CountryCodeLookup {
 			if (c == 0) {
 				cityBegin++;
 			} else if (cityBegin < digits.length()) {
-				String title = digits.substring(cityBegin, digits.length());
+				String cityDigits = digits.substring(cityBegin, digits.length());
 				String city = cityByPrefix
-						.get(Integer.parseInt(title));
+						.get(Integer.parseInt(cityDigits));
 				if (city != null) {
 					this.city = city;
 					hasCity = true;
@@ -753,15 +753,15 @@ public class CountryCodeLookup {
 					readString(dataIn);
 					dataIn.readInt();
 					while (dataIn.available() > 0) {
-						String prefix = CountryCodeLookup.readString(dataIn);
-						int length = dataIn.readInt();
+						String cityName = CountryCodeLookup.readString(dataIn);
+						int prefix = dataIn.readInt();
 						dataIn.readByte();
 						// Only strings containing a letter are kept, keyed by the int read after
 						// them.
-						if (!prefix.matches(".*[a-zA-Z].*")) {
+						if (!cityName.matches(".*[a-zA-Z].*")) {
 							continue;
 						}
-						cityByPrefix.put(length, prefix);
+						cityByPrefix.put(prefix, cityName);
 					}
 					AppLog.log("读取：np_" + countryCode + ".bin");
 					lookupThread = null;
