@@ -522,7 +522,7 @@ public class GroupCallActivity extends BaseActivity implements View.OnClickListe
 				App.contactService.loadImage(holder.photo, key, -1, false);
 			}
 
-			if (item.isContact) {
+			if (item.numberOnly) {
 				// Number-only tiles show the first three characters and then the rest, so the
 				// number needs at least three characters.
 				holder.threeText.setText(item.phoneNumber.substring(0, 3));
@@ -560,14 +560,14 @@ public class GroupCallActivity extends BaseActivity implements View.OnClickListe
 
 	/**
 	 * Tile data. The four-argument form is a named contact with photo and id. The three-argument
-	 * form is a number-only tile, where isContact true selects the split-number display.
+	 * form is a number-only tile, where numberOnly true selects the split-number display.
 	 */
 	class GridItem {
 		public String name;
 		public int imageSource;
 		public String phoneNumber;
 		public long contactId;
-		public boolean isContact = false;
+		public boolean numberOnly = false;
 
 		public GridItem() {
 			super();
@@ -583,11 +583,11 @@ public class GroupCallActivity extends BaseActivity implements View.OnClickListe
 		}
 		
 		public GridItem(final String name, final String phoneNumber,
-				final boolean isContact) {
+				final boolean numberOnly) {
 			super();
 			this.name = name;
 			this.phoneNumber = phoneNumber;
-			this.isContact = isContact;
+			this.numberOnly = numberOnly;
 		}
 
 		@Override
