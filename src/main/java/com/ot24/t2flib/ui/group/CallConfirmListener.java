@@ -6,13 +6,13 @@ import net.ot24.et.utils.AppLog;
 class CallConfirmListener implements CallDialogBuilder.DialogConfirmCallback {
 
 	private final GroupContactsListActivity activity;
-	private final String number;
+	private final String name;
 	private final String[] numbers;
 
-	CallConfirmListener(GroupContactsListActivity activity, String number, String[] numbers) {
+	CallConfirmListener(GroupContactsListActivity activity, String name, String[] numbers) {
 
 		this.activity = activity;
-		this.number = number;
+		this.name = name;
 		this.numbers = numbers;
 	}
 
@@ -20,7 +20,7 @@ class CallConfirmListener implements CallDialogBuilder.DialogConfirmCallback {
 	@Override
 	public void onTriggered() {
 		AppLog.log("click ok");
-		// Dials only the first number. number carries the contact name from showCallDialog.
-		activity.callNumber(number, numbers[0]);
+		// Dials only the first number.
+		activity.callNumber(name, numbers[0]);
 	}
 }

@@ -320,14 +320,11 @@ public class GroupContactsListActivity extends BaseListActivity {
 
 	private void showCallDialog(final String[] numbers, String name) {
 		App.logConfig.logEvent(appContext, "contactcall_click");
-		// number holds the contact name. It is shown in the title and passed on as number to
-		// CallConfirmListener.
-		final String number = name;
 
 		EtDialog dlg = new CallDialogBuilder(this)
-				.setTitle("呼叫  " + number)
+				.setTitle("呼叫  " + name)
 				.setMessageWithColor("对" + numbers[0] + "进行呼叫", 2)
-				.showWithPositive(new CallConfirmListener(this, number,
+				.showWithPositive(new CallConfirmListener(this, name,
 						numbers));
 
 		App.dialogProvider.start(0, dlg);
@@ -337,7 +334,7 @@ public class GroupContactsListActivity extends BaseListActivity {
 		return contacts.get(pos);
 	}
 
-	void callNumber(String number, final String phone) {
+	void callNumber(String name, final String phone) {
 		App.callManager.sendTo(phone, AccountManager.getCallTactics());
 	}
 
