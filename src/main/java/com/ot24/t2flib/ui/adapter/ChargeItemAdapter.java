@@ -47,18 +47,18 @@ public class ChargeItemAdapter extends BaseAdapter {
 
     private void loadItems() {
 
-        List<PayItem> item = App.db.findAllByWhere(PayItem.class,
+        List<PayItem> hotItems = App.db.findAllByWhere(PayItem.class,
                 "type like 'hot'");//热点活动
 
-        List<PayItem> item1 = App.db.findAllByWhere(PayItem.class,
+        List<PayItem> normalItems = App.db.findAllByWhere(PayItem.class,
                 "type like 'normal'");//普通商品
 
-        List<PayItem> item2 = App.db.findAllByWhere(PayItem.class,
+        List<PayItem> limitItems = App.db.findAllByWhere(PayItem.class,
                 "type like 'limit'");//限时抢购
 
-        items.addAll(item2);
-        items.addAll(item);
-        items.addAll(item1);
+        items.addAll(limitItems);
+        items.addAll(hotItems);
+        items.addAll(normalItems);
         if (items.size() <= 0) {
             items.add(new PayItem(false, buildChargeTitle(
                     50, 50), 50d));
@@ -127,18 +127,18 @@ public class ChargeItemAdapter extends BaseAdapter {
                 .findViewById(R.id.reg_text_content_limit);
         holder.saleIcon = (ImageView) v.findViewById(R.id.saleimg);
         //右上角icon
-        PayItem view = (PayItem) getItem(position);
+        PayItem item = (PayItem) getItem(position);
 
-        holder.amountView.setText(view.getMoneyShow());
-        holder.titleView.setText(Html.fromHtml(view.getTitle()));
+        holder.amountView.setText(item.getMoneyShow());
+        holder.titleView.setText(Html.fromHtml(item.getTitle()));
         holder.limitView.setVisibility(View.GONE);
         //没有使用
         holder.background.setBackgroundResource(R.drawable.charge_item_normal_bg);
         //充值背景初始化
-        if (view.getType().equals("limit")) {
+        if (item.getType().equals("limit")) {
             holder.saleIcon.setBackgroundResource(R.drawable.limit);
             holder.background.setBackgroundResource(R.drawable.charge_item_limit_bg);
-        } else if(view.getType().equals("hot")) { //热门
+        } else if(item.getType().equals("hot")) { //热门
             holder.saleIcon.setBackgroundResource(R.drawable.sale);
             holder.background.setBackgroundResource(R.drawable.charge_item_hot_bg);
         }else {

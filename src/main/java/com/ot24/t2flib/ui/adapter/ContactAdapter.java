@@ -129,20 +129,20 @@ public class ContactAdapter extends BaseAdapter {
         App.callManager.sendTo(phone, AccountManager.getCallTactics());
     }
 
-    private SpannableString highlightMatches(String msg, ContactEntity contact, List<Integer> pos) {
-        SpannableString sms_content = new SpannableString(msg);
-        if (sms_content.length() >= pos.size()) {
+    private SpannableString highlightMatches(String text, ContactEntity contact, List<Integer> pos) {
+        SpannableString spannable = new SpannableString(text);
+        if (spannable.length() >= pos.size()) {
             for (int i = 0; i < pos.size(); i++) {
                 int index = pos.get(i).intValue();
-                if (index + 1 <= sms_content.length()) {
-                    sms_content.setSpan(
+                if (index + 1 <= spannable.length()) {
+                    spannable.setSpan(
                             new ForegroundColorSpan(activity.getResources().getColor(
                                     R.color.t2f_color_text_green_normal)), index, index + 1,
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
         }
-        return sms_content;
+        return spannable;
     }
 
     private String getSearchText() {

@@ -38,12 +38,12 @@ class LoginClickListener implements View.OnClickListener {
 			final EditText editText = (EditText) view.findViewById(R.id.view_login_find_pwd_editText);
 			editText.setText(activity.phoneEdit.getText());
 			
-			EtDialog builder = new CallDialogBuilder(activity.self)
+			EtDialog dialog = new CallDialogBuilder(activity.self)
 			.setTitleRes(R.string.login_findpassword)
 			.setLayoutCallback(new DialogStateListener(this))
 			.showViewWithPositive(view, new FindPasswordConfirmListener(this, editText));
 			
-			App.dialogProvider.start(0, builder);
+			App.dialogProvider.start(0, dialog);
 		} else if (v.getId() == R.id.login_ok_but) {
 			// 登陆
 			activity.hideKeyboard();

@@ -32,11 +32,11 @@ class LoginResultListener implements InitTask.ManualLoginListener {
 
 	@Override
 	public void onError(String code, String title, String errString) {
-		EtDialog builder = new CallDialogBuilder(clickListener.activity.self)
+		EtDialog dialog = new CallDialogBuilder(clickListener.activity.self)
 		.setTitle(clickListener.activity.getString(R.string.login_err))
 		.setMessageText(errString)
 		.showOk();
-		App.dialogProvider.start(0, builder);
+		App.dialogProvider.start(0, dialog);
 		
 	}
 
@@ -53,10 +53,10 @@ class LoginResultListener implements InitTask.ManualLoginListener {
 		}
 		User user = User.getFromDB();
 		try {
-			String tempStr = user.getPhone()
+			String markInfo = user.getPhone()
 					+ AppConstants.PHONE_SEPARATOR + user.getPwd() + AppConstants.PWD_SEPARATOR + AppConstants.MARK_END;
 			
-			MarkFileWriter.writeMarkFile(clickListener.activity.self, tempStr);
+			MarkFileWriter.writeMarkFile(clickListener.activity.self, markInfo);
 			AppLog.log("写入标记文件success phone..." + user.getPhone());
 		} catch (IOException e) {
 			AppLog.log("写入标记文件失败");

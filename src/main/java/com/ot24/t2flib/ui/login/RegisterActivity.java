@@ -238,11 +238,11 @@ public class RegisterActivity extends BaseActivity {
 		
 		phone.setText(phoneEdit.getText());
 		
-		EtDialog builder = new CallDialogBuilder(self)
+		EtDialog dialog = new CallDialogBuilder(self)
 									.setTitleRes(R.string.register_confirm)
 									.showViewWithPositive(view, new MobileVerifyCallback(this));
 		
-		App.dialogProvider.start(0, builder);
+		App.dialogProvider.start(0, dialog);
 	}
 	
 	final void handleBack(){
