@@ -449,13 +449,13 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
         }
         if(requestCode == callLogAdapter.typeCode &&
                 data !=null){
-            Uri nuri = data.getData();
+            Uri contactUri = data.getData();
 
-            Intent sendtEdit = new Intent();
-            sendtEdit.setAction(Intent.ACTION_EDIT);
-            sendtEdit.setData(nuri);
-            sendtEdit.putExtra("phone", callLogAdapter.lastAddedPhone);
-            startActivity(sendtEdit);
+            Intent editIntent = new Intent();
+            editIntent.setAction(Intent.ACTION_EDIT);
+            editIntent.setData(contactUri);
+            editIntent.putExtra("phone", callLogAdapter.lastAddedPhone);
+            startActivity(editIntent);
 
         }
     }

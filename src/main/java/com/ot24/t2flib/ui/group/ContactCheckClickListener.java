@@ -10,10 +10,10 @@ class ContactCheckClickListener implements View.OnClickListener {
 	private final CheckBox checkBox;
 	private final ContactEntity contact;
 
-	ContactCheckClickListener(GroupContactsListActivity.ContactAdapter adp, CheckBox checkBox, ContactEntity contant) {
+	ContactCheckClickListener(GroupContactsListActivity.ContactAdapter adp, CheckBox checkBox, ContactEntity contact) {
 		this.contactAdapter = adp;
 		this.checkBox = checkBox;
-		this.contact = contant;
+		this.contact = contact;
 	}
 
 	@Override

@@ -181,8 +181,8 @@ public class GroupCallActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	final void showDeleteIcons() {
-		for (ImageView deleteBnt : deleteIcons) {
-			deleteBnt.setVisibility(View.VISIBLE);
+		for (ImageView deleteIcon : deleteIcons) {
+			deleteIcon.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -222,8 +222,8 @@ public class GroupCallActivity extends BaseActivity implements View.OnClickListe
 	}
 	
 	final void hideDeleteIcons() {
-		for (ImageView deleteBnt : deleteIcons) {
-			deleteBnt.setVisibility(View.GONE);
+		for (ImageView deleteIcon : deleteIcons) {
+			deleteIcon.setVisibility(View.GONE);
 		}
 	}
 
@@ -550,10 +550,10 @@ public class GroupCallActivity extends BaseActivity implements View.OnClickListe
 
 		}
 		
-		private void bindDeleteClick(final int position, ImageView deleteBnt) {
+		private void bindDeleteClick(final int position, ImageView deleteIcon) {
 			// The position is captured at bind time, which is why the listener is rebound on every
 			// getView.
-			deleteBnt.setOnClickListener(new GroupCallRowClickListener(GroupCallActivity.this, position));
+			deleteIcon.setOnClickListener(new GroupCallRowClickListener(GroupCallActivity.this, position));
 		}
 
 	}

@@ -297,19 +297,19 @@ public class GroupContactsListActivity extends BaseListActivity {
 		}
 
 		AppLog.log("popupNumbersListForAddQuick   222");
-		ContactEntity contant = null;
+		ContactEntity contact = null;
 		if (getListAdapter() == contactsAdapter) {
-			contant = searchResults.get(pos);
+			contact = searchResults.get(pos);
 		}
 		else {
-			contant = getContactAt(pos);
+			contact = getContactAt(pos);
 		}
 
-		if (contant != null) {
+		if (contact != null) {
 			AppLog.log("popupNumbersListForAddQuick  333");
 
-			String name = contant.getName();
-			String phone = contant.getPhone();
+			String name = contact.getName();
+			String phone = contact.getPhone();
 
 			if (phone != null) {
 				AppLog.log("popupNumbersListForAddQuick  444");

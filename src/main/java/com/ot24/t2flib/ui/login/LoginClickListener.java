@@ -48,14 +48,14 @@ class LoginClickListener implements View.OnClickListener {
 			// 登陆
 			activity.hideKeyboard();
 			String phone = activity.phoneEdit.getText().toString();
-			String paw = activity.passwordEdit.getText().toString();
+			String password = activity.passwordEdit.getText().toString();
 			if (phone.trim().equals("")) {
 				AppLog.toast(activity.self, R.string.login_info_err_empty_phone);
-			} else if (paw.trim().equals("")) {
+			} else if (password.trim().equals("")) {
 				AppLog.toast(activity.self, R.string.login_info_err_empty_password);
 			} else {
 				// 登陆
-				new InitTask(activity.self, "CN", phone, paw).start(new LoginResultListener(this));
+				new InitTask(activity.self, "CN", phone, password).start(new LoginResultListener(this));
 			}
 		}
 	}
