@@ -447,7 +447,7 @@ public class MainActivity extends BaseActivityGroup implements View.OnClickListe
 
 
         }
-        if(requestCode == callLogAdapter.typeCode &&
+        if(requestCode == callLogAdapter.pickContactRequestCode &&
                 data !=null){
             Uri contactUri = data.getData();
 

@@ -37,7 +37,7 @@ public class CallLogAdapter extends BaseAdapter {
     Activity activity = null;
 
     PopupWindow popupWindow = null;
-    public final int  typeCode = 222;
+    public final int  pickContactRequestCode = 222;
     private int selectedPosition = -1;
     public String lastAddedPhone = "";
     private final LayoutInflater inflater;

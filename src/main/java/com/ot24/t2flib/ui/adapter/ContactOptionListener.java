@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 /**
- * "Add to an existing contact": opens the contact picker for result typeCode, then closes the
+ * "Add to an existing contact": opens the contact picker for pickContactRequestCode, then closes the
  * popup. MainActivity.onActivityResult opens the picked contact for editing.
  */
 class ContactOptionListener implements View.OnClickListener {
@@ -19,7 +19,7 @@ class ContactOptionListener implements View.OnClickListener {
     public void onClick(View v) {
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType("vnd.android.cursor.dir/contact");
-        owner.activity.startActivityForResult(intent, owner.typeCode);
+        owner.activity.startActivityForResult(intent, owner.pickContactRequestCode);
         owner.dismissPopup();
     }
 }
