@@ -12,6 +12,6 @@ class SplashTimerTask extends TimerTask  {
 
     @Override
     public void run() {
-        activity.handler5.post(new SplashNavigateTask(this));
+        activity.splashHandler.post(new SplashNavigateTask(this));
     }
 }

@@ -11,7 +11,7 @@ import net.ot24.et.ui.base.BaseActivity;
 
 public class WelcomeActivity extends BaseActivity {
 
-    Handler handler5 = new Handler();
+    Handler splashHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
