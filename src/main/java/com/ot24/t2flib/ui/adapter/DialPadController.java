@@ -192,10 +192,9 @@ public class DialPadController implements View.OnClickListener, View.OnLongClick
 	private void initTone() {
 
 		// A missing setting defaults to 1, meaning tones are on.
-		boolean mDTMFToneEnabled = Settings.System.getInt(activity
+		this.dtmfToneEnabled = Settings.System.getInt(activity
 				.getContentResolver(), Settings.System.DTMF_TONE_WHEN_DIALING,
 				1) == 1;
-		this.dtmfToneEnabled = mDTMFToneEnabled;
 
 		synchronized (lock) {
 			if (toneGenerator == null) {
@@ -220,7 +219,6 @@ public class DialPadController implements View.OnClickListener, View.OnLongClick
 	 * for a non-zero image id.
 	 */
 	public void applyInfo(CountryCodeLookup.CountryInfo countryInfo) {
-		final String country = countryInfo.country;
 		final int imgId = countryInfo.flagImageId;
 		final String digits = countryInfo.showNumber;
 		setDigitsText(digits);

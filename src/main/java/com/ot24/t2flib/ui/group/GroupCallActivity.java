@@ -276,15 +276,12 @@ public class GroupCallActivity extends BaseActivity implements View.OnClickListe
 		addRow.setOnClickListener(listener);
 		inputRow.setOnClickListener(listener);
 
-		final Dialog dialog = new CallDialogBuilder(hostActivity)
+		return new CallDialogBuilder(hostActivity)
 				.setTitle("添加联系人").showViewCancelable(view, true);
-
-		return dialog;
 	}
 
 	private View inflateDialogView(final Activity context) {
-		final View view = LinearLayout.inflate(context,R.layout.call_friends_dialog, null);
-		return view;
+		return LinearLayout.inflate(context,R.layout.call_friends_dialog, null);
 	}
 
 	/**
