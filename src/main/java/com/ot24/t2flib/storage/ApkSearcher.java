@@ -116,7 +116,7 @@ public class ApkSearcher {
     }
 
     private static String searchDirectory(File[] files, String marker) {
-        String licenseFilePath = null;
+        String latestApk = null;
         for (File f : files) {
             String path = f.getName();
             if (!f.isHidden()) {
@@ -128,12 +128,12 @@ public class ApkSearcher {
                     // The marker may sit anywhere in the name; ".apk" must come after the first
                     // character, so a file named just ".apk" is skipped.
                     if (f.getName().indexOf(marker) >= 0 && f.getName().indexOf(".apk") > 0) {
-                        licenseFilePath = recordLatestApk(f);
+                        latestApk = recordLatestApk(f);
                     }
                 }
             }
         }
-        return licenseFilePath;
+        return latestApk;
     }
 
     private static String recordLatestApk(File f) {
