@@ -53,7 +53,7 @@ public class CallActivity extends CallLogicActivity {
 	private ImageView netLevelIcon;
 
 	/** 初始是true，为true时键盘隐藏 */
-	private boolean keyboardVisible = true;
+	private boolean keyboardHidden = true;
 
 	// 控件相关操作
 
@@ -400,8 +400,8 @@ public class CallActivity extends CallLogicActivity {
 	 * 更换键盘
 	 */
 	final void toggleKeyboard() {
-		keyboardVisible = !keyboardVisible;
-		if (keyboardVisible) {
+		keyboardHidden = !keyboardHidden;
+		if (keyboardHidden) {
 			keyboardLayout.setVisibility(View.GONE);
 			keyboardButton.setBackgroundResource(R.drawable.call_button_left_right);
 		} else {
