@@ -126,8 +126,8 @@ public class ContactsListActivity extends BaseListActivity {
         View lefticon = findViewById(R.id.view_title_left_icon);
         lefticon.setVisibility(View.GONE);
         // Same view as rightText, which is hidden, so this text is not seen.
-        TextView whetherRoam = (TextView) findViewById(R.id.view_title_right);
-        whetherRoam.setText(R.string.tab_contact);
+        TextView titleRightText = (TextView) findViewById(R.id.view_title_right);
+        titleRightText.setText(R.string.tab_contact);
 
         findViewById(R.id.view_title_left).setOnClickListener(new View.OnClickListener() {
             @Override
