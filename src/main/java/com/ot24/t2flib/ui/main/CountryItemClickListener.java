@@ -21,18 +21,18 @@ class CountryItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The clicked position must index the list CountryCodeLookup returns, in the same order the list
 		// view shows it.
-		final String binCode = CountryCodeLookup.getCountryInfos(activity.self).get(position).showNumber;
+		final String dialCode = CountryCodeLookup.getCountryInfos(activity.self).get(position).showNumber;
 		String country = CountryCodeLookup.getCountryInfos(activity.self).get(position).country;
-		final int countryId = CountryCodeLookup.getCountryInfos(activity.self).get(position).flagImageId;
+		final int flagImageId = CountryCodeLookup.getCountryInfos(activity.self).get(position).flagImageId;
 		
-		AppLog.log("onItemClick == "+binCode+"---"+position);
+		AppLog.log("onItemClick == "+dialCode+"---"+position);
 	
 		// Returns the name, the shown code and the flag resource id as "country", "code" and
 		// "countryImg" with RESULT_OK.
 		Intent i = new Intent();
 		i.putExtra("country", country);
-		i.putExtra("code", binCode);
-		i.putExtra("countryImg", countryId);
+		i.putExtra("code", dialCode);
+		i.putExtra("countryImg", flagImageId);
 		activity.setResult(Activity.RESULT_OK, i);
 		activity.hideKeyboard();
 		activity.finish();
