@@ -183,7 +183,7 @@ public class CountryAreaActivity extends BaseActivity {
         int index = 0;
         for (int i = 0; i < count; i++) {
             CountryCodeLookup.CountryInfo info = countries.get(i);
-            if (startsWith2(info.showNumber, text)) {
+            if (startsWithCaseSensitive(info.showNumber, text)) {
                 index = i;
                 break;
             }
@@ -202,7 +202,7 @@ public class CountryAreaActivity extends BaseActivity {
      * Case-sensitive prefix test on showNumber: text "8" stops at the first entry whose showNumber
      * begins with 8.
      */
-    private boolean startsWith2(String str, String text) {
+    private boolean startsWithCaseSensitive(String str, String text) {
         return str.startsWith(text);
     }
     
