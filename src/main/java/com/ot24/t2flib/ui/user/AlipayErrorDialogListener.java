@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 class AlipayErrorDialogListener implements DialogInterface.OnClickListener {
 
-    final AlipayCallback activity;
+    final AlipayCallback callback;
 
     AlipayErrorDialogListener(AlipayCallback alipayCallback) {
-        this.activity = alipayCallback;
+        this.callback = alipayCallback;
     }
 
     @Override
