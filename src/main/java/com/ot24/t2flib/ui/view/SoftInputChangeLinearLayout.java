@@ -59,18 +59,18 @@ public class SoftInputChangeLinearLayout extends LinearLayout {
 		int min = heightMeasureSpec;
 		
 		/* 软键盘收缩变化差 */
-		int minuce = max - min;
-		AppLog.log(minuce,threshold);
+		int heightDrop = max - min;
+		AppLog.log(heightDrop,threshold);
 		
 		if( lastHeight==-1 ){
 			maxHeight = heightMeasureSpec;
 		}else{
 			Visibility visibility = null;
 			if ( ( lastHeight > heightMeasureSpec && heightMeasureSpec < maxHeight )
-					&& (minuce > ( threshold / 3 ) ) ) {
+					&& (heightDrop > ( threshold / 3 ) ) ) {
 				/* show */
 				visibility= Visibility.show;
-			} else if (lastHeight < heightMeasureSpec && minuce <= (threshold) / 3 ) {
+			} else if (lastHeight < heightMeasureSpec && heightDrop <= (threshold) / 3 ) {
 				/* hide */
 				visibility= Visibility.hide;
 			}
