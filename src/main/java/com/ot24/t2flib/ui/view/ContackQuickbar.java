@@ -106,16 +106,16 @@ public class ContackQuickbar extends View implements View.OnClickListener {
 			}
 			float letterSpace = getHeight();
 			float x, y;
-			// Each letter gets 2 * textViewWidth = height / 28 of space; at height 560, letter i
+			// Each letter gets 2 * halfSlotHeight = height / 28 of space; at height 560, letter i
 			// has its baseline at (i+1)*20 px plus 6dp.
-			float textViewWidth = letterSpace / (letters.length * 2);
+			float halfSlotHeight = letterSpace / (letters.length * 2);
 
 			// Stops before the last slot, and empty strings are skipped as well.
 			for (int i = 0; i < letters.length - 1; i++) {
 				String letter = letters[i];
 				if (StringUtils.isNotEmpty(letter)) {
 					x = ((getWidth() / 2.0f) - paint.measureText(letter) / 2);
-					y = ((i + 1) * 2 * textViewWidth)
+					y = ((i + 1) * 2 * halfSlotHeight)
 							+ DensityUtils.dpToPx(getContext(), 6.0f);
 					if (currentIndex == i) {
 						/* 圆角时候用下面代码 */
@@ -177,9 +177,9 @@ public class ContackQuickbar extends View implements View.OnClickListener {
 	public void scrollToPosition(int firstVisiblePosition) {
 		// When no letter starts at or above the position, this returns "?". That matches no slot,
 		// so the current highlight stays.
-		String index = findLetter(letterIndexMap, firstVisiblePosition);
-		if (StringUtils.isNotEmpty(index)) {
-			highlightLetter(index);
+		String letter = findLetter(letterIndexMap, firstVisiblePosition);
+		if (StringUtils.isNotEmpty(letter)) {
+			highlightLetter(letter);
 		}
 	}
 
