@@ -14,25 +14,25 @@ import net.ot24.et.utils.UrlUtils;
 
 class BaseWebViewClient extends WebViewClient {
 
-	final BaseWebView webView;
+	final BaseWebView activity;
 	
-	BaseWebViewClient(BaseWebView webView) {
-		this.webView = webView;
+	BaseWebViewClient(BaseWebView activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		// Checked in order; the first handler that returns true keeps the URL from loading in the
 		// web view.
-		if (UrlUtils.handleUrl(webView.context, url)) {
+		if (UrlUtils.handleUrl(activity.context, url)) {
 			return true;
 		}
 		
-		if (JumpHandler.handleJump(url, webView.context)) {
+		if (JumpHandler.handleJump(url, activity.context)) {
 			return true;
 		}
 		
-		if (webView.shouldOverrideUrl(url)) {
+		if (activity.shouldOverrideUrl(url)) {
 			return true;
 		} else {
 			return super.shouldOverrideUrlLoading(view, url);
@@ -44,37 +44,37 @@ class BaseWebViewClient extends WebViewClient {
 		Uri uri = Uri.parse(url);
 		// Scheme and host are joined with no separator: "https" and "a.com" give "httpsa.com".
 		String domain = uri.getScheme()+uri.getHost();
-		webView.onPageStarted(domain);
-		if (webView.showError) {
-			webView.loadingText.setVisibility(View.VISIBLE);
-			webView.showError = false;
+		activity.onPageStarted(domain);
+		if (activity.showError) {
+			activity.loadingText.setVisibility(View.VISIBLE);
+			activity.showError = false;
 		}
 		// finishWithoutHistory picks what onPageFinished shows: true shows the page, false the
 		// error layout. A blank URL clears it; a pending loadFailed sets it and is consumed.
 		if (url==null || url.equals("") || url.equals("about:blank")) {
-			webView.finishWithoutHistory = false;
+			activity.finishWithoutHistory = false;
 		} 	
-		if (webView.loadFailed) {
-			webView.finishWithoutHistory = true;
-			webView.loadFailed = false;
+		if (activity.loadFailed) {
+			activity.finishWithoutHistory = true;
+			activity.loadFailed = false;
 		}
 		super.onPageStarted(view, url, favicon);
 	}
 	
 	@Override
 	public void onPageFinished(WebView view, String url) {
-		webView.loadingText.setVisibility(View.GONE);
+		activity.loadingText.setVisibility(View.GONE);
 
-		if (webView.finishWithoutHistory) {
-			webView.webView.setVisibility(View.VISIBLE);
-			webView.errorImage.setVisibility(View.GONE);
-			webView.loadingText.setVisibility(View.GONE);
-			webView.errorLayout.setVisibility(View.GONE);
+		if (activity.finishWithoutHistory) {
+			activity.webView.setVisibility(View.VISIBLE);
+			activity.errorImage.setVisibility(View.GONE);
+			activity.loadingText.setVisibility(View.GONE);
+			activity.errorLayout.setVisibility(View.GONE);
 		} else {
-			webView.webView.setVisibility(View.GONE);
-			webView.errorImage.setVisibility(View.VISIBLE);
-			webView.errorLayout.setVisibility(View.VISIBLE);
-			webView.loadingText.setVisibility(View.GONE);
+			activity.webView.setVisibility(View.GONE);
+			activity.errorImage.setVisibility(View.VISIBLE);
+			activity.errorLayout.setVisibility(View.VISIBLE);
+			activity.loadingText.setVisibility(View.GONE);
 		}
 		super.onPageFinished(view, url);
 	}
@@ -82,11 +82,11 @@ class BaseWebViewClient extends WebViewClient {
 	@Override
 	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 		// Cleared so that the following onPageFinished keeps the error layout visible.
-		webView.finishWithoutHistory = false;
+		activity.finishWithoutHistory = false;
 		view.stopLoading();
 		view.clearView();
-		webView.webView.setVisibility(View.GONE);
-		webView.errorImage.setVisibility(View.VISIBLE);
-		webView.errorLayout.setVisibility(View.VISIBLE);
+		activity.webView.setVisibility(View.GONE);
+		activity.errorImage.setVisibility(View.VISIBLE);
+		activity.errorLayout.setVisibility(View.VISIBLE);
 	}
 }

@@ -6,20 +6,20 @@ import android.webkit.WebView;
 
 class ProgressChromeClient extends WebChromeClient {
 
-	final BaseWebView webView;
+	final BaseWebView activity;
 	
-	ProgressChromeClient(BaseWebView webView) {
-		this.webView = webView;
+	ProgressChromeClient(BaseWebView activity) {
+		this.activity = activity;
 	}
 	
 	@Override
 	public void onProgressChanged(WebView view, int progress) {
-		webView.progressBar.setProgress(progress);
+		activity.progressBar.setProgress(progress);
 		// At 100 the bar drops to 0 but is not hidden; below 100 it is made visible.
 		if (progress == 100) {
-			webView.progressBar.setProgress(0);
+			activity.progressBar.setProgress(0);
 		} else {
-			webView.progressBar.setVisibility(View.VISIBLE);
+			activity.progressBar.setVisibility(View.VISIBLE);
 		}
 	}
 }

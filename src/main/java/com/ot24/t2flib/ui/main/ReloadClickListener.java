@@ -8,10 +8,10 @@ import android.view.View;
  * </p>
  */
 class ReloadClickListener implements View.OnClickListener {
-	final BaseWebView webView;
+	final BaseWebView activity;
 
-	ReloadClickListener(BaseWebView webView) {
-		this.webView = webView;
+	ReloadClickListener(BaseWebView activity) {
+		this.activity = activity;
 	}
 
 	/**
@@ -20,19 +20,19 @@ class ReloadClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View v) {
-		if (webView.url != null && webView.url.length() > 0) {
-			webView.finishWithoutHistory = true;
-			webView.showError = true;
-			webView.webView.reload();
+		if (activity.url != null && activity.url.length() > 0) {
+			activity.finishWithoutHistory = true;
+			activity.showError = true;
+			activity.webView.reload();
 		} else {
-			webView.onPageFinished();
-			webView.finishWithoutHistory = true;
-			webView.showError = true;
-			webView.progressBar.setProgress(10);
+			activity.onPageFinished();
+			activity.finishWithoutHistory = true;
+			activity.showError = true;
+			activity.progressBar.setProgress(10);
 		}
-		webView.loadingText.setVisibility(View.VISIBLE);
-		webView.errorLayout.setVisibility(View.GONE);
-		webView.errorImage.setVisibility(View.GONE);
-		webView.webView.setVisibility(View.GONE);
+		activity.loadingText.setVisibility(View.VISIBLE);
+		activity.errorLayout.setVisibility(View.GONE);
+		activity.errorImage.setVisibility(View.GONE);
+		activity.webView.setVisibility(View.GONE);
 	}
 }

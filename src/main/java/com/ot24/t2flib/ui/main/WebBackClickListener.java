@@ -7,15 +7,15 @@ import android.view.View;
  */
 class WebBackClickListener implements View.OnClickListener {
 
-	final BaseWebView webView;
+	final BaseWebView activity;
 	
-	WebBackClickListener(BaseWebView webView) {
-		this.webView = webView;
+	WebBackClickListener(BaseWebView activity) {
+		this.activity = activity;
 	}
 	
 	@Override
 	public void onClick(View v) {
-		webView.webView.goBack();
+		activity.webView.goBack();
 	}
 
 }
