@@ -275,7 +275,7 @@ public class ContactsListActivity extends BaseListActivity {
 
     private void showCallDialog(final String[] items, final String name) {
         App.logConfig.logEvent(mContext, "contactcall_click");
-        BaseDialogBuilder builder = new CallDialogBuilder(this).setTitle((CharSequence)("呼叫  "+name )).addItem("对"+items[0]+"进行呼叫",
+        BaseDialogBuilder builder = new CallDialogBuilder(this).setTitle("呼叫  "+name ).addItem("对"+items[0]+"进行呼叫",
                 2).setOnItemClickListener(new BaseDialogBuilder.OnItemClickListener(){
 
             @Override

@@ -99,7 +99,7 @@ public class CustomerActivity extends BaseActivity implements View.OnClickListen
 		// 界面高度
 		screenHeight = getWindowManager().getDefaultDisplay().getHeight();
 		// May be null when MainActivity is not open; the uses below check for that.
-		mainActivity = (MainActivity) App.baseManager
+		mainActivity = App.baseManager
 				.getActivity(MainActivity.class);
 		initViews(); // 初始化控件
 		loadMessages(); // 加载消息
@@ -238,7 +238,7 @@ public class CustomerActivity extends BaseActivity implements View.OnClickListen
 
 	final void refreshMainUnread() {
 		App.hostCallbacks.setFlag("", false);
-		MainActivity activity = (MainActivity) App.baseManager.getActivity(MainActivity.class);
+		MainActivity activity = App.baseManager.getActivity(MainActivity.class);
 		if (activity != null) {
 			activity.updateNewMsgTip();
 		}
@@ -459,7 +459,7 @@ public class CustomerActivity extends BaseActivity implements View.OnClickListen
 			} else {
 				// 来自客服的消息
 				msg.setFrom(null);
-				MainActivity main = (MainActivity) App.baseManager.getActivity(MainActivity.class);
+				MainActivity main = App.baseManager.getActivity(MainActivity.class);
 				if (main != null) {
 					main.pendingCall = false;
 				}
