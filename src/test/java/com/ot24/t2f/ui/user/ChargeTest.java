@@ -148,7 +148,7 @@ public class ChargeTest {
 	}
 
 	@Test
-	public void onlineChannelsReachTheirStandInsAndLeaveTheBalance() throws Exception {
+	public void onlineChannelsReachTheirPaymentServicesAndLeaveTheBalance() throws Exception {
 		T2FAccountChargeForChinaActivity a = account();
 		ChargeSelectActivity select = select(a);
 
@@ -170,8 +170,9 @@ public class ChargeTest {
 		assertEquals("alipay 50.0 pending", lastOrder());
 		server.state.orders.clear();
 
-		select.findViewById(R.id.charge_wxpay_layout).performClick();
-		assertEquals("wx 50.0 pending", lastOrder());
+		select.findViewById(R.id.charge_wxpay_layout).performClick(); // WeChat's SDK finds no WeChat here
+		dialog(select.getString(R.string.wx_pay_check_msg));
+		assertTrue(server.state.orders.isEmpty());
 
 		accountScreen.pause().resume(); // back on the account screen
 		await(() -> a.balanceView.getText().length() > 0);

@@ -2,11 +2,14 @@ package com.ot24.t2flib.ui.user.wxpay;
 
 import android.app.Activity;
 
-import com.a.a.b.g.c;
+import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 public class WxPayHelper {
 
-	private com.a.a.b.g.a api;
+	private IWXAPI api;
 	
 	private static WxPayHelper instance = null;
 
@@ -26,8 +29,8 @@ public class WxPayHelper {
 	private WxPayHelper(){}
 	
     private WxPayHelper(Activity activity ){
-    	api = c.a(activity, "YOUR_WX_APP_ID");
-    	api.a("YOUR_WX_APP_ID");
+    	api = WXAPIFactory.createWXAPI(activity, "YOUR_WX_APP_ID");
+    	api.registerApp("YOUR_WX_APP_ID");
     }
     
     /**
@@ -36,19 +39,19 @@ public class WxPayHelper {
      */
     public void pay(String prepayid,String noncestr,String timestamp,String sign){
 		// 将该app注册到微信
-    	api.a("YOUR_WX_APP_ID");
-    	com.a.a.b.f.a request = new com.a.a.b.f.a();
-    	request.c  = "YOUR_WX_APP_ID" ;//appid;
-    	request.d  = "YOUR_WX_PARTNER_ID" ;//partnerid;
-    	request.e  = prepayid ;//prepayid;
-    	request.f   = noncestr ; //noncestr;
-    	request.g     = timestamp ; //timestamp;
-    	request.h    = "Sign=WXPay";
-    	request.i    = sign;//sign;
-    	api.a(request);	
+    	api.registerApp("YOUR_WX_APP_ID");
+    	PayReq request = new PayReq();
+    	request.appId  = "YOUR_WX_APP_ID" ;//appid;
+    	request.partnerId  = "YOUR_WX_PARTNER_ID" ;//partnerid;
+    	request.prepayId  = prepayid ;//prepayid;
+    	request.nonceStr   = noncestr ; //noncestr;
+    	request.timeStamp     = timestamp ; //timestamp;
+    	request.packageValue    = "Sign=WXPay";
+    	request.sign    = sign;//sign;
+    	api.sendReq(request);	
 	}
     
     public boolean isPaySupported() {
-		return api.a() >= 570425345;
+		return api.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT;
 	}
 }
