@@ -6,7 +6,6 @@ import android.content.res.XmlResourceParser;
 import com.ot24.t2flib.R;
 
 import java.io.DataInputStream;
-
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;

@@ -10,8 +10,6 @@ import com.ot24.t2flib.d.JumpHandler;
 
 import net.ot24.et.utils.UrlUtils;
 
-
-
 class BaseWebViewClient extends WebViewClient {
 
 	final BaseWebView activity;
