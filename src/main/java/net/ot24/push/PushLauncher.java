@@ -6,7 +6,8 @@ import android.os.Bundle;
 
 /**
  * Starts PushService with an intent extra "start_from" saying which entry point was used: 1 with a
- * profile, 2 plain start, 3 re-enable.
+ * profile, 2 plain start, 3 stop. setPushEnabled(true) stops through the service, which keeps push
+ * stopped until the next start with a profile; false stops it directly and keeps nothing.
  */
 public class PushLauncher {
 	

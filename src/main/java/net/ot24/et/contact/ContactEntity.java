@@ -100,8 +100,8 @@ public class ContactEntity implements Serializable, Comparable {
 			
 			rank = 4 + startPos;
 			
-			// A start of 0 keeps whatever the earlier matchers left in the lists; later starts
-			// discard the failed attempt.
+			// A start of 0 is the first try and finds the lists empty; later starts discard the
+			// failed attempt.
 			if (startPos != 0) {
 				matchPositions.clear();
 				offsets.clear();
@@ -240,6 +240,8 @@ public class ContactEntity implements Serializable, Comparable {
 				letterPosition = 1;
 			} else {
 				isMatch = false;
+				matchPositions.clear();
+				offsets.clear();
 				break;
 			}
 			keyPosition++;

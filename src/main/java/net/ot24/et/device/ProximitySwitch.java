@@ -56,12 +56,10 @@ public class ProximitySwitch implements SensorEventListener {
     public void stop() {
         if (sensorManager == null)
             return;
-        if (sensor != null) {
-            // unregisterListener(this) drops every sensor registered to this object, accelerometer
-            // included.
-            sensorManager.unregisterListener(this);
-            sensor = null;
-        }
+        // unregisterListener(this) drops every sensor registered to this object, accelerometer
+        // included, which start registers even without a proximity sensor.
+        sensorManager.unregisterListener(this);
+        sensor = null;
 
     }
 

@@ -9,8 +9,8 @@ public class ShellExecutor {
 
 	
 	/**
-	 * Returns [stdout, stderr]. stderr is read only after stdout reaches end of stream, so a
-	 * process that fills its error pipe first can block both.
+	 * Returns [stdout, stderr]. stderr is read on its own thread while stdout is read here, so a
+	 * process that fills its error pipe first cannot block both.
 	 */
 	public static  String[] runCommand(String command, File commandWorkDir) {
 		String[] ret = new String[2];
@@ -21,16 +21,31 @@ public class ShellExecutor {
 			Process proc;
 			proc = runtime.exec(command, null, commandWorkDir);
 			BufferedReader inReader = new BufferedReader(new InputStreamReader(proc.getInputStream()));
-			BufferedReader errReader = new BufferedReader(new InputStreamReader(proc.getErrorStream()));
+			final BufferedReader errReader = new BufferedReader(new InputStreamReader(proc.getErrorStream()));
+			final StringBuffer errStrBuilder = new StringBuffer();
+			final IOException[] errFailure = new IOException[1];
+			Thread errThread = new Thread() {
+				@Override
+				public void run() {
+					String errLine;
+					try {
+						while ((errLine = errReader.readLine()) != null) {
+							errStrBuilder.append(errLine).append("\n");
+						}
+					} catch (IOException e) {
+						errFailure[0] = e;
+					}
+				}
+			};
+			errThread.start();
 			StringBuffer inStrBuilder = new StringBuffer();
 			String inLine;
 			while ((inLine = inReader.readLine()) != null) {
 				inStrBuilder.append(inLine).append("\n");
 			}
-			StringBuffer errStrBuilder = new StringBuffer();
-			String errLine;
-			while ((errLine = errReader.readLine()) != null) {
-				errStrBuilder.append(errLine).append("\n");
+			errThread.join();
+			if (errFailure[0] != null) {
+				throw errFailure[0];
 			}
 			ret[0] = inStrBuilder.toString();
 			ret[1] = errStrBuilder.toString();
@@ -41,6 +56,8 @@ public class ShellExecutor {
 		} catch (IOException e) {
 			// I/O failures become unchecked, so callers get a RuntimeException rather than a null
 			// result.
+			throw new RuntimeException(e);
+		} catch (InterruptedException e) {
 			throw new RuntimeException(e);
 		}
 	}

@@ -22,8 +22,8 @@ public class AccountDb extends EtSetting{
 	private static boolean sessionFlag = false;
 	
 	/**
-	 * Blanks the uid, writes placeholder password and session, resets version stamps, then starts
-	 * push via CallDispatcher.
+	 * Blanks the uid, writes placeholder password and session, resets version stamps, then stops
+	 * push via CallDispatcher.startPush, which asks the engines' setPushEnabled(true) to stop it.
 	 */
 	public static void clearAccount(){
 		setUid("");

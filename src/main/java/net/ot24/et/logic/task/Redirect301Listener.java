@@ -4,7 +4,8 @@ import net.ot24.et.App;
 import net.ot24.et.ui.dialog.CallDialogBuilder;
 
 /**
- * Confirming the dialog calls redirect on the upgrade listener.
+ * Confirming the dialog calls the host callbacks' reset hook. ContentAction has no redirect, and
+ * the 301 reply names no other host.
  */
 class Redirect301Listener implements CallDialogBuilder.DialogConfirmCallback {
 	final BaseTask outer;

@@ -4,7 +4,8 @@ import net.ot24.et.App;
 import net.ot24.et.ui.dialog.CallDialogBuilder;
 
 /**
- * Confirming calls reconnect, unlike Redirect301Listener, which calls redirect.
+ * Confirming reconnects through the login screen (open), unlike Redirect301Listener, which calls
+ * reset.
  */
 class Redirect302Listener implements CallDialogBuilder.DialogConfirmCallback {
 	final BaseTask outer;

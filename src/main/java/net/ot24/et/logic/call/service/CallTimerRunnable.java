@@ -32,9 +32,9 @@ class CallTimerRunnable implements Runnable {
 					service.sampleFailCount++;
 				}
 
-				// The total is divided by the size before the new sample is added; for example,
-				// totals 3, 5, 4 and a new sample 6 give 18/3 = 6.0.
-				service.sampleAverage = service.udpSum / service.udpSamples.size();
+				// The total already holds the new sample, so it counts too; for example, samples
+				// 3, 5, 4 and a new sample 6 give 18/4 = 4.5.
+				service.sampleAverage = service.udpSum / (service.udpSamples.size() + 1);
 				service.udpSamples.add(Long.valueOf(sample));
 			}
 
